@@ -1,0 +1,108 @@
+package com.calsatro.mall.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.widget.ImageView;
+
+import com.b.a.d.d.a.l;
+import com.jimiws.push.R;
+import com.melmebex.taobaoer.utils.ViewUtils;
+
+import java.io.Serializable;
+import java.util.Set;
+
+/**
+ * Static helpers for copying bundle extras and loading images into ImageViews.
+ */
+public class ImageUtils {
+
+    /**
+     * Copies each entry from source into target using the typed putExtra overload that matches the
+     * value's runtime type. Null values, and values matching none of the branches, are dropped. A
+     * null source throws.
+     */
+    public static void copyBundleToIntent(Bundle source, Intent target) {
+        Set<String> keys = source.keySet();
+        if (keys != null && keys.size() > 0) {
+            for (String key : keys) {
+                Object value = source.get(key);
+                // The branches are tested top to bottom. Boxed numbers, Boolean and String are
+                // also Serializable, so they must stay above the Serializable branch to keep their
+                // typed overloads.
+                if (value instanceof Integer) {
+                    target.putExtra(key, ((Integer) value).intValue());
+                } else if (value instanceof Long) {
+                    target.putExtra(key, ((Long) value).longValue());
+                } else if (value instanceof Float) {
+                    target.putExtra(key, ((Float) value).floatValue());
+                } else if (value instanceof Double) {
+                    target.putExtra(key, ((Double) value).doubleValue());
+                } else if (value instanceof Boolean) {
+                    target.putExtra(key, ((Boolean) value).booleanValue());
+                } else if (value instanceof String) {
+                    target.putExtra(key, (String) value);
+                } else if (value instanceof Serializable) {
+                    target.putExtra(key, (Serializable) value);
+                } else if (value instanceof Parcelable) {
+                    target.putExtra(key, (Parcelable) value);
+                } else if (value instanceof Byte[]) {
+                    target.putExtra(key, (Byte[]) value);
+                } else if (value instanceof String[]) {
+                    target.putExtra(key, (String[]) value);
+                } else if (value instanceof Long[]) {
+                    target.putExtra(key, (Long[]) value);
+                }
+            }
+        }
+    }
+
+    /**
+     * 加载圆角图片 (圆角半径 5dp)
+     * @param context 上下文
+     * @param url 图片地址
+     * @param imageView 视图
+     */
+    public static void loadImageWithCorners(Context context, String url, ImageView imageView) {
+        // The 5dp radius is converted to pixels with the current context's density.
+        RoundedTransform transform = new RoundedTransform(context, ViewUtils.Companion.dip2px(context, 5));
+        // Only the last two corner flags are set, so the transform rounds only those corners.
+        transform.setCornerFlags(false, false, true, true);
+        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(R.drawable.transparent).b(com.b.a.d.b.i.a).b(transform)).a(imageView);
+    }
+
+    /**
+     * 加载指定圆角半径的图片
+     * @param context 上下文
+     * @param url 图片地址
+     * @param imageView 视图
+     * @param radius 圆角半径 (dp)
+     */
+    public static void loadImageWithRadius(Context context, String url, ImageView imageView, float radius) {
+        // radius is in dp and is converted to pixels before the transform is built.
+        RoundedTransform transform = new RoundedTransform(context, ViewUtils.Companion.dip2px(context, radius));
+        // All four corner flags are false here, unlike the 5dp helper above.
+        transform.setCornerFlags(false, false, false, false);
+        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(R.drawable.transparent).b(com.b.a.d.b.i.a).b(transform)).a(imageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        com.b.a.d_2.c(context).b(url).a(imageView);
+    }
+
+
+    public static void loadImageWithPlaceholder(Context context, String url, int resId, ImageView imageView) {
+        // The same resource id is passed to both option calls.
+        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(resId).h(resId)).a(imageView);
+    }
+
+    public static void loadCircleImage(Context context, String url, ImageView imageView) {
+        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(new l())).a(imageView);
+    }
+
+    public static void loadImageCenterCrop(Context context, String url, int resId, ImageView imageView) {
+        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(resId).s()).a(imageView);
+    }
+
+}
