@@ -607,7 +607,7 @@ class MallChannelFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
                     // 只处理第一个 groupbuy 按钮
                     val groupItem = mData.specialButtonBean?.item?.firstOrNull { "groupbuy" == it.data_suffix }
                     if (groupItem != null) {
-                        TaobaoerApplication.instance().openUrl(groupItem.data)
+                        TaobaoerApplication.instance().setGroupBuyData(groupItem.data)
                     }
                 }
                 dataList.add(mData)

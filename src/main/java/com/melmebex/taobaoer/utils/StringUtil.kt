@@ -1,0 +1,40 @@
+package com.melmebex.taobaoer.utils
+
+import java.security.MessageDigest
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Text helpers: emptiness, prices, times, phone masking and digests.
+ */
+object StringUtil {
+
+    fun isEmpty(str: CharSequence?): Boolean = str == null || str.isEmpty() || "null" == str.toString()
+
+    /** A price with at most two decimals and no trailing zeros: 12.50 gives "12.5", 3.0 gives "3". */
+    fun floatStr(value: Float): String = DecimalFormat("0.##").format(value.toDouble())
+
+    fun floatStr(value: Double): String = DecimalFormat("0.##").format(value)
+
+    fun floatStr(value: String?): String = floatStr(value?.toFloatOrNull() ?: 0f)
+
+    /** Seconds since 1970 as a date and time. */
+    fun dateStr(seconds: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(seconds * 1000))
+
+    fun dateStr(seconds: String?): String = dateStr(seconds?.toLongOrNull() ?: 0L)
+
+    /** Milliseconds left as "HH:mm:ss". */
+    fun formatTime(millis: Long): String {
+        val seconds = millis / 1000
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+    }
+
+    /** 13812345678 gives 138****5678. */
+    fun getEncodePhone(phone: String?): String =
+            if (phone == null || phone.length < 11) phone ?: "" else phone.substring(0, 3) + "****" + phone.substring(7)
+
+    fun getMd5(text: String): String =
+            MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+}

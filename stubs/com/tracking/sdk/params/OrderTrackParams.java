@@ -1,0 +1,5 @@
+// Stand-in for an analytics SDK's event parameters: it only keeps the values it is given.
+package com.tracking.sdk.params;
+
+public class OrderTrackParams extends com.track.sdk.model.OrderTrackParams {
+}
