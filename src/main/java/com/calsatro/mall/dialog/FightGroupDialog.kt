@@ -69,7 +69,7 @@ class FightGroupDialog(private val context: Context?) : BaseDialog(context, fals
             params["goods_id"] = goodsId.toString()
             params["curpage"] = currPage.toString()
             val tag = Bundle()
-            goodsModel?.getAssembleList(params, tag, object : BaseMallCallback() {
+            goodsModel?.getAssembleList(params, tag, object : BaseMallCallback {
                 override fun onResponse(code: Int, datas: Any, json: JSONObject?, tag: Any) {
                     if (json != null) {
                         // A reply without "hasmore" counts as having more pages, so the load-more

@@ -17,7 +17,7 @@ import cn.soquick.view.dialog.UIDialog
 import com.jimiws.push.R
 import com.calsatro.mall.net.ApiClient
 import com.calsatro.mall.net.BaseDsCallback
-import com.calsatro.mall.tracking.AppConstants
+import com.calsatro.mall.tracking.AppConstants2
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.ui.activity.WebActivity
 import com.melmebex.taobaoer.utils.Common
@@ -115,7 +115,7 @@ class PindouDialog {
     fun jumpVKQ(context: Context?) {
         // "token=" is appended with no separator, so VKQ_URL must already end ready for a query
         // parameter, e.g. VKQ_URL + "token=abc&phone=…".
-        val url: StringBuffer = StringBuffer(AppConstants.VKQ_URL)
+        val url: StringBuffer = StringBuffer(AppConstants2.VKQ_URL)
         val intent = Intent(context, WebActivity::class.java)
         val token = SharePrenerceUtil.getStrData(context, "token")
         url.append("token=$token")

@@ -15,14 +15,17 @@ import com.melmebex.taobaoer.bean.BaseBean;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 import com.melmebex.taobaoer.utils.UtilsKt;
 
-import d.ad;
-import d.af;
-import d.x;
-import d.y;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import e.n;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.ae;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -69,8 +72,8 @@ public class ApiClient {
      * Must run before any request method. While service is null, every request method returns
      * silently and its callback never fires.
      */
-    public void initService(n retrofit) {
-        this.service = retrofit.a(ApiService.class);
+    public void initService(Retrofit retrofit) {
+        this.service = retrofit.create(ApiService.class);
     }
 
     /**
@@ -80,10 +83,10 @@ public class ApiClient {
         LogUtils.log("PPX-LOG", url);
         if (service != null) {
             service.get(url)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(new JsonCallback(callback, extra));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(new JsonCallback(callback, extra));
         }
     }
 
@@ -94,10 +97,10 @@ public class ApiClient {
         LogUtils.log("PPX-LOG", url + StringHelper.toQuery(params));
         if (service != null) {
             service.get(url, params)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(new JsonCallback(callback, extra));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(new JsonCallback(callback, extra));
         }
     }
 
@@ -117,10 +120,10 @@ public class ApiClient {
         LogUtils.log("PPX-LOG", url + JsonUtil2.toJson(params));
         if (service != null) {
             service.getWithToken(requestUrl, params)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(new JsonCallback(callback, extra));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(new JsonCallback(callback, extra));
         }
     }
 
@@ -130,50 +133,50 @@ public class ApiClient {
     public void postForm(String url, HashMap<String, String> params, Object extra, BaseMallCallback callback) {
         // Null or empty params send an empty map. Values that StringHelper.isEmpty reports as
         // empty are sent as "" instead of being dropped.
-        HashMap<String, ad> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         if (params != null) {
             if (params != null && !params.isEmpty()) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String value = StringHelper.isEmpty(entry.getValue()) ? "" : entry.getValue();
-                    map.put(entry.getKey(), ad.a(x.a("text/plain"), value));
+                    map.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), value));
                 }
             }
         }
         LogUtils.log("PPX-LOG", url + JsonUtil2.toJson(params));
         if (service != null) {
             service.postForm(url, map)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(new JsonCallback(callback, extra));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(new JsonCallback(callback, extra));
         }
     }
 
     /**
      * 上传文件，附带 token 参数
      */
-    public void upload(String url, Map<String, String> params, List<y.b_2> parts, Object extra, BaseMallCallback callback) {
+    public void upload(String url, Map<String, String> params, List<MultipartBody.Part> parts, Object extra, BaseMallCallback callback) {
         // token参数
         HashMap<String, String> menu = new HashMap();
         menu.put("token", SharePrenerceUtil.INSTANCE.getStrData(appContext, "token"));
         menu.put("client", "android");
         String requestUrl = url + StringHelper.toQuery(menu);
         // String 参数
-        HashMap<String, ad> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         // Unlike postForm, params must be non-null here; a null map throws before any request is
         // made.
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String value = StringHelper.isEmpty(entry.getValue()) ? "" : entry.getValue();
-            map.put(entry.getKey(), ad.a(x.a("text/plain"), value));
+            map.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), value));
         }
         // 日志中不输出 token
         LogUtils.log("PPX-LOG", url + JsonUtil2.toJson(params));
         if (service != null) {
             service.upload(requestUrl, map, parts)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(new JsonCallback(callback, extra));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(new JsonCallback(callback, extra));
         }
     }
 
@@ -183,10 +186,10 @@ public class ApiClient {
     public void getBytes(String url, Object extra, HttpCallback callback) {
         if (service != null) {
             service.getBytes(url)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(new BytesCallback(callback, extra));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(new BytesCallback(callback, extra));
         }
     }
 
@@ -197,9 +200,9 @@ public class ApiClient {
         // There is no main-thread step, so this HttpCallback must not update views directly.
         if (service != null) {
             service.getBytes(url)
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .f(new BytesCallback(callback, null));
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .subscribe(new BytesCallback(callback, null));
         }
     }
 
@@ -211,10 +214,10 @@ public class ApiClient {
     public void getKeFu(Map<String, String> params, BaseDsCallback<KeFuEntity> callback) {
         if (service != null) {
             service.getKeFu(UtilsKt.getRequestJson(appContext, params))
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(callback);
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(callback);
         }
     }
 
@@ -224,17 +227,17 @@ public class ApiClient {
     public void postBean(Map<String, Object> params, BaseDsCallback<BaseBean> callback) {
         if (service != null) {
             service.postBean(UtilsKt.getRequestJson(appContext, params))
-                    .c(io.a.n.a_2.b())//请求在新的线程中执行
-                    .f(io.a.n.a_2.b())//取消订阅也在新的线程中执行
-                    .a(io.a.a.b.a_2.a())//最后在主线程中执行
-                    .f(callback);
+                    .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                    .unsubscribeOn(Schedulers.io())//取消订阅也在新的线程中执行
+                    .observeOn(AndroidSchedulers.mainThread())//最后在主线程中执行
+                    .subscribe(callback);
         }
     }
 
     /**
      * 网络请求返回数据 -> json 数据解析回调
      */
-    class JsonCallback implements ae {
+    class JsonCallback implements Observer<ResponseBody> {
         private BaseMallCallback callback;
         private Object extra;
 
@@ -244,37 +247,37 @@ public class ApiClient {
         }
 
         @Override
-        public void a(io.a.c.c_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
         }
 
         @Override
-        public void d(Object value) {
-            parseJson((af) value);
+        public void onNext(ResponseBody value) {
+            parseJson(value);
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             // Every transport error becomes code 0 with a fixed message; the Throwable's detail is
             // not passed on.
             callback.onResult(0, "网络连接失败", null, extra);
         }
 
         @Override
-        public void s_() {
+        public void onComplete() {
             Log.i("PPX-LOG", "请求完成");
         }
 
         /**
          * json 解析
          */
-        public void parseJson(af response) {
+        public void parseJson(ResponseBody response) {
             // Defaults reported when the body is empty, or when parsing throws before "code" is
             // read.
             int code = 0;
             String msg = "数据获取失败";
             JSONObject map = null;
             try {
-                String json = response.g();
+                String json = response.string();
                 LogUtils.log("PPX-LOG", "json->" + json);
                 if (!TextUtils.isEmpty(json)) {
                     map = new JSONObject(json);
@@ -348,7 +351,7 @@ public class ApiClient {
     /**
      * 网络请求返回数据 -> 数据流解析回调
      */
-    class BytesCallback implements ae {
+    class BytesCallback implements Observer<ResponseBody> {
         private HttpCallback callback;
         private Object extra;
 
@@ -358,29 +361,29 @@ public class ApiClient {
         }
 
         @Override
-        public void a(io.a.c.c_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
 
         }
 
         @Override
-        public void d(Object value) {
-            parseBytes((af) value);
+        public void onNext(ResponseBody value) {
+            parseBytes(value);
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             callback.fail(e.getMessage());
         }
 
         @Override
-        public void s_() {
+        public void onComplete() {
             Log.i("PPX-LOG", "请求完成");
         }
 
-        public void parseBytes(af response) {
+        public void parseBytes(ResponseBody response) {
             byte[] data;
             try {
-                data = response.e();
+                data = response.bytes();
             } catch (IOException e) {
                 // An IOException while reading the body ends as succ(null), not fail. Any other
                 // throwable also reports succ(null) and is then rethrown.

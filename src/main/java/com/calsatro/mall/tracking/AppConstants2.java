@@ -337,4 +337,9 @@ public class AppConstants2 {
 	public static final String VKQ_URL = AppConstants.instance.isTestServer() ? "http://t.voucher.example/?"
 			: "http://voucher.example/?";
 
+	/**
+	 * 小程序码地址
+	 */
+	public static final String MINI_PROGRAM_CODE_URL = AppConstants.baseUrl.getBaseUrl() + "/api/share/miniProgramCode?size=430";
+
 }

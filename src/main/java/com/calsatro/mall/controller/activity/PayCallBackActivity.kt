@@ -135,7 +135,7 @@ class PayCallBackActivity : NavBarActivity() {
         param["page"] = curpage.toString()+""
         val bundle=Bundle()
         if (homeModel!=null)
-        homeModel!!.getRecommendGoodsList(param,bundle,object : BaseMallCallback(){
+        homeModel!!.getRecommendGoodsList(param,bundle,object : BaseMallCallback{
             override fun onResult(code: Int, datas: Any, json: JSONObject?, tag: Any) {
                 try{
                     // Only responses tagged with this method name are handled. Any exception in

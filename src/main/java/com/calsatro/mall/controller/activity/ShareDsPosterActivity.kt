@@ -15,7 +15,7 @@ import com.jimiws.push.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.calsatro.mall.net.ApiClient
 import com.calsatro.mall.net.HttpCallback
-import com.calsatro.mall.tracking.AppConstants
+import com.calsatro.mall.tracking.AppConstants2
 import com.calsatro.mall.util.ImageCompressor
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.ComponentBuilder
@@ -131,7 +131,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
         val code = SharePrenerceUtil.getStrData(this@ShareDsPosterActivity, "myCode")
         // The user's own code is passed as the scene, so each user gets a separate mini program
         // code.
-        val exUrl = AppConstants.MINI_PROGRAM_CODE_URL + "&scene=" + code
+        val exUrl = AppConstants2.MINI_PROGRAM_CODE_URL + "&scene=" + code
         ApiClient.getInstance(this).getBytesNoExtra(exUrl, object : HttpCallback {
             override fun succ(content: ByteArray?) {
                 if (content != null && content.isNotEmpty()) {

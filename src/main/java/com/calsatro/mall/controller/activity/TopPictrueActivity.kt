@@ -20,7 +20,7 @@ import com.calsatro.mall.tracking.LogUtil
 import com.calsatro.mall.view.adapter.HomeRecyclerAdapter
 import com.calsatro.mall.view.fragment.CartTimerFragment
 import com.melmebex.taobaoer.bean.XianshiListJsonBean
-import com.melmebex.taobaoer.common.AppConstants
+import com.melmebex.taobaoer.config.AppConstants
 import com.melmebex.taobaoer.utils.JsonUtil
 import com.melmebex.taobaoer.utils.ViewUtils
 import com.melmebex.taobaoer.widget.RefreshRecyclerView

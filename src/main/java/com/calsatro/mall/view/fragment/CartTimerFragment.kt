@@ -71,7 +71,7 @@ class CartTimerFragment : BaseFragment() {
     private fun getCartList() {
         val tag = Bundle()
         cartModel?.apply {
-            getCartList(tag, object : BaseMallCallback() {
+            getCartList(tag, object : BaseMallCallback {
                 override fun onSuccess(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                     if (code == 1) {
                         try {
@@ -153,7 +153,7 @@ class CartTimerFragment : BaseFragment() {
     private fun clearCart() {
         val tag = Bundle()
         tag.putString("method", "clearCart")
-        cartModel?.clearCart(tag, object : BaseMallCallback() {
+        cartModel?.clearCart(tag, object : BaseMallCallback {
 
             override fun onSuccess(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 if (code == 1) {

@@ -129,7 +129,7 @@ class MallIndexFragment : BaseFragment() {
      * 获取分类
      */
     private fun requestChannels() {
-        homeModel?.getChannelList(object: BaseMallCallback() {
+        homeModel?.getChannelList(object : BaseMallCallback {
             @SuppressLint("SetTextI18n")
             override fun onResponse(mallJsonStatus: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 try {

@@ -35,7 +35,7 @@ import com.calsatro.mall.util.ChannelUtil
 import com.calsatro.mall.util.LogUtils
 import com.melmebex.taobaoer.TaobaoerApplication
 import com.melmebex.taobaoer.component.ApplicationComponent
-import com.melmebex.taobaoer.component.DaggerActivityComponent
+import com.melmebex.taobaoer.component.ComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.ConfigBean
 import com.melmebex.taobaoer.bean.LoginBean
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     }
 
     override fun initInjector(appComponent: ApplicationComponent) {
-        DaggerActivityComponent.builder().applicationComponent(appComponent).build().inject(this)
+        ComponentBuilder.builder().applicationComponent(appComponent).build().inject(this)
     }
 
     override fun bindView(v: View, savedInstanceState: Bundle?) {
@@ -227,7 +227,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
      * @param statue 为 "0" 时以手机号作为 externalId，否则使用 IMEI
      */
     private fun getMemberInfo(token: String?, statue: String?) {
-        UserModel(this@LoginActivity).getMemberInfo(token, object : BaseMallCallback() {
+        UserModel(this@LoginActivity).getMemberInfo(token, object : BaseMallCallback {
             override fun requestCallBack(status: Int, result: Any, reMap: JSONObject?, checkData: Any) {
                 var parseSuccess = false
                 try {

@@ -50,7 +50,7 @@ import com.melmebex.taobaoer.bean.UserBean
 import com.melmebex.taobaoer.bean.VersionResult
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.ComponentBuilder
-import com.melmebex.taobaoer.constant.AppConstants
+import com.melmebex.taobaoer.config.AppConstants
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.ui.fragment.MainFragment
 import com.melmebex.taobaoer.utils.Common
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                 io.sentry.b.c().a("code", bt.d?.code)
 
                 val token = SharePrenerceUtil.getStrData(this, "token")
-                UserModel(this).getMemberInfo(token, object : BaseMallCallback() {
+                UserModel(this).getMemberInfo(token, object : BaseMallCallback {
                     override fun onResponse(code: Int, data: Any, jObject: JSONObject?, tag: Any) {
                         try {
                             // identity comparison against the method name stored in the request bundle
@@ -812,7 +812,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
         var params = mutableMapOf<String, Any>("guid" to ViewUtils.getIMEI(this).toString())
         val bundle = Bundle()
 
-        voucherModel?.getCouponPopup(params, bundle, object : BaseMallCallback() {
+        voucherModel?.getCouponPopup(params, bundle, object : BaseMallCallback {
             override fun onResponse(code: Int, data: Any, jObject: JSONObject?, tag: Any) {
                 try {
                     val method = (tag as Bundle).getString("method")
@@ -828,7 +828,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                             val url = advObject.getString("")
                             if (!StringHelper.isEmpty(advImgUrl) && advImgUrl.startsWith("http")) {
                                 val apiClient = ApiClient.getInstance(this@MainActivity)
-                                apiClient.download(advImgUrl, object : HttpCallback() {
+                                apiClient.getBytesNoExtra(advImgUrl, object : HttpCallback {
                                     override fun succ(data: ByteArray?) {
                                         Log.i("", "图片下载成功")
                                         if (data is ByteArray) {
@@ -876,7 +876,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
 
     private fun refreshCartNumber(send: Boolean) {
         if (SharePrenerceUtil.getBolData(this, "isLogin")) {
-            cartModel?.getCartList(Bundle(), object : BaseMallCallback() {
+            cartModel?.getCartList(Bundle(), object : BaseMallCallback {
                 override fun onResponse(code: Int, data: Any, jsonObj: JSONObject?, tag: Any) {
                     var number = 0
                     try {

@@ -31,7 +31,7 @@ import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.ComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.UserBean
-import com.melmebex.taobaoer.constant.AppConstants
+import com.melmebex.taobaoer.config.AppConstants
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.utils.PermissionUtil
 import com.melmebex.taobaoer.utils.ShareHelper

@@ -269,7 +269,7 @@ class SharedDialog(private val mContext: Context?, private val isShareApp: Boole
                                     // been started. On code 1 it shows a fixed count of "10" one
                                     // second later and reports a type "2" statistic whose result
                                     // is ignored.
-                                    ShareModel(context).getPindou(object : BaseMallCallback() {
+                                    ShareModel(context).getPindou(object : BaseMallCallback {
                                         override fun onResult(code: Int, datas: Any, obj: JSONObject?, tag: Any) {
                                             if (code == 1) {
                                                 Handler().postDelayed({
@@ -292,7 +292,7 @@ class SharedDialog(private val mContext: Context?, private val isShareApp: Boole
                                                         aData["imsi"] = mImsi
                                                         aData["imei"] = mImei
                                                         aData["channels_code"] = mChannel
-                                                        mModel.setStatisticsNum(aData, object : BaseMallCallback() {
+                                                        mModel.setStatisticsNum(aData, object : BaseMallCallback {
                                                             override fun onResult(code: Int, datas: Any, obj: JSONObject?, tag: Any) {
                                                             }
                                                         })

@@ -17,7 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.calsatro.mall.dialog.ShareDialog
 import com.calsatro.mall.model.entity.homedata.SpecialPlateResultBean
 import com.melmebex.taobaoer.TaobaoerApplication
-import com.melmebex.taobaoer.di.ComponentBuilder
+import com.melmebex.taobaoer.component.ComponentBuilder
 import com.melmebex.taobaoer.bean.DymanicDomainBean
 import com.melmebex.taobaoer.bean.ShareData
 import com.melmebex.taobaoer.net.PPXApi
@@ -76,7 +76,7 @@ class SharedWholeActDialog(private val mContext: Context?, private val xishShiId
         view.findViewById<LinearLayout>(R.id.mTwentyPercentView).setOnClickListener(this)
         view.findViewById<TextView>(R.id.tvCustommount).setOnClickListener(this)
         view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(this)
-        ComponentBuilder.builder().appComponent(TaobaoerApplication.getAppComponent()).build().inject(this)
+        ComponentBuilder.builder().applicationComponent(TaobaoerApplication.getAppComponent()).build().inject(this)
         return view
     }
 

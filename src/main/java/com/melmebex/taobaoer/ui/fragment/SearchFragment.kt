@@ -190,7 +190,7 @@ class SearchFragment : BaseFragment<PPXPresenter>(), View.OnClickListener,
     private fun loadBannerList() {
         var params = HashMap<String, Any>()
         params.put("adv_type", "search")
-        advListModel!!.getBannerList(params, object : BaseMallCallback() {
+        advListModel!!.getBannerList(params, object : BaseMallCallback {
             override fun onResult(code: Int, datas: Any, result: JSONObject?, tag: Any) {
                 try {
                     if (code == 1) {

@@ -1,0 +1,4 @@
+package com.calsatro.mall.controller.activity;
+
+public class WholesaleActivity {
+}

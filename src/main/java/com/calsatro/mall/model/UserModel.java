@@ -1,0 +1,4 @@
+package com.calsatro.mall.model;
+
+public class UserModel {
+}

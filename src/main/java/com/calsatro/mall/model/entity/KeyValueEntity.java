@@ -1,0 +1,4 @@
+package com.calsatro.mall.model.entity;
+
+public class KeyValueEntity {
+}

@@ -1,0 +1,4 @@
+package com.calsatro.mall.model.entity.homedata;
+
+public class SpecialPlateResultBean {
+}

@@ -1,0 +1,4 @@
+package com.calsatro.mall.model.event;
+
+public class WebViewEvent {
+}

@@ -1,0 +1,4 @@
+package com.calsatro.mall.net;
+
+public interface RequestCallback {
+}

@@ -1,0 +1,4 @@
+package com.calsatro.mall.tracking;
+
+public class LogUtil {
+}

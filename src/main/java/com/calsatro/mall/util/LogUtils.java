@@ -1,0 +1,4 @@
+package com.calsatro.mall.util;
+
+public class LogUtils {
+}

@@ -1,0 +1,4 @@
+package com.calsatro.mall.view.fragment;
+
+public class UserCenterFragment {
+}

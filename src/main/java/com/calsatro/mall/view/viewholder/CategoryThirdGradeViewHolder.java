@@ -1,0 +1,4 @@
+package com.calsatro.mall.view.viewholder;
+
+public class CategoryThirdGradeViewHolder {
+}

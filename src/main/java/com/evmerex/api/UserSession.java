@@ -1,0 +1,4 @@
+package com.evmerex.api;
+
+public class UserSession {
+}

@@ -1,0 +1,4 @@
+package com.evmerex.util;
+
+public class FileUtils {
+}

@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.bean.maindata;
+
+public class ExplosiveBean {
+}

@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.ui.activity;
+
+public class ExplosiveShareActivity {
+}

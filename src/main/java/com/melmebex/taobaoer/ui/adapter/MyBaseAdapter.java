@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.ui.adapter;
+
+public abstract class MyBaseAdapter {
+}

@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.ui.dialog;
+
+public class SpecialPlateShareDialog {
+}

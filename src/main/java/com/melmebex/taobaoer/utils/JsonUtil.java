@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.utils;
+
+public class JsonUtil {
+}

@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.widget.bannerview;
+
+public class ImageCycleView {
+}

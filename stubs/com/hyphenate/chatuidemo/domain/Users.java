@@ -1,0 +1,5 @@
+// Stand-in for an outside library: the members that the app calls.
+package com.hyphenate.chatuidemo.domain;
+
+public class Users {
+}
