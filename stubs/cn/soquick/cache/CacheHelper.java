@@ -1,5 +1,5 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's stored numbers, under another name: the same store as PrefsHelper.
 package cn.soquick.cache;
 
-public class CacheHelper {
+public class CacheHelper extends cn.soquick.base.data.prefs.PrefsHelper {
 }

@@ -1,5 +1,5 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's JSON helpers, under their other name.
 package cn.soquick.util;
 
-public class JsonUtil {
+public class JsonUtil extends JsonUtil2 {
 }

@@ -1,5 +1,5 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's screen helpers, under their older package.
 package cn.soquick.utils;
 
-public class ActivityUtil {
+public class ActivityUtil extends cn.soquick.util.ActivityUtil {
 }

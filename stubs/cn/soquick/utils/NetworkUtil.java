@@ -1,5 +1,5 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's device and network helpers, under their older package.
 package cn.soquick.utils;
 
-public class NetworkUtil {
+public class NetworkUtil extends cn.soquick.util.NetworkUtil {
 }

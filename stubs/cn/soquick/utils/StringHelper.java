@@ -1,5 +1,5 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's text helpers, under their older package.
 package cn.soquick.utils;
 
-public class StringHelper {
+public class StringHelper extends cn.soquick.util.StringHelper {
 }

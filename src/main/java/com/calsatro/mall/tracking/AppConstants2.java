@@ -231,13 +231,11 @@ public class AppConstants2 {
 	/**
 	 * 域名
 	 */
-	public static final String BASE_URL = AppConstants.instance.isTestServer() ? "http://t.mall.example"
-			: "http://mall.example";
+	public static final String BASE_URL = AppConstants.baseUrl.getMallUrl();
 	/**
 	 * 带版本号的域名
 	 */
-	public static final String BASE_URL_WITH_VERSION = (AppConstants.instance.isTestServer() ? "http://t.mall.example/mobile/index.php?v="
-			: "http://mall.example/mobile/index.php?v=")
+	public static final String BASE_URL_WITH_VERSION = (BASE_URL + "/mobile/index.php?v=")
 			+ Common.INSTANCE.getVersionCode(TaobaoerApplication.getContext());
 	/**
 	 * 分销链接

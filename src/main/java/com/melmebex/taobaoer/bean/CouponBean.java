@@ -1,4 +1,4 @@
 package com.melmebex.taobaoer.bean;
 
-public class CouponBean {
+public class CouponBean extends BaseBean {
 }

@@ -1,4 +1,4 @@
 package com.melmebex.taobaoer.bean;
 
-public class DsConfigBean {
+public class DsConfigBean extends BaseBean {
 }

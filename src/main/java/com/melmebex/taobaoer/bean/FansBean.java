@@ -1,4 +1,4 @@
 package com.melmebex.taobaoer.bean;
 
-public class FansBean {
+public class FansBean extends BaseBean {
 }

@@ -1,4 +1,4 @@
 package com.melmebex.taobaoer.bean;
 
-public class GoodsInfoBean {
+public class GoodsInfoBean extends BaseBean {
 }

@@ -1,4 +1,17 @@
 package com.melmebex.taobaoer.bean;
 
-public class InviteBlankBean {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The inviter of the user.
+ */
+public class InviteBlankBean extends BaseBean {
+    public D d;
+
+    public static class D implements Serializable {
+        public String id;
+        public String name;
+        public String avatar;
+    }
 }

@@ -1,4 +1,4 @@
 package com.melmebex.taobaoer.bean;
 
-public class PosterBean {
+public class PosterBean extends BaseBean {
 }

@@ -1,4 +1,4 @@
 package com.melmebex.taobaoer.bean;
 
-public class SuperCateBean {
+public class SuperCateBean extends BaseBean {
 }

@@ -146,7 +146,7 @@ object Common {
     @JvmStatic
     fun isBackground(context: Context?): Boolean {
         val manager = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
-        val process = manager.runningAppProcesses?.firstOrNull { it.processName == context.packageName }
+        val process = manager.runningAppProcesses?.firstOrNull { it.processName == context!!.packageName }
         return process == null || process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
 

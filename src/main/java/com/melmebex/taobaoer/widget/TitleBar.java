@@ -116,7 +116,7 @@ public class TitleBar extends FrameLayout {
         setPadding(0, immersive ? dp(24) : 0, 0, 0);
     }
 
-    public boolean isCenterFull() {
+    public boolean getCenterFull() {
         return centerFull;
     }
 

@@ -136,7 +136,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                     SharePrenerceUtil.saveStrData(this, "", "" + bt.d?.ver + ")")
                     val dialog = ViewUtils
                             .showUpdateDialog(this, bt.d!!)
-                    dialog?.i()
+                    dialog?.show()
                 } else {
                     SharePrenerceUtil.clear(this, "")
                 }
@@ -159,11 +159,11 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                 userName.append(bt.d?.level?.levelName + "")
                         .append(if (!StringUtil.isEmpty(bt.d?.name)) bt.d?.name else bt.d?.nickName)
 
-                io.sentry.b.c().a("code", bt.d?.code)
+                io.sentry.Sentry.getContext().addTag("code", bt.d?.code)
 
                 val token = SharePrenerceUtil.getStrData(this, "token")
                 UserModel(this).getMemberInfo(token, object : BaseMallCallback {
-                    override fun onResponse(code: Int, data: Any, jObject: JSONObject?, tag: Any) {
+                    override fun onResult(code: Int, data: Any, jObject: JSONObject?, tag: Any) {
                         try {
                             // identity comparison against the method name stored in the request bundle
                             if ("getMemberInfo" === (tag as Bundle).getString("method") && code == 1) {
@@ -448,7 +448,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
 
     private var handler: Handler? = null
 
-    fun exeDelay(run: kotlin.Runnable, time: Long) {
+    fun exeDelay(run: Runnable, time: Long) {
         handler?.postDelayed(run, time)
     }
 
@@ -559,7 +559,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                 return cartFragment as CartFragment
             }
             "main" -> {
-                return MainFragment.newInstance()
+                return MainFragment.create()
             }
             "mall" -> {
                 return mallIndexFragment as MallIndexFragment
@@ -813,7 +813,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
         val bundle = Bundle()
 
         voucherModel?.getCouponPopup(params, bundle, object : BaseMallCallback {
-            override fun onResponse(code: Int, data: Any, jObject: JSONObject?, tag: Any) {
+            override fun onResult(code: Int, data: Any, jObject: JSONObject?, tag: Any) {
                 try {
                     val method = (tag as Bundle).getString("method")
                     if (jObject != null) LogUtil.log("", jObject.toString())
@@ -837,7 +837,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                                             val width = ViewUtils.dip2px(this@MainActivity, 279f)
                                             val bw = bitmap.width
                                             val bh = bitmap.height
-                                            runOnUiThread(object : kotlin.Runnable {
+                                            runOnUiThread(object : Runnable {
                                                 override fun run() {
                                                     val layoutParams = advImage?.layoutParams as RelativeLayout.LayoutParams
                                                     layoutParams.width = width
@@ -877,7 +877,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
     private fun refreshCartNumber(send: Boolean) {
         if (SharePrenerceUtil.getBolData(this, "isLogin")) {
             cartModel?.getCartList(Bundle(), object : BaseMallCallback {
-                override fun onResponse(code: Int, data: Any, jsonObj: JSONObject?, tag: Any) {
+                override fun onResult(code: Int, data: Any, jsonObj: JSONObject?, tag: Any) {
                     var number = 0
                     try {
                         val method = (tag as Bundle).getString("method")

@@ -29,6 +29,9 @@ abstract class BaseFragment<T1 : BaseContract.BasePresenter> : SupportFragment()
     @JvmField
     var mPresenter: T1? = null
 
+    val presenter: T1?
+        get() = mPresenter
+
     protected var refreshType = RefreshListHelp.PULLTOREFRESH
     private var rootView: View? = null
 
@@ -40,7 +43,7 @@ abstract class BaseFragment<T1 : BaseContract.BasePresenter> : SupportFragment()
             }
         } else {
             // Inflated unattached because the fragment manager adds the returned view itself.
-            rootView = inflater.inflate(contentLayout(), group, false)
+            rootView = inflater.inflate(getContentLayout(), group, false)
         }
         context = rootView!!.context
         return rootView
@@ -52,7 +55,7 @@ abstract class BaseFragment<T1 : BaseContract.BasePresenter> : SupportFragment()
         // call does nothing.
         initInjector(TaobaoerApplication.getAppComponent())
         attachView()
-        initView(view, bundle)
+        bindView(view, bundle)
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {

@@ -1,0 +1,4 @@
+package com.melmebex.taobaoer.bean;
+
+public class RecommendWordsResult extends BaseBean {
+}
