@@ -1,5 +1,42 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's dialog that holds a given view: the members that the app calls.
 package cn.soquick.view.dialog;
 
-public class LoadingDialogHolder {
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+public class LoadingDialogHolder extends Dialog {
+    private static final int DEFAULT_STYLE = 0;
+
+    public LoadingDialogHolder(Context context) {
+        super(context);
+        init();
+    }
+
+    public LoadingDialogHolder(Context context, View view) {
+        this(context, DEFAULT_STYLE, view);
+    }
+
+    public LoadingDialogHolder(Context context, int theme, View view) {
+        super(context, theme);
+        init();
+        setContentView(view);
+    }
+
+    private void init() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    /** Where the dialog sits on the screen, such as Gravity.BOTTOM. */
+    public void setGravity(int gravity) {
+        if (getWindow() != null) {
+            getWindow().setGravity(gravity);
+        }
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's plain dialog around a given view.
 package cn.soquick.view.dialog;
 
-public class UIDialog {
+import android.content.Context;
+import android.view.View;
+
+public class UIDialog extends LoadingDialogHolder {
+    public UIDialog(Context context, View view) {
+        super(context, view);
+    }
 }

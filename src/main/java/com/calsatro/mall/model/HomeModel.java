@@ -35,7 +35,7 @@ public class HomeModel extends BaseModel {
     }
 
     /** The category tree of the left drawer. */
-    public void getCategoryList(Object tag, BaseMallCallback callback) {
-        get("getCategoryList", "goods_class", "tree", null, tag, callback);
+    public void getGoodsClassList(BaseMallCallback callback) {
+        get("getGoodsClassList", "goods_class", "tree", null, null, callback);
     }
 }

@@ -1,4 +1,9 @@
 package com.calsatro.mall.util;
 
-public class LogUtils {
+import com.calsatro.mall.tracking.LogUtil;
+
+/**
+ * The mall's log under its other name.
+ */
+public class LogUtils extends LogUtil {
 }
