@@ -1,4 +1,53 @@
 package com.calsatro.mall.model.entity.homedata;
 
-public class Home3ResultBean {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A section of several pictures in a row.
+ */
+public class Home3ResultBean implements Serializable {
+    public List<Home3ResultBean.Item> item;
+
+    public List<Home3ResultBean.Item> getItem() {
+        return item;
+    }
+
+    public void setItem(List<Home3ResultBean.Item> item) {
+        this.item = item;
+    }
+
+    /**
+     * A picture and where it leads.
+     */
+    public static class Item implements Serializable {
+        public String image;
+        public String type;
+        public String data;
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
+    }
 }

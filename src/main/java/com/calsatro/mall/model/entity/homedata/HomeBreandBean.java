@@ -1,4 +1,38 @@
 package com.calsatro.mall.model.entity.homedata;
 
-public class HomeBreandBean {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A brand: its picture and where it leads.
+ */
+public class HomeBreandBean implements Serializable {
+    public String image;
+    public String type;
+    public String data;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
 }
