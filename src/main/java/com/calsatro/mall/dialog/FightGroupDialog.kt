@@ -106,7 +106,7 @@ class FightGroupDialog(private val context: Context?) : BaseDialog(context, fals
         recyclerView?.isNestedScrollingEnabled = false
         recyclerView?.setLoadMoreEnable(true)
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL)
-        staggeredGridLayoutManager.f(0)
+        staggeredGridLayoutManager.setGapStrategy(0)
         recyclerView?.setLayoutManager(staggeredGridLayoutManager)
         val normalAdapter = NormalAdapter()
         recyclerView?.setAdapter(normalAdapter)

@@ -59,7 +59,7 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
         mRecyclerView?.setLoadMoreEnable(true)
 
         val layoutManger = StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
-        layoutManger.f(0)
+        layoutManger.setGapStrategy(0)
         mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView!!.setLayoutManager(layoutManger)
         adapter = CommonRecyclerAdapter(context)

@@ -54,7 +54,7 @@ class GoodsEvaluationActivity : Base3Activity(), BaseMallCallback {
             this.recyclerView!!.setLoadMoreEnable(true)
         }
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        manager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         this.recyclerView!!.setLayoutManager(manager)
         this.adapter = EvaluationRecyclerAdapter(this.context)
         if (null != this.recyclerView) {

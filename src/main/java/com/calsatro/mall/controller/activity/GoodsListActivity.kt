@@ -93,7 +93,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
         mRecyclerView?.isNestedScrollingEnabled = false
         mRecyclerView?.setLoadMoreEnable(true)
         var layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager?.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        layoutManager?.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         mRecyclerView!!.layoutManager = layoutManager
         adapter = HomeRecyclerAdapter()
         mRecyclerView?.adapter =adapter

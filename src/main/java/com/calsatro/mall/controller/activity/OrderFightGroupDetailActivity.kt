@@ -150,7 +150,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         }
 
         val buyerLayoutManager = LinearLayoutManager(context)
-        buyerLayoutManager.b(0)
+        buyerLayoutManager.setOrientation(0)
         findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = buyerLayoutManager
         val buyerAdapter = BuyerAdapter2()
         findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = buyerAdapter

@@ -66,7 +66,7 @@ class PayCallBackActivity : NavBarActivity() {
         // Load more stays off until a response carries "goods_list", which turns it on.
         mRecyclerView?.setLoadMoreEnable(false)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.f(0)
+        layoutManager.setGapStrategy(0)
         mRecyclerView?.setLayoutManager(layoutManager)
 
         adapter = PayRecyclerAdapter(this)

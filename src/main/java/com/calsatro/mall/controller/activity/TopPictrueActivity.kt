@@ -81,7 +81,7 @@ class TopPictrueActivity : Base3Activity(), BaseMallCallback {
         mRecyclerView?.setLoadMoreEnable(false);
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         //设置GradItem之间间隙消失的格式为GAP_HANDLING_NONE
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(0);
         mRecyclerView!!.setLayoutManager(layoutManager)
         adapter = HomeRecyclerAdapter()
         mRecyclerView?.setAdapter(adapter)

@@ -159,7 +159,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLoadMoreEnable(false);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(gridLayoutManager);
         cartAdapter = new CartRecyclerAdapter(context, itemListener);
         recyclerView.setAdapter(cartAdapter);

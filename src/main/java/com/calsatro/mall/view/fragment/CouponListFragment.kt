@@ -58,7 +58,7 @@ class CouponListFragment : Fragment(), BaseMallCallback {
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(true)
 
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        staggeredGridLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)!!.setLayoutManager(staggeredGridLayoutManager)
 
         adapter = CouponRecyclerAdapter(OnRecycleViewItemClickListener())

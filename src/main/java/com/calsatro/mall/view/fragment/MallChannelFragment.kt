@@ -95,7 +95,7 @@ class MallChannelFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
         rootView2?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(true)
 
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        manager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         rootView2?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.layoutManager = manager
 
         adapter = HomeRecyclerAdapter()

@@ -138,7 +138,7 @@ class MallHomeFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
         mRecyclerView!!.setLoadMoreEnable(true)
         // Two columns, laid out vertically.
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        manager.f(0)
+        manager.setGapStrategy(0)
         mRecyclerView!!.setLayoutManager(manager)
         adapter = HomeRecyclerAdapter()
         adapter!!.setOnComplaintViewClickListener(OnComplaintViewClickListener())

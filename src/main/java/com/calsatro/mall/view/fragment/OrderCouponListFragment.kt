@@ -67,7 +67,7 @@ class OrderCouponListFragment : Fragment() {
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(false)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Called with 0 on the layout manager before it is attached to the list.
-        layoutManager.f(0)
+        layoutManager.setGapStrategy(0)
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)!!.layoutManager = layoutManager
         //拼成瀑布流
         adapter = CouponRecyclerAdapter(listener)

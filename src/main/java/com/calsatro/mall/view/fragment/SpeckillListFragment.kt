@@ -57,7 +57,7 @@ class SpeckillListFragment : Fragment(), BaseMallCallback {
         view!!.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setNestedScrollingEnabled(false)
         view!!.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(false)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         view!!.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)!!.setLayoutManager(layoutManager)
         adapter = HomeRecyclerAdapter()
         view!!.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setAdapter(adapter)

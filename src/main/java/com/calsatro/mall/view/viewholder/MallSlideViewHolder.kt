@@ -10,6 +10,9 @@ import com.calsatro.mall.controller.activity.GoodsDetailActivity
 import com.calsatro.mall.controller.activity.TopPictrueActivity
 import com.calsatro.mall.model.entity.homedata.AdvListResultBean
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
+import com.youth.banner.Transformer
+import com.youth.banner.listener.OnBannerListener
 import com.melmebex.taobaoer.ui.activity.WebActivity
 import com.melmebex.taobaoer.utils.TrackEventUtil
 import com.melmebex.taobaoer.utils.ViewUtils
@@ -43,26 +46,26 @@ class MallSlideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         layoutParams.height = height
         banner?.requestLayout()
 
-        banner?.d(1)
-        banner?.b(6)
-        banner?.a(com.youth.banner.e_2.a)
-        banner?.b(true)
+        banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+        banner?.setIndicatorGravity(BannerConfig.CENTER)
+        banner?.setBannerAnimation(Transformer.Default)
+        banner?.setViewPagerIsScroll(true)
         //设置图片加载器
-        banner?.a(GlideBannerImageLoader(width, height))
-        banner?.a(true)
-        banner?.a(3000)
+        banner?.setImageLoader(GlideBannerImageLoader(width, height))
+        banner?.isAutoPlay(true)
+        banner?.setDelayTime(3000)
 
         // data and data.item must be non-null. An empty list sets neither the listener nor the
         // images.
         if (data?.item?.size!! > 0) {
             //设置banner给事件
-            banner?.a(object : com.youth.banner.a.b_2 {
-                override fun a(position: Int) {
+            banner?.setOnBannerListener(object : OnBannerListener {
+                override fun OnBannerClick(position: Int) {
                     imageClick(data.item!!.get(position))
                 }
             })
-            banner?.b(data.item)
-            banner?.a()
+            banner?.setImages(data.item)
+            banner?.start()
         }
     }
 

@@ -25,7 +25,7 @@ import com.melmebex.taobaoer.utils.ViewUtils
 import com.melmebex.taobaoer.utils.getRequestJson
 import java.util.Timer
 import java.util.TimerTask
-import mtopsdk.c.b.n
+import android.text.TextUtils
 import org.json.JSONObject
 
 class ForgetPassActivity : BaseActivity<PPXPresenter>() {
@@ -76,7 +76,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         confirmPassEdit = findViewById(R.id.input_pass1) as EditText
         phoneEdit = findViewById(R.id.phone) as EditText
         val stringExtra = intent.getStringExtra("phone")
-        if(!n.c(stringExtra)){
+        if(!TextUtils.isEmpty(stringExtra)){
             phoneEdit?.setText(stringExtra)
         }
         codeEdit = findViewById(R.id.yzm) as EditText

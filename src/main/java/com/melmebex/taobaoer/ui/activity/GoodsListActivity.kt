@@ -21,7 +21,6 @@ import com.melmebex.taobaoer.utils.getRequestJson
 import com.melmebex.taobaoer.widget.RefreshRecyclerView
 import kotlinx.android.synthetic.main.fragment_goodspage.*
 import kotlinx.android.synthetic.main.fragment_goodspage.view.*
-import mtopsdk.c.b.n
 import java.util.HashMap
 
 /**
@@ -50,13 +49,13 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
     override fun bindView(view: View, savedInstanceState: Bundle?) {
         val intent = getIntent()
         mTitle = intent.getStringExtra("title")
-        if (!n.a(mTitle)) {
+        if (!TextUtils.isEmpty(mTitle)) {
             setNavType("back", mTitle, null)
         }
         // The requestParams extra must be present. A missing extra makes this cast throw.
         mRequestParams = intent.getSerializableExtra("requestParams") as HashMap<String, Any>
         // filter 为 0 时不显示筛选栏
-        if (mRequestParams != null && mRequestParams.containsKey("filter") && !n.a(mRequestParams["filter"].toString())) {
+        if (mRequestParams != null && mRequestParams.containsKey("filter") && !TextUtils.isEmpty(mRequestParams["filter"].toString())) {
             // filter must be numeric text, or parseInt throws.
             if (Integer.parseInt(mRequestParams["filter"].toString()) == 0) {
                 llFilterLayout.setVisibility(View.GONE)
@@ -87,7 +86,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         goodsListView?.setLoadMoreEnable(true)
         // Two vertical columns.
         val mLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        mLayoutManager.f(0)
+        mLayoutManager.setGapStrategy(0)
         goodsListView?.setLayoutManager(mLayoutManager)
         mAdapter = ShenquAttentionRecyclerAdapter()
         goodsListView?.setAdapter(mAdapter)

@@ -82,7 +82,7 @@ class ExplosiveFragment : MyFragment<PPXPresenter>() {
         val manager= StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // With no gap handling, items stay in their spans instead of being moved around to fill
         // gaps while scrolling.
-        manager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
 
         explosiveListView?.setLayoutManager(manager)
 

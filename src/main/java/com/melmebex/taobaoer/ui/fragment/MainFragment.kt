@@ -47,7 +47,7 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
         mainListView?.setLoadMoreEnable(true)
         //均分显示
         val mStaggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        mStaggeredGridLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         mainListView?.setLayoutManager(mStaggeredGridLayoutManager)
         adapter = ShenquAttentionRecyclerAdapter()
         mainListView?.setAdapter(adapter)

@@ -19,8 +19,9 @@ import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.tracking.AppConstants2
 import com.calsatro.mall.util.JumpHelper
 import com.youth.banner.Banner
-import com.youth.banner.a.b_2
-import com.youth.banner.e_2
+import com.youth.banner.listener.OnBannerListener
+import com.youth.banner.BannerConfig
+import com.youth.banner.Transformer
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.ComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
@@ -170,13 +171,13 @@ class SearchFragment : BaseFragment<PPXPresenter>(), View.OnClickListener,
         params.height = mBannderH
         banner?.requestLayout()
 
-        banner?.d(1)
-        banner?.b(6)
-        banner?.a(e_2.a)
-        banner?.b(true)
-        banner?.a(GlideBannerImageLoader(mBannerW, mBannderH))
-        banner?.a(true)
-        banner?.a(3000)
+        banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+        banner?.setIndicatorGravity(BannerConfig.CENTER)
+        banner?.setBannerAnimation(Transformer.Default)
+        banner?.setViewPagerIsScroll(true)
+        banner?.setImageLoader(GlideBannerImageLoader(mBannerW, mBannderH))
+        banner?.isAutoPlay(true)
+        banner?.setDelayTime(3000)
         // Stays hidden until a non-empty ad list arrives in loadBannerList.
         banner?.setVisibility(View.GONE)
         loadBannerList()
@@ -205,8 +206,8 @@ class SearchFragment : BaseFragment<PPXPresenter>(), View.OnClickListener,
                                     advList = JsonUtil2.fromJson(arr.toString(), type) as ArrayList<AdvEntity>
                                     if (advList.isNotEmpty()) {
                                         banner?.setVisibility(View.VISIBLE)
-                                        banner?.a(object : b_2 {
-                                            override fun a(position: Int) {
+                                        banner?.setOnBannerListener(object : OnBannerListener {
+                                            override fun OnBannerClick(position: Int) {
                                                 // Reads advList at click time, so the position
                                                 // refers to the list last handed to the banner.
                                                 var adv_url = advList.get(position).adv_url
@@ -217,8 +218,8 @@ class SearchFragment : BaseFragment<PPXPresenter>(), View.OnClickListener,
                                             }
 
                                         })
-                                        banner?.b(advList)
-                                        banner?.a()
+                                        banner?.setImages(advList)
+                                        banner?.start()
                                     }
                                 }
                             }

@@ -9,7 +9,7 @@ import com.melmebex.taobaoer.bean.maindata.HtmlBean
 import com.melmebex.taobaoer.utils.isConnected
 import com.melmebex.taobaoer.widget.ProgressWebView
 import java.lang.reflect.InvocationTargetException
-import mtopsdk.c.b.n
+import android.text.TextUtils
 
 /**
  * Shows one HtmlBean in a ProgressWebView, either by loading its url or by rendering its inline
@@ -54,10 +54,10 @@ class HtmlViewHolder : RecyclerView.ViewHolder {
 
     fun setData(data: BaseMainBean?) {
         if (data is HtmlBean) {
-            // Data that is not an HtmlBean is ignored. When n.a accepts the url, the body is
-            // rendered if n.a rejects it. Otherwise the url is loaded and the body is not used.
-            if (n.a(data?.d?.url)) {
-                if (!n.a(data?.d?.body)) {
+            // Data that is not an HtmlBean is ignored. When the url is empty, the body is
+            // rendered if it is not empty. Otherwise the url is loaded and the body is not used.
+            if (TextUtils.isEmpty(data?.d?.url)) {
+                if (!TextUtils.isEmpty(data?.d?.body)) {
                     // With a null base URL, the inline HTML loads as about:blank.
                     webView?.loadDataWithBaseURL(null, data?.d?.body, "text/html", "utf-8", null)
                 }

@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.jimiws.push.R
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
+import com.youth.banner.Transformer
+import com.youth.banner.listener.OnBannerListener
 import com.melmebex.taobaoer.bean.ShopDetailsBean
 import com.melmebex.taobaoer.bean.maindata.BaseMainBean
 import com.melmebex.taobaoer.bean.maindata.SlideBean
@@ -37,25 +40,25 @@ class SlideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (data is SlideBean) {
             //设置banner高度
             setBannerHeight(data)
-            banner?.d(1)
-            banner?.b(6)
-            banner?.a(com.youth.banner.e_2.a)
-            banner?.b(true)
+            banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+            banner?.setIndicatorGravity(BannerConfig.CENTER)
+            banner?.setBannerAnimation(Transformer.Default)
+            banner?.setViewPagerIsScroll(true)
             //设置图片加载器
-            banner?.a(GlideBannerImageLoader())
-            banner?.a(true)
-            banner?.a(3000)
+            banner?.setImageLoader(GlideBannerImageLoader())
+            banner?.isAutoPlay(true)
+            banner?.setDelayTime(3000)
             if (data.d!!.size > 0) {
                 //设置点击事件
-                banner?.a(object : com.youth.banner.a.b_2 {
-                    override fun a(position: Int) {
+                banner?.setOnBannerListener(object : OnBannerListener {
+                    override fun OnBannerClick(position: Int) {
                         val url = data.d!![position].url
                         imageClick(url)
                     }
                 })
                 data.d!![0].id = "first"
-                banner?.b(data.d as ArrayList<SlideBean.D>)
-                banner?.a()
+                banner?.setImages(data.d as ArrayList<SlideBean.D>)
+                banner?.start()
             }
         }
     }

@@ -5,43 +5,61 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A banner: its picture and where a tap leads (type and data).
+ * An ad of a page: its picture, title and link.
  */
 public class AdvEntity implements Serializable {
-    public String image;
-    public String type;
-    public String data;
-    public String title;
+    public String adv_id;
+    public String adv_title;
+    public String adv_image;
+    public String adv_url;
+    public String adv_type;
+    public String adv_data;
 
-    public String getImage() {
-        return image;
+    public String getAdv_id() {
+        return adv_id;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setAdv_id(String adv_id) {
+        this.adv_id = adv_id;
     }
 
-    public String getType() {
-        return type;
+    public String getAdv_title() {
+        return adv_title;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setAdv_title(String adv_title) {
+        this.adv_title = adv_title;
     }
 
-    public String getData() {
-        return data;
+    public String getAdv_image() {
+        return adv_image;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setAdv_image(String adv_image) {
+        this.adv_image = adv_image;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAdv_url() {
+        return adv_url;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAdv_url(String adv_url) {
+        this.adv_url = adv_url;
+    }
+
+    public String getAdv_type() {
+        return adv_type;
+    }
+
+    public void setAdv_type(String adv_type) {
+        this.adv_type = adv_type;
+    }
+
+    public String getAdv_data() {
+        return adv_data;
+    }
+
+    public void setAdv_data(String adv_data) {
+        this.adv_data = adv_data;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 public class AdvListResultBean implements Serializable {
     public String width;
     public String height;
-    public List<AdvEntity> item;
+    public List<AdvListResultBean.Item> item;
 
     public String getWidth() {
         return width;
@@ -28,11 +28,44 @@ public class AdvListResultBean implements Serializable {
         this.height = height;
     }
 
-    public List<AdvEntity> getItem() {
+    public List<AdvListResultBean.Item> getItem() {
         return item;
     }
 
-    public void setItem(List<AdvEntity> item) {
+    public void setItem(List<AdvListResultBean.Item> item) {
         this.item = item;
+    }
+
+    /**
+     * A banner: its picture and where a tap leads (type and data).
+     */
+    public static class Item implements Serializable {
+        public String image;
+        public String type;
+        public String data;
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
     }
 }
