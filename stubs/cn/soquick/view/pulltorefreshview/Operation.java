@@ -1,5 +1,6 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick library's list operation: a reload from the top, or the next page.
 package cn.soquick.view.pulltorefreshview;
 
-public class Operation {
+public enum Operation {
+    REFRESH, LOAD
 }

@@ -25,6 +25,9 @@ abstract class BaseActivity<T : BaseContract.BasePresenter> : NavBarActivity(), 
 
     @Inject @JvmField @Nullable
     var mPresenter: T? = null
+
+    val presenter: T?
+        get() = mPresenter
     private lateinit var rootView: View
 
     protected var refreshType: Int = RefreshListHelp.PULLTOREFRESH

@@ -3,9 +3,6 @@ package com.melmebex.taobaoer.ui.activity
 import com.melmebex.taobaoer.base.BaseContract
 
 /**
- * A screen that talks to the app server through its presenter.
+ * A screen that answers to the app server's responses through its presenter.
  */
-abstract class ResponseActivity<T : BaseContract.BasePresenter> : BaseActivity<T>() {
-    val presenter: T?
-        get() = mPresenter
-}
+abstract class ResponseActivity<T : BaseContract.BasePresenter> : BaseActivity<T>()
