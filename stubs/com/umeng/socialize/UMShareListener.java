@@ -1,5 +1,14 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the umeng share SDK (an outside service, not rebuilt): the members that the app calls.
 package com.umeng.socialize;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
 }

@@ -70,7 +70,7 @@ class FightGroupDialog(private val context: Context?) : BaseDialog(context, fals
             params["curpage"] = currPage.toString()
             val tag = Bundle()
             goodsModel?.getAssembleList(params, tag, object : BaseMallCallback {
-                override fun onResponse(code: Int, datas: Any, json: JSONObject?, tag: Any) {
+                override fun onResult(code: Int, datas: Any, json: JSONObject?, tag: Any) {
                     if (json != null) {
                         // A reply without "hasmore" counts as having more pages, so the load-more
                         // footer stays on.

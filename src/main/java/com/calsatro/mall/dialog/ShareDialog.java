@@ -420,7 +420,7 @@ public class ShareDialog extends LoadingDialogHolder {
             shareModel.getPindou(new BaseMallCallback() {
 
                 @Override
-                public void onResponse(int what, @NotNull Object responseOKObj,
+                public void onResult(int what, @NotNull Object responseOKObj,
                                        @Nullable JSONObject responseJson, @NotNull Object msgObj) {
                     // A response code of 1 counts as success. The dialog always shows "10",
                     // whatever the response contains.
@@ -450,7 +450,7 @@ public class ShareDialog extends LoadingDialogHolder {
                     // The response is ignored, so a failed count is not retried or reported.
                     goodsModel.setStatisticsNum(params, new BaseMallCallback() {
                         @Override
-                        public void onResponse(int i, @NotNull Object o, @Nullable JSONObject jsonObject, @NotNull Object o1) {
+                        public void onResult(int i, @NotNull Object o, @Nullable JSONObject jsonObject, @NotNull Object o1) {
 
                         }
                     });

@@ -161,7 +161,7 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
      * exception, such as a missing JSON key, is only printed.
      */
     @Override
-    public void onCallback(int what, Object result, JSONObject info, Object extra) {
+    public void onResult(int what, Object result, JSONObject info, Object extra) {
         try {
             Bundle ext = (Bundle) extra;
             String method = ext.getString("method");

@@ -96,7 +96,7 @@ public class AddressManagerActivity extends Base1Activity implements AddressAdap
     }
 
     @Override
-    public void onRequestResult(int method, Object view, JSONObject resultData, Object extraData) {
+    public void onResult(int method, Object view, JSONObject resultData, Object extraData) {
         try {
             Bundle bundle = (Bundle) extraData;
             final String methodName = bundle.getString("method");

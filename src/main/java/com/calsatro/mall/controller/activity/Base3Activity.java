@@ -17,7 +17,7 @@ import com.melmebex.taobaoer.TaobaoerApplication;
 
 /**
  * Base for screens with no header fragment. The only shared setup is resources, the loading dialog
- * and a single initContent call.
+ * and a single initUI call.
  */
 public abstract class Base3Activity extends FragmentActivity implements BaseMallCallback {
 
@@ -40,18 +40,18 @@ public abstract class Base3Activity extends FragmentActivity implements BaseMall
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs once, on the first onStart, so initContent sees the layout the subclass set in
+		// Runs once, on the first onStart, so initUI sees the layout the subclass set in
 		// onCreate.
 		if(!initialized){
 			resources = context.getResources();
 			initialized = true;
 			loadingDialog = new ProgressDialog2(context);
 			
-			initContent();
+			initUI();
 		}
 	}
 	
-	protected abstract void initContent();
+	protected abstract void initUI();
 	
 	@Override
 	protected void onDestroy() {

@@ -91,7 +91,7 @@ class CouponListActivity : Base3Activity() {
 
     }
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
 
     }
 

@@ -107,7 +107,7 @@ public class EvaluationActivity extends Base1Activity {
     }
 
     @Override
-    public void onResponse(int status, Object request, JSONObject response, Object extra) {
+    public void onResult(int status, Object request, JSONObject response, Object extra) {
         // Any exception while handling a response, including a bad cast of extra, is printed and
         // ignored.
         try {
@@ -341,7 +341,7 @@ public class EvaluationActivity extends Base1Activity {
                 // the activity's "submitGoodsEvaluation" branch.
                 model.submitGoodsEvaluation(params, parts, bundle, new BaseMallCallback() {
                     @Override
-                    public void onResponse(int status, @NotNull Object request, @Nullable JSONObject response, @NotNull Object extra) {
+                    public void onResult(int status, @NotNull Object request, @Nullable JSONObject response, @NotNull Object extra) {
                         try {
                             Bundle bundle=(Bundle) extra;
                             final String method=bundle.getString("method");

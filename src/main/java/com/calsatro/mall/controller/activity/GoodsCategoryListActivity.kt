@@ -115,7 +115,7 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
 
 
     //<editor-fold desc="callback">
-    override fun response(respCode: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respCode: Int, datas: Any, result: JSONObject?, tag: Any) {
         // A failed cast or parse is caught here and the reply is dropped, which leaves the refresh
         // spinner and footer as they were.
         try {

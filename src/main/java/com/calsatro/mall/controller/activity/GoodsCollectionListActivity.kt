@@ -152,7 +152,7 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
      * failure. Any exception, including a tag that is not a Bundle or a JSON parse error, is
      * printed and swallowed.
      */
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val bundle:Bundle=tag as Bundle
             // Only responses tagged with the method "getCollectList" are handled; all others are

@@ -597,7 +597,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 UserModel userModel = new UserModel(context2);
                 BaseMallCallback baseMallCallback = new BaseMallCallback() {
                     @Override
-                    public void onResponse(int status, Object response, JSONObject jsonData, Object callbackArgs) {
+                    public void onResult(int status, Object response, JSONObject jsonData, Object callbackArgs) {
                         try {
                             Bundle bundle = (Bundle) callbackArgs;
                             String methodName = bundle.getString("method");
@@ -633,7 +633,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
 
     @Override
-    public void onResponse(int status, Object response, JSONObject response2, Object callbackArgs) {
+    public void onResult(int status, Object response, JSONObject response2, Object callbackArgs) {
         try {
             Bundle bundle = (Bundle) callbackArgs;
             String methodName = bundle.getString("method");
@@ -696,7 +696,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                                 goodsModel2.setStatisticsNum(_tmpPostData, new BaseMallCallback() {
                                     @Override
-                                    public void onResponse(int status, @NonNull Object response, @Nullable JSONObject response2, @NonNull Object callbackArgs) {
+                                    public void onResult(int status, @NonNull Object response, @Nullable JSONObject response2, @NonNull Object callbackArgs) {
                                     }
                                 });
                             }
@@ -757,7 +757,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private void loadGoodsOthers() {
         goodsModel2.getGoodsDetailOthers(goodsId, new BaseMallCallback() {
             @Override
-            public void onResponse(int status, Object response, JSONObject response2, Object callbackArgs) {
+            public void onResult(int status, Object response, JSONObject response2, Object callbackArgs) {
                 int favoritesFlag = 0;
                 if (status == 1) {
                     hasLoadedOthers = true;
@@ -802,7 +802,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private void loadGoodsParams() {
         goodsModel2.getGoodsParamsList(goodsId, new BaseMallCallback() {
             @Override
-            public void onResponse(int status, Object response, JSONObject response2, Object callbackArgs) {
+            public void onResult(int status, Object response, JSONObject response2, Object callbackArgs) {
                 try {
                     // A fresh list for every response, so a failed request leaves an empty list
                     // rather than old entries.
@@ -846,7 +846,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         goodsModel2.getAssembleList(params, bundle, new BaseMallCallback() {
             @Override
-            public void onResponse(int status, Object response, JSONObject response2, Object callbackArgs) {
+            public void onResult(int status, Object response, JSONObject response2, Object callbackArgs) {
                 try {
                     // Cleared first, so a failed response hides the group section.
                     assembleList.clear();

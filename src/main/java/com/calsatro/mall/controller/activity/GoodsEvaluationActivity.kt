@@ -124,7 +124,7 @@ class GoodsEvaluationActivity : Base3Activity(), BaseMallCallback {
      * Only tags whose "method" is getGoodsEvaluationList are handled. Any exception, including a
      * tag that is not a Bundle, is printed and dropped, which can leave the spinners running.
      */
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val bundle = tag as Bundle
             if ("getGoodsEvaluationList" == bundle.getString("method")) {

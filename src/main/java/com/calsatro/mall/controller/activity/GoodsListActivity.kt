@@ -70,7 +70,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
         setContentView(R.layout.activity_goods_list)
     }
 
-    override fun initContent() {
+    override fun initUI() {
         goodsModel = GoodsModel(context)
         mLayoutBack =  findViewById(R.id.mLayoutBack)
         mSearchView =  findViewById(R.id.mSearchView)
@@ -183,7 +183,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
         // load-mores from a fresh list this sends "3".
         params["page"] = ""+curpage
         var bundle = Bundle()
-        // Comes back in the tag of onLoadComplete, where it decides whether rows replace the list
+        // Comes back in the tag of onResult, where it decides whether rows replace the list
         // or are appended to it.
         bundle.putString("operation", operation.name)
         goodsModel?.getGoodsList(params, bundle, this)
@@ -218,7 +218,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
      * means no further pages, and any other code is handled like an empty page. Any exception,
      * including a tag that is not a Bundle, is printed and dropped.
      */
-    override fun onLoadComplete(code: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(code: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             var bundle = tag as Bundle
             var method = bundle.getString("method")

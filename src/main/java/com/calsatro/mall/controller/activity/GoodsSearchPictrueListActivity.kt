@@ -181,7 +181,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
     }
 
 
-    override fun onLoadComplete(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             var bundle: Bundle = tag as Bundle
             var methodName = bundle.getString("method")

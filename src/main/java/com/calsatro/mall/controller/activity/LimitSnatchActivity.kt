@@ -84,7 +84,7 @@ class LimitSnatchActivity : Base3Activity(), BaseMallCallback {
         xianshiModel!!.getXianshiList(p, tag, this)
     }
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val method = (tag as Bundle).getString("method")
 

@@ -371,7 +371,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
      * means no more pages, and any other value is treated as a failure. Exceptions are caught and
      * printed, so a bad payload leaves the list unchanged.
      */
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val bundle = tag as Bundle
             if ("getGoodsList" == bundle.getString("method")) {

@@ -154,7 +154,7 @@ public class OrderDetailActivity extends Base1Activity {
     }
 
     @Override
-    public void onDataResult(int status, Object data, JSONObject json, Object truck) {
+    public void onResult(int status, Object data, JSONObject json, Object truck) {
         try {
             Bundle bundle = (Bundle) truck;
             String method = bundle.getString("method");
@@ -404,7 +404,7 @@ public class OrderDetailActivity extends Base1Activity {
                 case R.id.mBtnOk:
                     cancelDialog.cancel();
                     // The loading dialog shown here is closed in the cancelOrder branch of
-                    // onDataResult.
+                    // onResult.
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }

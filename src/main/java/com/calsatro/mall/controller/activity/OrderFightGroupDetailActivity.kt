@@ -83,7 +83,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         goodsModel?.getAssembleInfo(param, bundle, this)
     }
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             if ("getAssembleInfo" == (tag as Bundle).getString("method")) {
                 if (respResult == 1) {

@@ -41,7 +41,7 @@ public class OrderGoodsListActivity extends Base1Activity {
      * This screen sends no requests, so there is nothing to handle.
      */
     @Override
-    public void onDataResult(int status, Object data, JSONObject json, Object truck) {
+    public void onResult(int status, Object data, JSONObject json, Object truck) {
 
     }
 }

@@ -161,7 +161,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
     }
 
     @Override
-    public void onNetResult(int resultCode, Object errorMsg, JSONObject content, Object obj) {
+    public void onResult(int resultCode, Object errorMsg, JSONObject content, Object obj) {
         try {
             Bundle parameters = (Bundle) obj;
             String method = parameters.getString("method");

@@ -227,7 +227,7 @@ public class RefundApplyActivity extends Base3Activity {
     private void loadRefundReasons(final boolean showReasons) {
         refundModel.getRefundReason(new BaseMallCallback() {
             @Override
-            public void onResponse(int code, Object info, JSONObject jsonObject, Object extra) {
+            public void onResult(int code, Object info, JSONObject jsonObject, Object extra) {
                 try {
                     String method = ((Bundle) extra).getString("method");
                     if ("getRefundReason".equals(method)) {
@@ -349,7 +349,7 @@ public class RefundApplyActivity extends Base3Activity {
                         }
                         refundModel.refundOrder(params, parts, new BaseMallCallback() {
                             @Override
-                            public void onResponse(int code, @NotNull Object info, @Nullable JSONObject jsonObject, @NotNull Object extra) {
+                            public void onResult(int code, @NotNull Object info, @Nullable JSONObject jsonObject, @NotNull Object extra) {
                                 try {
                                     String method = ((Bundle) extra).getString("method");
                                     if ("refundOrder".equals(method)) {
@@ -426,7 +426,7 @@ public class RefundApplyActivity extends Base3Activity {
     List<File> compressedFiles = new ArrayList<>();
 
     @Override
-    public void onResponse(int code, Object info, JSONObject jsonObject, Object requestId) {
+    public void onResult(int code, Object info, JSONObject jsonObject, Object requestId) {
 
     }
 

@@ -78,7 +78,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
         model?.getRefundDetail(refund_id, this)
     }
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val mBundle = tag as Bundle
             val method = mBundle.getString("method")

@@ -66,7 +66,7 @@ class SpeckillListActivity : Base3Activity() {
         }
     }
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
 
     }
 

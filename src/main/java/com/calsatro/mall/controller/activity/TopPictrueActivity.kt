@@ -219,7 +219,7 @@ class TopPictrueActivity : Base3Activity(), BaseMallCallback {
     }
 
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val method = (tag as Bundle).getString("method")
             result?.let {

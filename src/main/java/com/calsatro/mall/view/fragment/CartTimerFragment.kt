@@ -72,7 +72,7 @@ class CartTimerFragment : BaseFragment() {
         val tag = Bundle()
         cartModel?.apply {
             getCartList(tag, object : BaseMallCallback {
-                override fun onSuccess(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+                override fun onResult(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                     if (code == 1) {
                         try {
                             val datas = ArrayList<CartEntity>()
@@ -155,7 +155,7 @@ class CartTimerFragment : BaseFragment() {
         tag.putString("method", "clearCart")
         cartModel?.clearCart(tag, object : BaseMallCallback {
 
-            override fun onSuccess(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+            override fun onResult(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 if (code == 1) {
                     // Zeroing the count and the deadline makes the next showCartTimerView show the
                     // plain cart view.

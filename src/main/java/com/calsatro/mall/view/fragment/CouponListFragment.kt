@@ -118,7 +118,7 @@ class CouponListFragment : Fragment(), BaseMallCallback {
      * @param datas  加载的数据
      * @param result 返回的原始数据
      */
-    override fun response(state: Int, datas: Any, result: JSONObject?, customtag: Any) {
+    override fun onResult(state: Int, datas: Any, result: JSONObject?, customtag: Any) {
         try {
             val tagBundle = customtag as Bundle
             val tag = tagBundle.getString("method")

@@ -165,7 +165,7 @@ class MallChannelFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
         homeModel!!.getRecommendGoodsList(map, bundle, this)
     }
 
-    override fun response(code: Int, data: Any, json: JSONObject?, tag: Any) {
+    override fun onResult(code: Int, data: Any, json: JSONObject?, tag: Any) {
         try {
             val bundle = tag as Bundle
             val method = bundle.getString("method")

@@ -221,7 +221,7 @@ class MallHomeFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
 
     fun getFloatData() {
         homeModel!!.getFloatData(object : BaseMallCallback {
-            override fun response(i: Int, datas: Any, json: JSONObject?, tag: Any) {
+            override fun onResult(i: Int, datas: Any, json: JSONObject?, tag: Any) {
                 try {
                     // Both requests share one callback shape, so the "method" entry in the tag
                     // Bundle tells the replies apart.
@@ -267,7 +267,7 @@ class MallHomeFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
      * Every failure inside, including a bad cast of tag or a JSONException from the parsers, lands
      * in the catch, which only stops the spinner.
      */
-    override fun response(i: Int, datas: Any, json: JSONObject?, tag: Any) {
+    override fun onResult(i: Int, datas: Any, json: JSONObject?, tag: Any) {
         try {
             val bundle = tag as Bundle
             val methodName = bundle.getString("method")

@@ -131,7 +131,7 @@ class MallIndexFragment : BaseFragment() {
     private fun requestChannels() {
         homeModel?.getChannelList(object : BaseMallCallback {
             @SuppressLint("SetTextI18n")
-            override fun onResponse(mallJsonStatus: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+            override fun onResult(mallJsonStatus: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 try {
                     // Only status 1 updates the tabs; other statuses leave the current tabs
                     // unchanged.

@@ -148,7 +148,7 @@ class MallIndexLeftFragment : BaseFragment(), BaseMallCallback {
      * @param jsonObject
      * @param cookie
      */
-    override fun onResponse(responseCode: Int, responseData: Any, jsonObject: JSONObject?, cookie: Any) {
+    override fun onResult(responseCode: Int, responseData: Any, jsonObject: JSONObject?, cookie: Any) {
         try {
             // The cookie must be a Bundle carrying "method". A failed cast or JSON error is caught
             // below and only logged.

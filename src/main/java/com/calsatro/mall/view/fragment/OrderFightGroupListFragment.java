@@ -101,7 +101,7 @@ public class OrderFightGroupListFragment extends ShareDialogFragment implements 
     }
 
     @Override
-    public void onResponse(int where, Object ob, JSONObject json, Object t) {
+    public void onResult(int where, Object ob, JSONObject json, Object t) {
         try {
             // t is expected to be the Bundle sent with the request. Anything else throws, and the
             // catch below drops the whole response.

@@ -191,7 +191,7 @@ public class OrderListFragment extends ShareDialogFragment implements BaseMallCa
      * the returned bundle. Any exception thrown while handling is caught at the end.
      */
     @Override
-    public void handleResponse(int code, Object result, JSONObject json, Object data) {
+    public void onResult(int code, Object result, JSONObject json, Object data) {
         try {
             Bundle bundle = (Bundle) data;
             String method = bundle.getString("method");
@@ -379,7 +379,7 @@ public class OrderListFragment extends ShareDialogFragment implements BaseMallCa
     }
 
     /**
-     * The "operation" entry comes back in handleResponse to choose between clearing and appending.
+     * The "operation" entry comes back in onResult to choose between clearing and appending.
      * The loading dialog is shown only for a refresh.
      */
     public void loadOrders(Operation operation) {

@@ -81,7 +81,7 @@ class SpeckillListFragment : Fragment(), BaseMallCallback {
         xianshiModel!!.getSpeckillList(param, tag, this)
     }
 
-    override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             val method = (tag as Bundle).getString("method")
             if (null != result) {

@@ -228,7 +228,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
      */
     private fun getMemberInfo(token: String?, statue: String?) {
         UserModel(this@LoginActivity).getMemberInfo(token, object : BaseMallCallback {
-            override fun requestCallBack(status: Int, result: Any, reMap: JSONObject?, checkData: Any) {
+            override fun onResult(status: Int, result: Any, reMap: JSONObject?, checkData: Any) {
                 var parseSuccess = false
                 try {
                     if ("getMemberInfo" == (checkData as Bundle).getString("method") && status == 1) {

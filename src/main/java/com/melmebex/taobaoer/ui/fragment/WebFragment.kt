@@ -646,7 +646,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
             params.setSourceId(StringHelper.getSourceId().toString())
             AnalyticsManager.getInstance().track(params)
             model.addCart(goodsId, quantity, object : BaseMallCallback{
-                override fun onResponse(status: Int, datas: Any, obj: org.json.JSONObject?, tag: Any) {
+                override fun onResult(status: Int, datas: Any, obj: org.json.JSONObject?, tag: Any) {
                     val result = org.json.JSONObject()
                     if(status == 1){
                         ViewUtils.toast(activity,"添加成功")
@@ -673,7 +673,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
             enableJump = false
             val model = VoucherModel(activity)
             model.obtainVoucher(vid, object : BaseMallCallback{
-                override fun onResponse(status: Int, datas: Any, obj: org.json.JSONObject?, tag: Any) {
+                override fun onResult(status: Int, datas: Any, obj: org.json.JSONObject?, tag: Any) {
                     try {
                         val bundle = tag as Bundle
                         val method = bundle.getString("method")
