@@ -1,5 +1,6 @@
-// Stand-in for an outside library: the members that the app calls.
+// Part of the small LitePal replacement: told whether a save worked.
 package org.litepal.crud.callback;
 
 public interface SaveCallback {
+    void onFinish(boolean success);
 }
