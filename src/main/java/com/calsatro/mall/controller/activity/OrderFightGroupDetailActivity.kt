@@ -113,7 +113,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         val endDate = nowDate + fightGroupEntity.surplus_time * 1000  //结束时间
 
         findViewById<TimeView2>(R.id.mTimeView1).visibility = View.VISIBLE
-        findViewById<TimeView2>(R.id.mTimeView1).a(startDate, endDate, nowDate)
+        findViewById<TimeView2>(R.id.mTimeView1).setTime(startDate, endDate, nowDate)
         findViewById<TextView>(R.id.mTvNickName)?.text = entity.reciver_name
         findViewById<TextView>(R.id.mTvMobile)?.text = entity.reciver_info?.mob_phone
         findViewById<TextView>(R.id.mTvAddress)?.text = entity.reciver_info?.address
@@ -121,7 +121,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         findViewById<TextView>(R.id.mTvHint2)?.text = "待成团，还差$surplusNum"
 
         findViewById<TimeView2>(R.id.mTimeView2).visibility = View.VISIBLE
-        findViewById<TimeView2>(R.id.mTimeView2).a(startDate, endDate, nowDate)
+        findViewById<TimeView2>(R.id.mTimeView2).setTime(startDate, endDate, nowDate)
 
         //头像
         val buyerList = ArrayList<BuyerEntity>()

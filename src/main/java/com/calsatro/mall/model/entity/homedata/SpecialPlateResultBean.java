@@ -14,7 +14,7 @@ public class SpecialPlateResultBean implements Serializable {
     public String special_banner_mobile;
     public String special_banner_index;
     public String special_rate;
-    public String special_type;
+    public int special_type;
     public String if_xianshi;
     public String keywords;
     public String start_time;
@@ -69,11 +69,11 @@ public class SpecialPlateResultBean implements Serializable {
         this.special_rate = special_rate;
     }
 
-    public String getSpecial_type() {
+    public int getSpecial_type() {
         return special_type;
     }
 
-    public void setSpecial_type(String special_type) {
+    public void setSpecial_type(int special_type) {
         this.special_type = special_type;
     }
 
