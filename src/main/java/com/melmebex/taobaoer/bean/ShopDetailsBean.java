@@ -21,6 +21,7 @@ public class ShopDetailsBean extends org.litepal.crud.DataSupport implements Ser
     private String volume;
     private String picUrl;
     private List<String> picList;
+    private List<String> numIidList;
     private String movieUrl;
     private String recommendReason;
     private String detailRequestUrl;
@@ -178,5 +179,13 @@ public class ShopDetailsBean extends org.litepal.crud.DataSupport implements Ser
 
     public void setGoodsChecked(boolean goodsChecked) {
         this.goodsChecked = goodsChecked;
+    }
+
+    public List<String> getNumIidList() {
+        return numIidList;
+    }
+
+    public void setNumIidList(List<String> numIidList) {
+        this.numIidList = numIidList;
     }
 }

@@ -1,4 +1,16 @@
 package com.melmebex.taobaoer.bean.maindata;
 
-public class HtmlBean {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A web section: a page to load, or HTML to show.
+ */
+public class HtmlBean extends BaseMainBean {
+    public D d;
+
+    public static class D implements Serializable {
+        public String url;
+        public String body;
+    }
 }
