@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class HomeDataEntity implements Serializable {
     public int viewModel;
+    public com.calsatro.mall.model.entity.homedata.HomeBreandBean homeBrand;
     public com.calsatro.mall.model.entity.homedata.AdvListResultBean advList;
     public com.calsatro.mall.model.entity.homedata.Home1ResultBean home1List;
     public com.calsatro.mall.model.entity.homedata.Home2ResultBean home2List;

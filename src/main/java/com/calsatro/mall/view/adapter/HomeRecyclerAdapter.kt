@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import cn.soquick.view.framelayout.TimeView2
 import com.jimiws.push.R
 import com.calsatro.mall.model.entity.HomeDataEntity
-import com.calsatro.mall.view.viewholder.Home1ViewHolder
-import com.calsatro.mall.view.viewholder.Home2ViewHolder
+import com.calsatro.mall.view.viewholder.MallHome1ViewHolder
+import com.calsatro.mall.view.viewholder.MallHome2ViewHolder
 import com.calsatro.mall.view.viewholder.MallComplaintViewHolder
 import com.calsatro.mall.view.viewholder.MallGoodsViewHolder
 import com.calsatro.mall.view.viewholder.MallHome3ViewHolder
@@ -23,7 +23,7 @@ import com.calsatro.mall.view.viewholder.MallSpecialPlateSingleViewHolder
 import com.calsatro.mall.view.viewholder.MallSpecialStaunchViewHolder
 import com.calsatro.mall.view.viewholder.MallSpecialTitleViewHolder
 import com.calsatro.mall.view.viewholder.MallXianshiTopViewHolder
-import com.calsatro.mall.view.viewholder.SpecialPlateViewHolder
+import com.calsatro.mall.view.viewholder.MallSpecialPlateViewHolder
 import com.calsatro.mall.view.viewholder.SpeckillTopViewHolder
 import com.calsatro.mall.view.viewholder.SpeckillViewHolder
 import com.melmebex.taobaoer.widget.maindataview.EmptyViewHolder
@@ -111,10 +111,10 @@ open class HomeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             is MallSlideViewHolder ->
                 //首页滚动广告条
                 holder.setData(dataList[position].advList)
-            is Home1ViewHolder ->
+            is MallHome1ViewHolder ->
                 //爆款抢购
                 holder.setData(dataList[position].home1List)
-            is Home2ViewHolder ->
+            is MallHome2ViewHolder ->
                 //一口价 新闻
                 holder.setData(dataList[position].home2List)
             is MallSpecialStaunchViewHolder -> {
@@ -133,7 +133,7 @@ open class HomeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             is MallSpecialBeginViewHolder ->
                 //批发商专场 名牌推荐列表
                 holder.setData(dataList[position].specialBeginList)
-            is SpecialPlateViewHolder -> {
+            is MallSpecialPlateViewHolder -> {
                 //批发商专场 分类列表
                 val mallSpecialBean = dataList[position]
                 holder.setData(
@@ -255,15 +255,15 @@ open class HomeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         return when (viewType) {
 
             1 -> MallSlideViewHolder(itemView)
-            2 -> Home1ViewHolder(itemView)
-            3 -> Home2ViewHolder(itemView)
+            2 -> MallHome1ViewHolder(itemView)
+            3 -> MallHome2ViewHolder(itemView)
             // Listeners are handed over only when a holder is created. They must be set before the
             // first layout, because holders that already exist keep the listener they were built
             // with.
             4 -> MallSpecialStaunchViewHolder(itemView, onTimeExtListener)
             5 -> MallHome3ViewHolder(itemView)
             6 -> MallSpecialBeginViewHolder(itemView)
-            7 -> SpecialPlateViewHolder(itemView, onTimeExtListener)
+            7 -> MallSpecialPlateViewHolder(itemView, onTimeExtListener)
             8 -> MallSpecialTitleViewHolder(itemView)
             9 -> {
                 // Goods cards are the only items that occupy a single column, so they sit side by
@@ -304,4 +304,15 @@ open class HomeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
 
+
+    /**
+     * The search row of the list opens the search screen for the mall.
+     */
+    private class SearchClickListener(private val itemView: View) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val intent = android.content.Intent(itemView.context, com.melmebex.taobaoer.ui.activity.SearchsActivity::class.java)
+            intent.putExtra("isMall", true)
+            itemView.context.startActivity(intent)
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.jimiws.push.R
 import com.calsatro.mall.model.entity.MallCategoryEntity
-import com.calsatro.mall.view.viewholder.CategoryThirdGradeViewHolder
+import com.calsatro.mall.view.viewholder.MallCategoryThridGradeViewHolder
 import com.calsatro.mall.view.viewholder.MallCategoryFirstGradeViewHolder
 import com.calsatro.mall.view.viewholder.MallCategorySecondGradeViewHolder
 import com.melmebex.taobaoer.widget.maindataview.EmptyViewHolder
@@ -43,7 +43,7 @@ open class MallCategoryRecyclerAdapter(private val dataList: ArrayList<MallCateg
         return  when (viewType){
             ITEM_VIEW_MODLE_1-> {MallCategoryFirstGradeViewHolder(inflateView )}
             ITEM_VIEW_MODLE_2-> {MallCategorySecondGradeViewHolder(inflateView)}
-            ITEM_VIEW_MODLE_3-> {CategoryThirdGradeViewHolder(inflateView)}
+            ITEM_VIEW_MODLE_3-> {MallCategoryThridGradeViewHolder(inflateView)}
             else -> { EmptyViewHolder(inflateView) } // 默认为空布局
 
         }
@@ -62,7 +62,7 @@ open class MallCategoryRecyclerAdapter(private val dataList: ArrayList<MallCateg
             is MallCategorySecondGradeViewHolder -> {
                 holder?.setData(dataList[position])
             }
-            is CategoryThirdGradeViewHolder -> {
+            is MallCategoryThridGradeViewHolder -> {
                 holder?.setData(dataList[position])
             }
         }

@@ -794,6 +794,8 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                 "showCategory" -> {
                     drawerLayout?.openDrawer(Gravity.LEFT)
                 }
+                else -> {
+                }
             }
 
         }

@@ -25,6 +25,8 @@ public class Home4ResultBean implements Serializable {
         public String image;
         public String type;
         public String data;
+        public String data_suffix;
+        public String subject;
 
         public String getImage() {
             return image;

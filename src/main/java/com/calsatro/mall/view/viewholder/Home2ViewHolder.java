@@ -1,4 +1,0 @@
-package com.calsatro.mall.view.viewholder;
-
-public class Home2ViewHolder {
-}

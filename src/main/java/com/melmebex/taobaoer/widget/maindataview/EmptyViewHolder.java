@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.widget.maindataview;
-
-public class EmptyViewHolder {
-}
