@@ -1,5 +1,23 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the cn.soquick album's picked picture.
 package cn.soquick.tools.album;
 
-public class AlbumEntity {
+import java.io.Serializable;
+
+public class AlbumEntity implements Serializable {
+    public String path;
+
+    public AlbumEntity() {
+    }
+
+    public AlbumEntity(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

@@ -1,5 +1,57 @@
-// Stand-in for an outside library: the members that the app calls.
+// A small working replacement of the cn.soquick album's menu: take a photo, or pick from the album.
 package cn.soquick.tools.album.view;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
 public class AlbumMenuWindow {
+    public interface OnMenuClickListener {
+        void onCameraSelected();
+
+        void onAlbumSelected();
+    }
+
+    /** The camera writes its photo here; request code 1000 reports it. */
+    public static final int REQUEST_CAMERA = 1000;
+
+    private final Context context;
+    private final File file;
+    private OnMenuClickListener listener;
+
+    public AlbumMenuWindow(Context context) {
+        this.context = context;
+        this.file = new File(context.getExternalCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    public void setOnMenuClickListener(OnMenuClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** The file that the camera wrote. */
+    public File getFile() {
+        return file;
+    }
+
+    public void show() {
+        new AlertDialog.Builder(context)
+                .setItems(new String[]{"拍照", "从相册选择"}, (dialog, which) -> {
+                    if (which == 0) {
+                        if (context instanceof Activity) {
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                            ((Activity) context).startActivityForResult(intent, REQUEST_CAMERA);
+                        }
+                        if (listener != null) listener.onCameraSelected();
+                    } else if (listener != null) {
+                        listener.onAlbumSelected();
+                    }
+                })
+                .show();
+    }
 }

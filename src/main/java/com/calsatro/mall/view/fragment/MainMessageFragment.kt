@@ -46,7 +46,7 @@ class MainMessageFragment : BaseFragment() {
         }
         val fragmentTransaction =childFragmentManager.beginTransaction()
         fragmentTransaction.addToBackStack(null)
-        msgFragment = WebFragment.newInstance(AppConstants.baseUrl.getBaseUrl() + "/server/question.html?kehuduan=xiaoxi", false, false)
+        msgFragment = WebFragment.create(AppConstants.baseUrl.getBaseUrl() + "/server/question.html?kehuduan=xiaoxi", false, false)
         // Pull-to-refresh is only enabled while the page is scrolled to the top
         msgFragment?.setOnScrollChangedCallback(object : ProgressWebView.OnScrollChangedCallback {
             override fun onScroll(l: Int, t: Int) {
