@@ -2,7 +2,14 @@ package com.calsatro.mall.model;
 
 import android.content.Context;
 
+import com.calsatro.mall.model.entity.CartEntity;
 import com.calsatro.mall.net.BaseMallCallback;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The member's cart.
@@ -39,5 +46,18 @@ public class CartModel extends BaseModel {
     /** Removes the goods that can no longer be bought. */
     public void clearCart(Object tag, BaseMallCallback callback) {
         post("clearCart", "member_cart", "cart_clear", null, tag, callback);
+    }
+
+    /** Keeps the goods that can no longer be bought, for the list of them. */
+    public void saveTimeOutGoodsList(List<CartEntity> list) {
+        SharePrenerceUtil.INSTANCE.saveStrData(context, "cart_time_out_goods", new Gson().toJson(list));
+    }
+
+    public List<CartEntity> getTimeOutGoodsList() {
+        String json = SharePrenerceUtil.INSTANCE.getStrData(context, "cart_time_out_goods");
+        if (json.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(json, new TypeToken<List<CartEntity>>() { }.getType());
     }
 }

@@ -36,7 +36,7 @@ import java.util.LinkedList
  */
 open class HomeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var dataList: MutableList<HomeDataEntity> = LinkedList()
+    internal var dataList: MutableList<HomeDataEntity> = LinkedList()
     /**
      * This returns the live backing list, not a copy. Edits made through it change what the
      * adapter shows, but no notify call is made for them.

@@ -99,7 +99,7 @@ class MallChannelFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
         rootView2?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.layoutManager = manager
 
         adapter = HomeRecyclerAdapter()
-        adapter?.setAddCartListener(OnSpecialButtonClickListener())
+        adapter?.setOnSpecialButtonClickListener(OnSpecialButtonClickListener())
         adapter?.setOnTimeExtListener(OnExtTimeListener())
         adapter?.setOnHome4ClickListener(OnHome4ClickListener())
         rootView2?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.adapter = adapter

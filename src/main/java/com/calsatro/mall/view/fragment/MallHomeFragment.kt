@@ -141,7 +141,7 @@ class MallHomeFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
         manager.setGapStrategy(0)
         mRecyclerView!!.setLayoutManager(manager)
         adapter = HomeRecyclerAdapter()
-        adapter!!.setOnComplaintViewClickListener(OnComplaintViewClickListener())
+        adapter!!.setOnComplaintClickListener(OnComplaintViewClickListener())
         adapter!!.setOnSpecialButtonClickListener(OnSpecialButtonClickListener())
         adapter!!.setOnTimeExtListener(OnExtTimeListener())
         adapter!!.setOnHome4ClickListener(OnHome4ClickListener())
