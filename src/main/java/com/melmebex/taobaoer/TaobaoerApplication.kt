@@ -16,7 +16,13 @@ class TaobaoerApplication : Application() {
     var xianshiId: String? = null
 
     /** The data of the home page's group-buy button. */
-    var groupBuyData: String? = null
+    private var groupBuyData: String? = null
+
+    fun setGroupBuyData(data: String?) {
+        groupBuyData = data
+    }
+
+    fun getGroupBuyData(): String? = groupBuyData
 
     override fun onCreate() {
         super.onCreate()

@@ -68,7 +68,7 @@ class MallChannelFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
     override fun getContentLayout(): Int = R.layout.fragment_mall_channel
 
     override fun initInjector(appComponent: ApplicationComponent) {
-        ComponentBuilder.builder().appComponent(appComponent).build().inject(this)
+        ComponentBuilder.builder().applicationComponent(appComponent).build().inject(this)
     }
 
 

@@ -1,4 +1,0 @@
-package com.calsatro.mall.util;
-
-public class JumpHelper {
-}
