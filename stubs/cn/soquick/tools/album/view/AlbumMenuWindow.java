@@ -11,6 +11,16 @@ import android.provider.MediaStore;
 import java.io.File;
 
 public class AlbumMenuWindow {
+    /** The menu's choices, as the web page's file picker takes them. */
+    public interface ClickListener {
+        default void onCameraClick() {
+        }
+
+        void onAlbumClick();
+
+        void onCancelClick();
+    }
+
     public interface OnMenuClickListener {
         void onCameraSelected();
 
@@ -23,6 +33,7 @@ public class AlbumMenuWindow {
     private final Context context;
     private final File file;
     private OnMenuClickListener listener;
+    private ClickListener clickListener;
 
     public AlbumMenuWindow(Context context) {
         this.context = context;
@@ -31,6 +42,10 @@ public class AlbumMenuWindow {
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setClickListener(ClickListener listener) {
+        this.clickListener = listener;
     }
 
     /** The file that the camera wrote. */
@@ -48,9 +63,14 @@ public class AlbumMenuWindow {
                             ((Activity) context).startActivityForResult(intent, REQUEST_CAMERA);
                         }
                         if (listener != null) listener.onCameraSelected();
-                    } else if (listener != null) {
-                        listener.onAlbumSelected();
+                        if (clickListener != null) clickListener.onCameraClick();
+                    } else {
+                        if (listener != null) listener.onAlbumSelected();
+                        if (clickListener != null) clickListener.onAlbumClick();
                     }
+                })
+                .setOnCancelListener(dialog -> {
+                    if (clickListener != null) clickListener.onCancelClick();
                 })
                 .show();
     }

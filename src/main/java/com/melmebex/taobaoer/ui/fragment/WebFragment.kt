@@ -310,7 +310,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
                     return true
                 }
             })
-            webView?.setWebChromeClient(object : ProgressWebView.ProgressChromeClient(webView, titleBar) {
+            webView?.setWebChromeClient(object : ProgressWebView.MWebChromeClient(webView, titleBar) {
                 fun openFileChooser(filePathCallback: ValueCallback<Uri>, acceptType: String) {
                     mUploadImage = filePathCallback
 
