@@ -140,6 +140,19 @@ public class RefreshRecyclerView extends RecyclerView {
         });
     }
 
+    public ImageButton getToTopButton() {
+        return toTopButton;
+    }
+
+    public boolean isLoadMoreEnable() {
+        return loadMoreEnabled;
+    }
+
+    /** GONE while the footer is collapsed, VISIBLE otherwise. */
+    public int getFooterVisibility() {
+        return footerView != null && footerView.getLayoutParams() != null && footerView.getLayoutParams().height == 1 ? GONE : VISIBLE;
+    }
+
     public void setToTopButton(ImageButton toTopButton) {
         this.toTopButton = toTopButton;
         this.toTopButton.setOnClickListener(toTopClickListener);
