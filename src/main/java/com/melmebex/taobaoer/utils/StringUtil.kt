@@ -37,4 +37,22 @@ object StringUtil {
 
     fun getMd5(text: String): String =
             MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** "2019-01-02 03:04:05" in milliseconds; 0 when it does not parse. */
+    fun parseTime(time: String?): Long = try {
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time ?: "")?.time ?: 0L
+    } catch (e: Exception) {
+        0L
+    }
+
+    /** Seconds since 1970 as "MM-dd HH:mm". */
+    fun timeStrMin(seconds: String?): String =
+            SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date((seconds?.toLongOrNull() ?: 0L) * 1000))
+
+    /** The address of an image that the server gives as a path. */
+    fun imgUrl(path: String?): String = when {
+        path.isNullOrEmpty() -> ""
+        path.startsWith("http") -> path
+        else -> com.melmebex.taobaoer.config.AppConstants.baseUrl.getBaseUrl() + (if (path.startsWith("/")) "" else "/") + path
+    }
 }

@@ -48,7 +48,7 @@ class SpeckillTopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             // The listener is replaced on every bind, so a recycled view does not keep the
             // previous entity's callback.
             timeView?.setOnExtListener(object : TimeView2.OnExtListener {
-                override fun onExt(timeView2: TimeView2, what: Int, o: Any?) {
+                override fun onExtChanged(timeView2: TimeView2, what: Int, o: Any?) {
                     when (what) {
                         // Only event code 2 is handled. It broadcasts a "refresh" command, and
                         // other codes are ignored.

@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.ui.adapter;
-
-public abstract class MyBaseAdapter {
-}

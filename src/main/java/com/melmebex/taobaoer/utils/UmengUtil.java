@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.utils;
-
-public class UmengUtil {
-}
