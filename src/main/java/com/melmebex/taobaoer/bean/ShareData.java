@@ -1,4 +1,9 @@
 package com.melmebex.taobaoer.bean;
 
-public class ShareData {
+public class ShareData implements java.io.Serializable {
+    public String img_path;
+    public String link;
+    public int shareType;
+    public String text;
+    public String title;
 }
