@@ -155,7 +155,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         val buyerAdapter = BuyerAdapter2()
         findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = buyerAdapter
         buyerAdapter.updateDatas(buyerList)
-        buyerAdapter.d()
+        buyerAdapter.notifyDataSetChanged()
 
         ImageUtils.loadImageWithRadius(context, "${entity.goods_image}", findViewById<ImageView>(R.id.mIvIcon), 5f)
         findViewById<TextView>(R.id.mTvGoodsName)?.text = entity.goods_name

@@ -82,7 +82,7 @@ class CouponListFragment : Fragment(), BaseMallCallback {
             if ("expand" == key) {
                 val vo = value as VoucherEntity
                 vo.isExpand = !vo.isExpand
-                view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.adapter?.d(position)
+                view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.adapter?.notifyItemChanged(position)
             }
         }
     }
