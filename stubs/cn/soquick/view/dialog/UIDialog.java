@@ -8,4 +8,10 @@ public class UIDialog extends LoadingDialogHolder {
     public UIDialog(Context context, View view) {
         super(context, view);
     }
+
+    /** Shows the dialog at the given place on the screen, such as Gravity.CENTER. */
+    public void show(int gravity) {
+        setGravity(gravity);
+        show();
+    }
 }

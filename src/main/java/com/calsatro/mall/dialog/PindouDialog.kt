@@ -81,7 +81,7 @@ class PindouDialog {
                 params["a"] = 1
                 ApiClient.getInstance(context)
                         .postBean(params, object : BaseDsCallback<BaseBean>() {
-                            override fun succeed(data: BaseBean?) {
+                            override fun succ(data: BaseBean?) {
 
                             }
 

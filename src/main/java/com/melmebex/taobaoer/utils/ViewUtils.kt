@@ -18,6 +18,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
 import com.melmebex.taobaoer.bean.VersionResult
 import com.melmebex.taobaoer.ui.activity.PlayVedioActivity
 import com.melmebex.taobaoer.ui.activity.WebActivity
@@ -153,5 +157,34 @@ class ViewUtils {
         @JvmStatic
         fun getIMEI(context: Context?): String =
                 Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+        /** Shares a group buy to WeChat as a link to its page. */
+        @JvmStatic
+        fun showApplets(activity: Activity?, orderId: String?, goodsId: String?, goodsName: String?, goodsImage: String?) {
+            if (activity == null) return
+            val web = UMWeb(com.melmebex.taobaoer.config.AppConstants.baseUrl.getBaseUrl()
+                    + "/h5/assemble.html?order_id=" + orderId + "&goods_id=" + goodsId)
+            web.title = goodsName
+            if (!goodsImage.isNullOrEmpty()) web.thumb = UMImage(activity, goodsImage)
+            ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).share()
+        }
+
+        /** Shares a mall goods item to WeChat as a link to its page. */
+        @JvmStatic
+        fun shareGoodsDetailToApplets(activity: Activity?, url: String?, title: String?, image: String?) {
+            if (activity == null) return
+            val web = UMWeb(url)
+            web.title = title
+            if (!image.isNullOrEmpty()) web.thumb = UMImage(activity, image)
+            ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).share()
+        }
+
+        /** Shares a distributor poster to WeChat, with its text copied for pasting. */
+        @JvmStatic
+        fun showDsPoster(activity: Activity?, desc: String?, url: String?, poster: android.graphics.Bitmap?) {
+            if (activity == null || poster == null) return
+            Common.copyText(activity, desc)
+            ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withText(desc).withMedia(UMImage(activity, poster)).share()
+        }
     }
 }

@@ -7,7 +7,7 @@ public class FightGroupDetailEntity implements java.io.Serializable {
     public String create_time;
     public String goods_assemble_mode;
     public String goods_assemble_surplus_number;
-    public String order_status;
+    public int order_status;
     public String store_name;
     public String surplus_time;
 }

@@ -21,7 +21,7 @@ public class GoodsInfoEntity implements Serializable {
     private String goods_storage;
     private String goods_salenum;
     private String evaluation_count;
-    private String is_assemble;
+    private int is_assemble;
     private String start_time;
     private String end_time;
     private String mobile_body;
@@ -134,11 +134,11 @@ public class GoodsInfoEntity implements Serializable {
         this.evaluation_count = evaluation_count;
     }
 
-    public String getIs_assemble() {
+    public int getIs_assemble() {
         return is_assemble;
     }
 
-    public void setIs_assemble(String is_assemble) {
+    public void setIs_assemble(int is_assemble) {
         this.is_assemble = is_assemble;
     }
 

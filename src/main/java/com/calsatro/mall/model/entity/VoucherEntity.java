@@ -2,6 +2,9 @@ package com.calsatro.mall.model.entity;
 
 public class VoucherEntity implements java.io.Serializable {
     public String mode;
+    public String voucher_id;
+    public boolean isExpand;
+    public boolean isUse;
     public int viewModel;
     public String voucher_desc;
     public String voucher_end_date;

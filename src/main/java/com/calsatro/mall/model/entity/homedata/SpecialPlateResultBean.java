@@ -19,7 +19,7 @@ public class SpecialPlateResultBean implements Serializable {
     public String keywords;
     public String start_time;
     public String end_time;
-    public List<MallGoodsResultBean.Item> goods;
+    public List<SpecialPlateResultBean.Goods> goods;
 
     public String getXianshi_id() {
         return xianshi_id;
@@ -113,7 +113,19 @@ public class SpecialPlateResultBean implements Serializable {
         return goods;
     }
 
-    public void setGoods(List<MallGoodsResultBean.Item> goods) {
+    public void setGoods(List<SpecialPlateResultBean.Goods> goods) {
         this.goods = goods;
+    }
+
+    /** A goods item of the special. */
+    public static class Goods implements Serializable {
+        public String goods_id;
+        public String goods_commonid;
+        public String goods_name;
+        public String goods_image;
+        public String goods_price;
+        public String market_price;
+        public String promotion_price;
+        public String promotion_type;
     }
 }
