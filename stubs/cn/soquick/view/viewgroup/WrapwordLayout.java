@@ -4,10 +4,19 @@ package cn.soquick.view.viewgroup;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.database.DataSetObserver;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 public class WrapwordLayout extends ViewGroup {
     private int spacing;
+    private BaseAdapter adapter;
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+    };
 
     public WrapwordLayout(Context context) {
         this(context, null);
@@ -56,6 +65,30 @@ public class WrapwordLayout extends ViewGroup {
             child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
             x += child.getMeasuredWidth() + spacing;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+        }
+    }
+
+    public BaseAdapter getAdapter() {
+        return adapter;
+    }
+
+    /** The children are the adapter's views, made again whenever its data changes. */
+    public void setAdapter(BaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(observer);
+        }
+        fill();
+    }
+
+    private void fill() {
+        removeAllViews();
+        if (adapter == null) return;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addView(adapter.getView(i, null, this));
         }
     }
 }
