@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.soquick.util.StringHelper
-import com.f.a.b.b_2
-import com.f.a.c_2
+import com.track.sdk.model.OrderTrackParams
+import com.track.sdk.AnalyticsManager
 import com.jimiws.push.R
 import com.squareup.picasso.Picasso
 import com.calsatro.mall.controller.activity.TopPictrueActivity
@@ -79,30 +79,30 @@ class MallSpecialPlateSingleViewHolder : RecyclerView.ViewHolder {
             //埋点部分
             val strData = SharePrenerceUtil.getStrData(itemView.getContext(), "m_id")
             val context = itemView.getContext()
-            // Each tap reports two separate events, each built on a fresh b_2 with its own event
+            // Each tap reports two separate events, each built on a fresh OrderTrackParams with its own event
             // code.
-            var tdTrackParams = b_2()
-            tdTrackParams.c("UDE_19RAQBTSY")
-            tdTrackParams.w(strData)
-            tdTrackParams.x(data.xianshi_name)
-            tdTrackParams!!.A(TrackEventUtil.sDeviceId)
-            tdTrackParams!!.B(TrackEventUtil.sIMEI)
-            tdTrackParams!!.D(TrackEventUtil.sIMSI)
-            tdTrackParams!!.E(ChannelUtil.getChannel(context))
-            tdTrackParams!!.F("" + StringHelper.getVersionCode())
-            tdTrackParams!!.G(TrackEventUtil.sPlatform)
-            c_2.a().a(tdTrackParams)
-            tdTrackParams = b_2()
-            tdTrackParams.c("UDE_1QAKG1RRJ")
-            tdTrackParams.w(strData)
-            tdTrackParams.x(data.xianshi_name)
-            tdTrackParams!!.z(TrackEventUtil.sDeviceId)
-            tdTrackParams!!.A(TrackEventUtil.sIMEI)
-            tdTrackParams!!.C(TrackEventUtil.sIMSI)
-            tdTrackParams!!.D(ChannelUtil.getChannel(context))
-            tdTrackParams!!.E("" + StringHelper.getVersionCode())
-            tdTrackParams!!.G(TrackEventUtil.sPlatform)
-            c_2.a().a(tdTrackParams)
+            var tdTrackParams = OrderTrackParams()
+            tdTrackParams.setEventId("UDE_19RAQBTSY")
+            tdTrackParams.setUserId(strData)
+            tdTrackParams.setPageName(data.xianshi_name)
+            tdTrackParams!!.setDeviceId(TrackEventUtil.sDeviceId)
+            tdTrackParams!!.setImei(TrackEventUtil.sIMEI)
+            tdTrackParams!!.setImsi(TrackEventUtil.sIMSI)
+            tdTrackParams!!.setChannel(ChannelUtil.getChannel(context))
+            tdTrackParams!!.setTimestamp("" + StringHelper.getVersionCode())
+            tdTrackParams!!.setPlatform(TrackEventUtil.sPlatform)
+            AnalyticsManager.getInstance().track(tdTrackParams)
+            tdTrackParams = OrderTrackParams()
+            tdTrackParams.setEventId("UDE_1QAKG1RRJ")
+            tdTrackParams.setUserId(strData)
+            tdTrackParams.setPageName(data.xianshi_name)
+            tdTrackParams!!.setDeviceId(TrackEventUtil.sDeviceId)
+            tdTrackParams!!.setImei(TrackEventUtil.sIMEI)
+            tdTrackParams!!.setImsi(TrackEventUtil.sIMSI)
+            tdTrackParams!!.setChannel(ChannelUtil.getChannel(context))
+            tdTrackParams!!.setTimestamp("" + StringHelper.getVersionCode())
+            tdTrackParams!!.setPlatform(TrackEventUtil.sPlatform)
+            AnalyticsManager.getInstance().track(tdTrackParams)
             val intent = Intent(itemView.getContext(), TopPictrueActivity::class.java)
             intent.putExtra("xianshi_id", data.xianshi_id)
             intent.putExtra("xianshi_name", data.xianshi_name)
