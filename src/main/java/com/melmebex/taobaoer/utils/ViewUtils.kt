@@ -74,13 +74,16 @@ class ViewUtils {
             return dialog
         }
 
+        /** A notice with an OK button, for the caller to add its action to and show. */
         @JvmStatic
-        @JvmOverloads
-        fun showErrorDailog(context: Context?, msg: String?, callback: MaterialDialog.SingleButtonCallback? = null) {
+        fun showErrorDailog(context: Context, msg: String?): MaterialDialog.Builder =
+                MaterialDialog.Builder(context).content(msg ?: "").positiveText("确定")
+
+        /** Shows a notice whose OK button runs the listener. */
+        @JvmStatic
+        fun showErrorDailog(context: Context?, msg: String?, listener: android.content.DialogInterface.OnClickListener?) {
             if (context == null) return
-            val builder = MaterialDialog.Builder(context).content(msg ?: "").positiveText("确定")
-            if (callback != null) builder.onPositive(callback)
-            builder.show()
+            android.app.AlertDialog.Builder(context).setMessage(msg).setPositiveButton("确定", listener).show()
         }
 
         @JvmStatic

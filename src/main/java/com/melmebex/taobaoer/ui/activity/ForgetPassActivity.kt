@@ -11,8 +11,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.smssdk.c_2
-import cn.smssdk.g
+import cn.smssdk.EventHandler
+import cn.smssdk.SMSSDK
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.jimiws.push.R
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.ComponentBuilder
@@ -43,7 +45,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
     }
 
     override fun initInjector(appComponent: ApplicationComponent) {
-       ComponentBuilder.builder().appComponent(appComponent).build().inject(this)
+       ComponentBuilder.builder().applicationComponent(appComponent).build().inject(this)
     }
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
@@ -56,12 +58,12 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         if (bean?.isResponseSuccess()!!) {
             //修改成功
             val dialog = ViewUtils.showErrorDailog(this, "亲，你已经成功修改密码，现在就去登录吧~")
-            dialog.b(object : com.afollestad.materialdialogs.g.j {
-                override fun onClick(materialDialog: com.afollestad.materialdialogs.g, dialogAction: com.afollestad.materialdialogs.c_2) {
+            dialog.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(materialDialog: MaterialDialog, dialogAction: DialogAction) {
                     finish()
                 }
             })
-            dialog.i()
+            dialog.show()
         }
     }
 
@@ -98,8 +100,8 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         }
 
         // SMS request results are passed on to mHandler: 291 code sent, 293 voice code sent, 295 error
-        g.a(object:c_2(){
-            override fun a(Event:Int, result:Int, data:Any?) {
+        SMSSDK.registerEventHandler(object:EventHandler(){
+            override fun afterEvent(Event:Int, result:Int, data:Any?) {
                 if (result == -1) {
                     if(Event==2) {
                         mHandler.sendEmptyMessage(291)
@@ -223,7 +225,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         if (currentCountry != null) {
             countCode = currentCountry[1]
         }
-        g.a(countCode, phone)
+        SMSSDK.getVerificationCode(countCode, phone)
     }
 
     fun onClickEye1(v: View) {
@@ -270,7 +272,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
                 findViewById<TextView>(R.id.tvGetVoiceVerification).setClickable(true)
             }
         }, 30000)
-        g.b(countCode, phone)
+        SMSSDK.getVoiceVerifyCode(countCode, phone)
     }
 
     fun onClickBack(view: View) {
