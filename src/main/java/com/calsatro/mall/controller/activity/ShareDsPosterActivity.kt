@@ -194,7 +194,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
             }
 
             override fun onPostExecute(bannerData: ArrayList<SlideBean.D>) {
-                imageCycleView!!.setData(bannerData, mAdCycleViewListener, 2)
+                imageCycleView!!.setImageResources(bannerData, mAdCycleViewListener, 2)
                 // The dialog is only dismissed while the activity is still alive.
                 if (!this@ShareDsPosterActivity.isFinishing) {
                     if (progressDialog?.isShowing!!) {
@@ -208,10 +208,10 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
     /** 图片广告监听类  */
     private inner class BannerClickListener : ImageCycleView.ImageLoadListener {
 
-        override fun onBannerClick(info: SlideBean.D, position: Int, imageView: View) {
+        override fun onImageClick(info: SlideBean.D, position: Int, imageView: View) {
         }
 
-        override fun loadBannerImage(data: String?, imageView: ImageView) {
+        override fun displayImage(data: String?, imageView: ImageView) {
 
             try {
                 // The tag is the poster index that generatePoster stored as a string in picUrl. A

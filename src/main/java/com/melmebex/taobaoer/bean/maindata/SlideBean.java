@@ -22,4 +22,11 @@ public class SlideBean extends BaseMainBean {
         public String picUrl;
         public String url;
     }
+
+    /** A slide of just a picture. */
+    public static D onlyImg(String picUrl) {
+        D d = new D();
+        d.picUrl = picUrl;
+        return d;
+    }
 }

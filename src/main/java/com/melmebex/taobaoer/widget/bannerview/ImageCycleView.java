@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.widget.bannerview;
-
-public class ImageCycleView {
-}
