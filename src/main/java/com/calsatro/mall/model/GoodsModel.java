@@ -3,6 +3,7 @@ package com.calsatro.mall.model;
 import android.content.Context;
 
 import com.calsatro.mall.net.BaseMallCallback;
+import com.calsatro.mall.net.RequestCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -60,5 +61,19 @@ public class GoodsModel extends BaseModel {
 
     public void setStatisticsNum(Map<String, ?> params, BaseMallCallback callback) {
         post("setStatisticsNum", "goods", "statistics", params, null, callback);
+    }
+
+    /** A view count report whose caller only hears whether it went through. */
+    public void setStatisticsNum(Map<String, ?> params, final RequestCallback callback) {
+        setStatisticsNum(params, new BaseMallCallback() {
+            @Override
+            public void onResult(int code, Object msg, org.json.JSONObject data, Object tag) {
+                if (code == 1) {
+                    callback.onSuccess(data == null ? null : data.toString());
+                } else {
+                    callback.onFailure(String.valueOf(msg));
+                }
+            }
+        });
     }
 }
