@@ -92,6 +92,18 @@ public class StringHelper {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
+    /** A date written in one pattern, rewritten in another; the text as it is when it does not parse. */
+    public static String formatDate(String toPattern, String fromPattern, String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat(toPattern, Locale.CHINA).format(new SimpleDateFormat(fromPattern, Locale.CHINA).parse(value));
+        } catch (java.text.ParseException e) {
+            return value;
+        }
+    }
+
     public static String dateToString(Date date, String pattern) {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }

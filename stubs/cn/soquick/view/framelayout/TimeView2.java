@@ -17,8 +17,14 @@ public class TimeView2 extends FrameLayout {
         void onTimeChange(TimeView2 view, int action, Object extData);
     }
 
-    public interface OnExtListener {
+    /** The same news under the phase's name; it arrives through onTimeChange. */
+    public interface OnExtListener extends OnTimeExtListener {
         void onExtChanged(TimeView2 view, int phase, Object extData);
+
+        @Override
+        default void onTimeChange(TimeView2 view, int action, Object extData) {
+            onExtChanged(view, action, extData);
+        }
     }
 
     private final TextView text;
@@ -29,7 +35,6 @@ public class TimeView2 extends FrameLayout {
     private int phase = -1;
     private Object args;
     private OnTimeExtListener timeListener;
-    private OnExtListener extListener;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -82,8 +87,9 @@ public class TimeView2 extends FrameLayout {
         timeListener = listener;
     }
 
-    public void setOnExtListener(OnExtListener listener) {
-        extListener = listener;
+    /** Stops counting. */
+    public void stop() {
+        handler.removeCallbacks(tick);
     }
 
     private void update() {
@@ -96,7 +102,6 @@ public class TimeView2 extends FrameLayout {
             phase = newPhase;
             if (!first) {
                 if (timeListener != null) timeListener.onTimeChange(this, phase, args);
-                if (extListener != null) extListener.onExtChanged(this, phase, args);
             }
         }
     }

@@ -140,6 +140,15 @@ public class RefreshRecyclerView extends RecyclerView {
         });
     }
 
+    /** While the list has nothing to show, it is hidden. */
+    public void showNoItem() {
+        setVisibility(INVISIBLE);
+    }
+
+    public void showContent() {
+        setVisibility(VISIBLE);
+    }
+
     public ImageButton getToTopButton() {
         return toTopButton;
     }

@@ -5,6 +5,7 @@ public class VoucherEntity implements java.io.Serializable {
     public String voucher_id;
     public boolean isExpand;
     public boolean isUse;
+    public boolean use;
     public int viewModel;
     public String voucher_desc;
     public String voucher_end_date;

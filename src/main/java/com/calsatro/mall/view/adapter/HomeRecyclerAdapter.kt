@@ -50,7 +50,7 @@ open class HomeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * 是否开抢（马上开抢，点击开抢）
      * 不开抢：false,开抢：true
      */
-    private var actHasStarted = false
+    internal var actHasStarted = false
     /**
      * This is read only when MallLimitSnatchViewHolder rows are bound, so rows already on screen
      * change only after they are rebound.
