@@ -71,6 +71,10 @@ public class TimeView2 extends FrameLayout {
         setTime(start, end, now);
     }
 
+    public void setTimeRange(long start, long end, long now) {
+        setTime(start, end, now);
+    }
+
     public void setCountdown(long start, long end, long now) {
         setTime(start, end, now);
     }

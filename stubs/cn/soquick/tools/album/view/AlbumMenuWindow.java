@@ -21,6 +21,13 @@ public class AlbumMenuWindow {
         void onCancelClick();
     }
 
+    /** The album choice, and the menu let go. */
+    public interface OnMenuListener {
+        void onSelected();
+
+        void onRelease();
+    }
+
     public interface OnMenuClickListener {
         void onCameraSelected();
 
@@ -34,6 +41,7 @@ public class AlbumMenuWindow {
     private final File file;
     private OnMenuClickListener listener;
     private ClickListener clickListener;
+    private OnMenuListener menuListener;
 
     public AlbumMenuWindow(Context context) {
         this.context = context;
@@ -42,6 +50,14 @@ public class AlbumMenuWindow {
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnMenuListener(OnMenuListener listener) {
+        this.menuListener = listener;
+    }
+
+    public File getPhotoFile() {
+        return file;
     }
 
     public void setClickListener(ClickListener listener) {
@@ -67,6 +83,7 @@ public class AlbumMenuWindow {
                     } else {
                         if (listener != null) listener.onAlbumSelected();
                         if (clickListener != null) clickListener.onAlbumClick();
+                        if (menuListener != null) menuListener.onSelected();
                     }
                 })
                 .setOnCancelListener(dialog -> {

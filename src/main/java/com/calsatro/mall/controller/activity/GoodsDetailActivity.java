@@ -932,7 +932,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             }
 
             @Override
-            public void succeed(@Nullable Object result) {
+            public void succ(@Nullable Object result) {
                 handleKeFu((KeFuEntity) result);
             }
 

@@ -24,7 +24,7 @@ import com.calsatro.mall.model.entity.homedata.SpecialPlateResultBean
 import com.calsatro.mall.net.ApiClient
 import com.calsatro.mall.util.ChannelUtil
 import com.melmebex.taobaoer.ui.activity.WebActivity
-import com.melmebex.taobaoer.ui.dialog.SpecialPlateShareDialog
+import com.melmebex.taobaoer.ui.dialog.SharedWholeActDialog
 import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.CornerTransformation
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
@@ -210,8 +210,8 @@ class MallSpecialPlateViewHolder(itemView: View, onTimeExtListener: TimeView2.On
 
                         // b is non-null inside setData's null check, so xianshi_id is read without
                         // a safe call.
-                        val shareDialog = SpecialPlateShareDialog(itemView.context, b.xianshi_id)
-                        shareDialog.setSpecialPlate(b)
+                        val shareDialog = SharedWholeActDialog(itemView.context, b.xianshi_id)
+                        shareDialog.setData(b)
                         shareDialog.show()
                     }else{
                         // This cast requires the item view's context to be an Activity; any other

@@ -12,7 +12,7 @@ import cn.soquick.utils.StringHelper
 import com.jimiws.push.R
 import com.squareup.picasso.Picasso
 import com.calsatro.mall.model.entity.XianshiEntity
-import com.melmebex.taobaoer.ui.dialog.SpecialPlateShareDialog
+import com.melmebex.taobaoer.ui.dialog.SharedWholeActDialog
 import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import com.melmebex.taobaoer.utils.ViewUtils
@@ -67,8 +67,8 @@ class MallXianshiTopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 if (data != null) {
                     if (!StringHelper.isEmpty(data?.xianshi_id)) {
                         if (data?.specialPlate != null){
-                            val g1 = SpecialPlateShareDialog(itemView.context, data?.xianshi_id)
-                            g1.setSpecialPlate(data?.specialPlate!!)
+                            val g1 = SharedWholeActDialog(itemView.context, data?.xianshi_id)
+                            g1.setData(data?.specialPlate!!)
                             g1.show()
                         }
                     }

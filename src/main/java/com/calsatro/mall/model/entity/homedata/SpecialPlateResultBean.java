@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class SpecialPlateResultBean implements Serializable {
     public String xianshi_id;
+    /** The address of the customer service of this special. */
+    public String KF_URL;
     public String xianshi_name;
     public String xianshi_explain;
     public String special_banner_mobile;

@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.ui.dialog;
-
-public class SpecialPlateShareDialog {
-}
