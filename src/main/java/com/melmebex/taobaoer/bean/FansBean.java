@@ -21,5 +21,6 @@ public class FansBean extends BaseBean {
         public String name;
         public String headerPic;
         public String invited;
+        public String imUsername;
     }
 }

@@ -16,13 +16,13 @@ public class SuperCateBean extends BaseBean {
     public static class FirstCateBean implements Serializable {
         public String id;
         public String name;
-        public List<SecondCateBean> l;
+        public List<SecondCateBean> other;
     }
 
     public static class SecondCateBean implements Serializable {
         public String id;
         public String name;
-        public List<ThirdCateBean> l;
+        public List<ThirdCateBean> other;
     }
 
     public static class ThirdCateBean implements Serializable {

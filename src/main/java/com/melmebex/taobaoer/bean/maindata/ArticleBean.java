@@ -18,6 +18,7 @@ public class ArticleBean extends BaseMainBean {
 
     public static class D implements Serializable {
         public String id;
+        public String articleid;
         public String title;
         public String picUrl;
         public String url;

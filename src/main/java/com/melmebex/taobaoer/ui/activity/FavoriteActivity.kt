@@ -80,11 +80,11 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                         goodsListView?.disableFooter()
                     }
                     if (getRefreshType() == RefreshListHelp.PULLTOREFRESH) {
-                        favoriteListAdapter?.setData(goodsList)
+                        favoriteListAdapter?.replaceList(goodsList)
                         goodsListView?.refreshToTop()
                     } else {
                         goodsListView?.finishLoadMore()
-                        favoriteListAdapter?.addData(goodsList)
+                        favoriteListAdapter?.appendList(goodsList)
                         goodsListView?.notifyDataChangedWithFooter()
                     }
                 } else {
@@ -99,9 +99,9 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 }
             } else {
                 //取消收藏
-                for (index in 0..favoriteListAdapter!!.getSelectedList()!!.size - 1) {
-                    val item = favoriteListAdapter!!.getSelectedList()!![index]
-                    favoriteListAdapter?.removeItem(item.numIid)
+                for (index in 0..favoriteListAdapter!!.getCheckedList()!!.size - 1) {
+                    val item = favoriteListAdapter!!.getCheckedList()!![index]
+                    favoriteListAdapter?.removeCheckGoods(item.numIid)
                 }
                 resetManageState()
                 ViewUtils.toast(this, "已取消收藏！")
@@ -151,7 +151,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     getShopDetailsDetaiBean.d = localResult.get(i)
                     getShopDetailsResult.add(getShopDetailsDetaiBean)
                 }
-                favoriteListAdapter?.setData(getShopDetailsResult)
+                favoriteListAdapter?.replaceList(getShopDetailsResult)
                 goodsListView?.refreshToTop()
             }
         }
@@ -195,7 +195,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     isManage = false
                 }
                 if (favoriteListAdapter != null) {
-                    favoriteListAdapter?.setManageMode(isManage)
+                    favoriteListAdapter?.setShowCheckBox(isManage)
                     goodsListView.notifyDataChangedWithFooter()
                 }
             }
@@ -220,7 +220,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         rightBnt?.text = "管理"
         hideFABAnimation()
         if (favoriteListAdapter != null) {
-            favoriteListAdapter?.setManageMode(false)
+            favoriteListAdapter?.setShowCheckBox(false)
             goodsListView.notifyDataChangedWithFooter()
         }
     }
@@ -298,11 +298,11 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             // isSelected holds the previous state. The view and the adapter get its inverse first,
             // then it is flipped to match.
             tvSelectAllGoods.isSelected = !isSelected
-            favoriteListAdapter?.selectAll(!isSelected)
+            favoriteListAdapter?.selectAllGoods(!isSelected)
             goodsListView.notifyDataChangedWithFooter()
             isSelected = !isSelected
         } else if (v.id == R.id.tvDelectGoods) {//删除
-            val shopDeleteValues = favoriteListAdapter?.getSelectedList()
+            val shopDeleteValues = favoriteListAdapter?.getCheckedList()
             if (shopDeleteValues == null || shopDeleteValues.isEmpty()) {
                 ViewUtils.toast(this, "请选择要删除的商品!")
                 return
@@ -322,7 +322,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                             //移除本地列表数据
                             DataSupport.deleteAll(ShopDetailsBean::class.java, "numIid = ?", shopDeleteValues.get(i).numIid)
                             //移除收藏列表数据
-                            favoriteListAdapter?.removeItem(shopDeleteValues.get(i).numIid)
+                            favoriteListAdapter?.removeCheckGoods(shopDeleteValues.get(i).numIid)
                             ViewUtils.toast(this@FavoriteActivity, "已取消收藏！")
                         }
                     }

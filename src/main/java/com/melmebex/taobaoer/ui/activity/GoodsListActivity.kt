@@ -102,12 +102,12 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
                     // the top.
                     if (!isSwitched) {
                         ibSwitchImageStyle.setSelected(true)
-                        mAdapter?.setGridStyle(false)
+                        mAdapter?.updateGoodsArrangement(false)
                         isSwitched = true
                     } else {
                         ibSwitchImageStyle.setSelected(false)
 
-                        mAdapter?.setGridStyle(true)
+                        mAdapter?.updateGoodsArrangement(true)
                         isSwitched = false
                     }
 
@@ -177,11 +177,11 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
                 // A refresh replaces the whole list and scrolls back to the top. A load-more
                 // appends and keeps the footer.
                 if (refreshType == RefreshListHelp.PULLTOREFRESH) {
-                    mAdapter?.setData(dataList)
+                    mAdapter?.replaceList(dataList)
                     goodsListView?.refreshToTop()
                 } else {
                     goodsListView?.finishLoadMore()
-                    mAdapter?.addData(dataList)
+                    mAdapter?.appendList(dataList)
                     goodsListView?.notifyDataChangedWithFooter()
                 }
             } else {

@@ -48,11 +48,11 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
                 }
                 // Pull-to-refresh replaces the list, while load-more appends to it.
                 if (refreshType == RefreshListHelp.PULLTOREFRESH) {
-                    mAdapter?.setData(list)
+                    mAdapter?.replaceList(list)
                     mainListView?.refreshToTop()
                 } else {
                     mainListView?.finishLoadMore()
-                    mAdapter?.addData(list)
+                    mAdapter?.appendList(list)
                     mainListView?.notifyDataChangedWithFooter()
                 }
             } else {

@@ -136,11 +136,11 @@ class ExplosiveFragment : MyFragment<PPXPresenter>() {
             if (dataList != null && dataList!!.size > 0) {
                 // Pull-to-refresh replaces the list, while load-more appends to it.
                 if (getRefreshType() == RefreshListHelp.PULLTOREFRESH) {
-                    adapter?.setData(dataList)
+                    adapter?.replaceList(dataList)
                     explosiveListView?.refreshToTop()
                 } else {
                     explosiveListView?.finishLoadMore()
-                    adapter?.addData(dataList)
+                    adapter?.appendList(dataList)
                     explosiveListView?.notifyDataChangedWithFooter()
                 }
             } else {

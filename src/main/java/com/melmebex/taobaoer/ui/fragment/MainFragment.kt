@@ -81,11 +81,11 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
                     mainListView?.disableFooter()
                 }
                 if (refreshType == RefreshListHelp.PULLTOREFRESH) {
-                    adapter?.setData(data)
+                    adapter?.replaceList(data)
                     mainListView?.refreshToTop()
                 } else {
                     mainListView?.finishLoadMore()
-                    adapter?.addData(data)
+                    adapter?.appendList(data)
                     mainListView?.disableFooter()
                     mainListView?.notifyDataChangedWithFooter()
                 }
@@ -138,7 +138,7 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
             val data: List<Any>? = bean.getD()?.getL()
             if (data != null && data.size > 0) {
                 swipeLayout.setRefreshing(false)
-                adapter?.setData(data)
+                adapter?.replaceList(data)
                 mainListView?.refreshToTop()
                 loadData()
             }
