@@ -1,5 +1,14 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the WeChat open SDK (a sign-in and share service, not rebuilt): the members that the app calls.
 package com.tencent.mm.opensdk.modelmsg;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
 public class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
 }

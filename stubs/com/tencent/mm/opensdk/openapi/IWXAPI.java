@@ -1,5 +1,13 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the WeChat open SDK (a sign-in and share service, not rebuilt): the members that the app calls.
 package com.tencent.mm.opensdk.openapi;
 
-public class IWXAPI {
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    /** Sends a request to WeChat; the stand-in keeps it and answers no. */
+    boolean sendReq(BaseReq req);
 }

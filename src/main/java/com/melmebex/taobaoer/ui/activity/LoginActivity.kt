@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     val statue = bean.d?.statue
                     getMemberInfo(token, statue)
                 } else {//未绑定账号
-                    val intent = Intent(this@LoginActivity, RegisterActivity::class.java)
+                    val intent = Intent(this@LoginActivity, RegisterUserActivity::class.java)
                     intent.putExtra("isBindApp", true)
                     intent.putExtra("unionid", bean.d?.unionid)
                     startActivity(intent)
@@ -393,7 +393,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             par.setTimestamp(StringHelper.timestamp().toString())
             AnalyticsManager.getInstance().track(par)
 
-            val registerIntent = Intent(this@LoginActivity, RegisterActivity::class.java)
+            val registerIntent = Intent(this@LoginActivity, RegisterUserActivity::class.java)
             startActivity(registerIntent)
         }
     }
