@@ -11,7 +11,7 @@ public class ConfigBean extends BaseBean {
 
     public static class D implements Serializable {
         public Float incomeRatio;
-        public String jinE;
+        public int jinE;
         public String kefuwx;
         public String defaultShareCode;
         public String pddminiApp;

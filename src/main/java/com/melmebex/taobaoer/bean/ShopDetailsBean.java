@@ -27,7 +27,7 @@ public class ShopDetailsBean extends org.litepal.crud.DataSupport implements Ser
     private String detailRequestUrl;
     private String androidReg;
     private String favorite;
-    private boolean goodsChecked;
+    public boolean goodsChecked;
 
     public int getGoodsId() {
         return goodsId;

@@ -25,7 +25,7 @@ public class UserBean extends BaseBean {
         public String auspiciousCode;
         public String signature;
         public String inviter;
-        public String jinE;
+        public int jinE;
         public String kefuwx;
         public Float incomeRatio;
     }

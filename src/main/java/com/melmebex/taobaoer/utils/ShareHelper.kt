@@ -62,7 +62,7 @@ object ShareHelper {
     }
 
     //爆款分享时用的字段
-    private var mExplosiveType: String? = null
+    internal var mExplosiveType: String? = null
     /**
      * When mExplosiveType is "single", this is the image index that gets the QR card.
      */

@@ -49,13 +49,13 @@ fun convertImage(url: String?, width: Int): String {
 fun String?.convertImage(width: Int): String = convertImage(this, width)
 
 /** The user's commission on a price: price times the commission rate (per cent) times the user's income ratio. */
-fun calCommission(context: Context?, price: Float?, rate: Float): String {
+fun calCommission(context: Context?, price: Float?, rate: Float): Float {
     val ratio = context?.getSharedPreferences("taobaoer", Context.MODE_PRIVATE)?.getFloat("incomeRatio", 1f) ?: 1f
-    return StringUtil.floatStr((price ?: 0f) * rate / 100f * ratio)
+    return (price ?: 0f) * rate / 100f * ratio
 }
 
 @JvmName("calCommissionOf")
-fun Context.calCommission(price: Float?, rate: Float): String = calCommission(this, price, rate)
+fun Context?.calCommission(price: Float?, rate: Float): Float = calCommission(this, price, rate)
 
 /** The invite code that the user was recommended with, or that the user has. */
 fun getRecommendCode(context: Context?): String {

@@ -49,6 +49,9 @@ class ViewUtils {
                 (dp * (context?.resources?.displayMetrics?.density ?: 1f) + 0.5f).toInt()
 
         @JvmStatic
+        fun dip2px(context: Context?, dp: Int): Int = dip2px(context, dp.toFloat())
+
+        @JvmStatic
         fun sp2px(context: Context?, sp: Float): Float = sp * (context?.resources?.displayMetrics?.scaledDensity ?: 1f)
 
         @JvmStatic

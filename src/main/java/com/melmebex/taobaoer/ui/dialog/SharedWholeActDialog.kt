@@ -98,7 +98,7 @@ class SharedWholeActDialog(private val mContext: Context?, private val xishShiId
                     map["a"] = 2
                     map["isOauthApp"] = false
                     // Fetch the current share domain, then hand the result to mHandler
-                    mApi?.getDynamicDomain(getRequestJson(mContext, map))?.c(io.a.n.a.b())?.a(io.a.n.a.b())?.b({
+                    mApi?.getDynamicDomain(getRequestJson(mContext, map))?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.schedulers.Schedulers.io())?.subscribe({
                         val message = Message()
                         message.obj = it
                         message.arg1 = viewId
