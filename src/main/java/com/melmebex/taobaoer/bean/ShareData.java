@@ -5,5 +5,7 @@ public class ShareData implements java.io.Serializable {
     public String link;
     public int shareType;
     public String text;
+    public String description;
+    public int scene;
     public String title;
 }

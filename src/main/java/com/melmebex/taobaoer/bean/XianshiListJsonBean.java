@@ -9,5 +9,5 @@ public class XianshiListJsonBean extends DataSupport {
     public String key;
     public String json;
     public int type;
-    public long updateTime;
+    public String updateTime;
 }

@@ -11,7 +11,7 @@ public class BuyerEntity implements Serializable {
     private String buyer_id;
     private String buyer_avatar;
     private String buyer_name;
-    private boolean isCreator;
+    private int isCreator;
     private int viewStyle;
 
     public String getBuyer_id() {
@@ -38,11 +38,11 @@ public class BuyerEntity implements Serializable {
         this.buyer_name = buyer_name;
     }
 
-    public boolean isCreator() {
+    public int getIsCreator() {
         return isCreator;
     }
 
-    public void setCreator(boolean isCreator) {
+    public void setIsCreator(int isCreator) {
         this.isCreator = isCreator;
     }
 

@@ -12,7 +12,7 @@ public class CommentEntity implements Serializable {
     private String geval_addtime;
     private String geval_content;
     private String geval_frommembername;
-    private String geval_image;
+    private ArrayList<String> geval_image;
     private String geval_scores;
     private String member_avatar;
 
@@ -48,11 +48,11 @@ public class CommentEntity implements Serializable {
         this.geval_frommembername = geval_frommembername;
     }
 
-    public String getGeval_image() {
+    public ArrayList<String> getGeval_image() {
         return geval_image;
     }
 
-    public void setGeval_image(String geval_image) {
+    public void setGeval_image(ArrayList<String> geval_image) {
         this.geval_image = geval_image;
     }
 

@@ -9,5 +9,5 @@ public class FightGroupDetailEntity implements java.io.Serializable {
     public String goods_assemble_surplus_number;
     public int order_status;
     public String store_name;
-    public String surplus_time;
+    public long surplus_time;
 }

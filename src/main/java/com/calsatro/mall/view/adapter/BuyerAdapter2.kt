@@ -32,7 +32,7 @@ class BuyerAdapter2 : RecyclerView.Adapter<BuyerAdapter2.Holder>() {
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val buyer = list[position]
         ImageUtils.loadImage(holder.itemView.context, buyer.buyer_avatar, holder.avatar)
-        holder.creator.visibility = if (buyer.isCreator) View.VISIBLE else View.GONE
+        holder.creator.visibility = if (buyer.isCreator == 1) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount(): Int = list.size

@@ -19,6 +19,8 @@ public class ArticleBean extends BaseMainBean {
     public static class D implements Serializable {
         public String id;
         public String articleid;
+        public String author;
+        public int view;
         public String title;
         public String picUrl;
         public String url;

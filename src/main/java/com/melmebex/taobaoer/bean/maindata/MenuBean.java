@@ -22,5 +22,6 @@ public class MenuBean extends BaseMainBean {
         public String img;
         public String url;
         public String type;
+        public String cateimg;
     }
 }

@@ -99,7 +99,7 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
         }
         mRecyclerView?.setOnLoadMoreListener {
             // Set before the page is bumped so onSuc appends rather than replaces.
-            setRefreshType(RefreshListHelp.REFRESH_MORE)
+            refreshType = RefreshListHelp.REFRESH_MORE
             curPage++
             loadData()
         }

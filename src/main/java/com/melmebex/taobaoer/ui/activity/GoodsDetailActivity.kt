@@ -583,7 +583,7 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
     }
 
     /*未有商品信息，重新加载*/
-    private fun showLoading() {
+    override fun showLoading() {
         showLoading = ViewUtils.buildWating(this, "正在拼命查找链接")
         showLoading?.show()
         getCouponRequest()

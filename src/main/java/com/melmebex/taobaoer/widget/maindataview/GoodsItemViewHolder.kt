@@ -254,10 +254,10 @@ class GoodsItemViewHolder(itemView: View, private val isGoodsArrangementDouble: 
                 R.id.first_item, R.id.sel_bg -> {
                     if (itemView.context is MainActivity) {
                         val activity = itemView.context as MainActivity
-                        if (activity.getCurrentFragment() != null) {
+                        if (activity.curFragment != null) {
                             val map = HashMap<String, String>()
                             // Any current fragment other than MainFragment is reported as 品牌馆.
-                            map.put("page",if(activity.getCurrentFragment() is MainFragment) "首页" else "品牌馆")
+                            map.put("page",if(activity.curFragment is MainFragment) "首页" else "品牌馆")
                             UmengUtil.onEvent(activity, "click_goodslist", map)
                         }
                     } else if (itemView.context is GoodsListActivity) {

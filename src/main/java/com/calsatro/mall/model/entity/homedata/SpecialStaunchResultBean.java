@@ -12,7 +12,7 @@ public class SpecialStaunchResultBean implements Serializable {
     public String xianshi_id;
     public String start_time;
     public String end_time;
-    public List<MallGoodsResultBean.Item> item;
+    public List<SpecialStaunchResultBean.Item> item;
 
     public String getTitle() {
         return title;
@@ -46,11 +46,21 @@ public class SpecialStaunchResultBean implements Serializable {
         this.end_time = end_time;
     }
 
-    public List<MallGoodsResultBean.Item> getItem() {
+    public List<SpecialStaunchResultBean.Item> getItem() {
         return item;
     }
 
-    public void setItem(List<MallGoodsResultBean.Item> item) {
+    public void setItem(List<SpecialStaunchResultBean.Item> item) {
         this.item = item;
+    }
+
+    /** A sale of the section: its times and goods. */
+    public static class Item implements Serializable {
+        public String xianshi_id;
+        public String xianshi_name;
+        public String start_time;
+        public String end_time;
+        public String coupon_price;
+        public List<MallGoodsResultBean.Item> goods;
     }
 }
