@@ -116,15 +116,13 @@ public class StringHelper {
         return format(value, pattern);
     }
 
-    public static String formatDecimal(double value, String pattern) {
-        return format(value, pattern);
-    }
-
-    public static String formatDecimal(String value, String pattern) {
+    /** A number, or a string holding one, in the given pattern; an unparsable string comes back as it is. */
+    public static String formatDecimal(Object value, String pattern) {
         try {
-            return format(Double.parseDouble(value), pattern);
+            double number = value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+            return format(number, pattern);
         } catch (Exception e) {
-            return value;
+            return String.valueOf(value);
         }
     }
 

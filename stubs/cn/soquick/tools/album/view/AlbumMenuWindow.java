@@ -42,6 +42,9 @@ public class AlbumMenuWindow {
     private OnMenuClickListener listener;
     private ClickListener clickListener;
     private OnMenuListener menuListener;
+    private android.content.DialogInterface.OnDismissListener dismissListener;
+    private android.content.DialogInterface.OnCancelListener cancelListener;
+    private boolean cancelled;
 
     public AlbumMenuWindow(Context context) {
         this.context = context;
@@ -64,14 +67,29 @@ public class AlbumMenuWindow {
         this.clickListener = listener;
     }
 
+    public void setOnDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    public void setOnCancelListener(android.content.DialogInterface.OnCancelListener listener) {
+        this.cancelListener = listener;
+    }
+
+    /** True once the menu's outcome was handed on: a choice made or its cancel reported. */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
     /** The file that the camera wrote. */
     public File getFile() {
         return file;
     }
 
     public void show() {
+        cancelled = false;
         new AlertDialog.Builder(context)
                 .setItems(new String[]{"拍照", "从相册选择"}, (dialog, which) -> {
+                    cancelled = true;
                     if (which == 0) {
                         if (context instanceof Activity) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -88,6 +106,11 @@ public class AlbumMenuWindow {
                 })
                 .setOnCancelListener(dialog -> {
                     if (clickListener != null) clickListener.onCancelClick();
+                    if (cancelListener != null) cancelListener.onCancel(dialog);
+                    cancelled = true;
+                })
+                .setOnDismissListener(dialog -> {
+                    if (dismissListener != null) dismissListener.onDismiss(dialog);
                 })
                 .show();
     }

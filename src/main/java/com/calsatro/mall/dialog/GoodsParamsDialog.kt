@@ -57,7 +57,7 @@ class GoodsParamsDialog : BaseDialog, View.OnClickListener {
         }
         // The adapter holds the same list instance, so later setData calls only need
         // notifyDataSetChanged.
-        adapter = KeyValueAdapter(mContext, list)
+        adapter = KeyValueAdapter(mContext, list, null)
         listView?.adapter = adapter
         adapter?.notifyDataSetChanged()
         contentView?.findViewById<TextView>(R.id.mTvCancel)?.setOnClickListener(this)

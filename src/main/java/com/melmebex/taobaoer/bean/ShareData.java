@@ -6,6 +6,6 @@ public class ShareData implements java.io.Serializable {
     public int shareType;
     public String text;
     public String description;
-    public int scene;
+    public String scene;
     public String title;
 }

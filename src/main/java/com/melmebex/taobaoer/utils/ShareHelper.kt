@@ -25,6 +25,7 @@ import android.text.TextPaint
 import cn.soquick.util.NetworkUtil
 import cn.soquick.util.StringHelper
 import cn.soquick.view.dialog.LoadingDialogHolder
+import kotlin.jvm.internal.Ref
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.jimiws.push.R
@@ -146,7 +147,7 @@ object ShareHelper {
                 return
             }
         }
-        ShareToTypeTask(context, null, bean, qcodeUrl, scene, text).execute(imgs)
+        ShareToTypeTask(context!!, Ref.ObjectRef<LoadingDialogHolder?>(), bean!!, qcodeUrl ?: "", scene, text ?: "").execute(imgs)
     }
 
     fun shareFourthBitmap(platform: SHARE_MEDIA, activity: Activity, imgs: ArrayList<String>, detailEntity: GoodsDetailEntity?, dialogHolder: LoadingDialogHolder?, callback: UMShareListener) {

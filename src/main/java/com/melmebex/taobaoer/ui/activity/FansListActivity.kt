@@ -112,7 +112,7 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
     }
 
     private fun refreshList() {
-        setRefreshType(RefreshListHelp.PULLTOREFRESH)
+        refreshType = RefreshListHelp.PULLTOREFRESH
         curPage = 1
         mRecyclerView?.resetLoadMoreState()
         loadData()

@@ -114,7 +114,7 @@ class ExplosiveViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHold
                     // 图片放大
                     val picUrl = imgOne!![position].picUrl
                     val picUrlList = convertListToString(imgOne)!!
-                    com.liji.imagezoom.a.a.a(itemView.context, picUrl, picUrlList)
+                    com.liji.imagezoom.util.ImageZoom.show(itemView.context, picUrl, picUrlList)
                 } else {
                     shopDetailsBean.numIid = numIid
                     val intent = Intent(itemView.context, GoodsDetailActivity::class.java)

@@ -262,11 +262,11 @@ class GoodsItemViewHolder(itemView: View, private val isGoodsArrangementDouble: 
                         }
                     } else if (itemView.context is GoodsListActivity) {
                         val activity = itemView.context as GoodsListActivity
-                        val title = activity.getListTitle()
+                        val title = activity.getCurrTitle()
                         val map = HashMap<String, String>()
                         // Only titles of 1 to 14 characters are reported.
                         if (!StringUtil.isEmpty(title) && title!!.length < 15) {
-                            map.put("title", activity.getListTitle().toString())
+                            map.put("title", activity.getCurrTitle().toString())
                             UmengUtil.onEvent(activity, "click_currencygoodslist", map)
                         }
                     }
