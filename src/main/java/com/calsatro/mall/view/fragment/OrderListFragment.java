@@ -22,7 +22,7 @@ import com.tracker.sdk.event.OrderTrackParams;
 import com.tracker.sdk.AnalyticsManager;
 import com.google.gson.reflect.TypeToken;
 import com.jimiws.push.R;
-import com.calsatro.mall.collection.DataList;
+import com.calsatro.mall.data.DataList;
 import com.calsatro.mall.controller.activity.EvaluationActivity;
 import com.calsatro.mall.controller.activity.ExpressActivity;
 import com.calsatro.mall.controller.activity.OrderDetailActivity;
