@@ -10,9 +10,15 @@ import android.view.Window;
 
 public class LoadingDialogHolder extends Dialog {
     private static final int DEFAULT_STYLE = 0;
+    /** The context it was made in, and the view it shows, for subclasses. */
+    protected Context context;
+    protected View rootView;
+    /** Where setAnimStyle places the window, such as Gravity.BOTTOM. */
+    protected int gravity = android.view.Gravity.CENTER;
 
     public LoadingDialogHolder(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
@@ -20,9 +26,15 @@ public class LoadingDialogHolder extends Dialog {
         this(context, DEFAULT_STYLE, view);
     }
 
-    public LoadingDialogHolder(Context context, int theme, View view) {
+    public LoadingDialogHolder(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         init();
+    }
+
+    public LoadingDialogHolder(Context context, int theme, View view) {
+        this(context, theme);
+        rootView = view;
         setContentView(view);
     }
 
@@ -31,6 +43,15 @@ public class LoadingDialogHolder extends Dialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    /** Shows the dialog at gravity, coming in and going out with the given window animation style. */
+    public void setAnimStyle(int style) {
+        if (getWindow() != null) {
+            getWindow().setGravity(gravity);
+            getWindow().setWindowAnimations(style);
+        }
+        super.show();
     }
 
     /** Where the dialog sits on the screen, such as Gravity.BOTTOM. */

@@ -111,7 +111,7 @@ public class SpecialPlateResultBean implements Serializable {
         this.end_time = end_time;
     }
 
-    public List<MallGoodsResultBean.Item> getGoods() {
+    public List<SpecialPlateResultBean.Goods> getGoods() {
         return goods;
     }
 
@@ -129,5 +129,9 @@ public class SpecialPlateResultBean implements Serializable {
         public String market_price;
         public String promotion_price;
         public String promotion_type;
+
+        public String getGoods_image() {
+            return goods_image;
+        }
     }
 }
