@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.b.a.d.d.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.jimiws.push.R;
 import com.melmebex.taobaoer.utils.ViewUtils;
 
@@ -67,9 +70,9 @@ public class ImageUtils {
     public static void loadImageWithCorners(Context context, String url, ImageView imageView) {
         // The 5dp radius is converted to pixels with the current context's density.
         RoundedTransform transform = new RoundedTransform(context, ViewUtils.Companion.dip2px(context, 5));
-        // Only the last two corner flags are set, so the transform rounds only those corners.
+        // The bottom corners stay square: only the top ones are rounded.
         transform.setCornerFlags(false, false, true, true);
-        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(R.drawable.transparent).b(com.b.a.d.b.i.a).b(transform)).a(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(R.drawable.transparent).diskCacheStrategy(DiskCacheStrategy.ALL).transform(transform)).into(imageView);
     }
 
     /**
@@ -82,27 +85,27 @@ public class ImageUtils {
     public static void loadImageWithRadius(Context context, String url, ImageView imageView, float radius) {
         // radius is in dp and is converted to pixels before the transform is built.
         RoundedTransform transform = new RoundedTransform(context, ViewUtils.Companion.dip2px(context, radius));
-        // All four corner flags are false here, unlike the 5dp helper above.
+        // No corner stays square here, unlike the 5dp helper above.
         transform.setCornerFlags(false, false, false, false);
-        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(R.drawable.transparent).b(com.b.a.d.b.i.a).b(transform)).a(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(R.drawable.transparent).diskCacheStrategy(DiskCacheStrategy.ALL).transform(transform)).into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
-        com.b.a.d_2.c(context).b(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
 
     public static void loadImageWithPlaceholder(Context context, String url, int resId, ImageView imageView) {
         // The same resource id is passed to both option calls.
-        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(resId).h(resId)).a(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(resId).error(resId)).into(imageView);
     }
 
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
-        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(new l())).a(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
     public static void loadImageCenterCrop(Context context, String url, int resId, ImageView imageView) {
-        com.b.a.d_2.c(context).b(url).a(com.b.a.h.g.a(resId).s()).a(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(resId).centerCrop()).into(imageView);
     }
 
 }

@@ -11,10 +11,9 @@ import android.support.v4.app.ActivityCompat;
 import cn.soquick.util.NetworkUtil;
 import cn.soquick.util.StringHelper;
 
-import com.blankj.utilcode.util.ah;
-import com.blankj.utilcode.util.al;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.tracking.analytics.AnalyticsManager;
 import com.tracking.analytics.event.OrderTrackParams;
 import com.calsatro.mall.model.PayModel;
@@ -67,7 +66,7 @@ public class TrackEventUtil {
                 sIMEI = "";
             }
 
-            sIMSI = al.f();
+            sIMSI = PhoneUtils.getIMSI();
             if (StringHelper.isEmpty(sIMSI)) {
                 sIMSI = "";
             }
@@ -178,12 +177,12 @@ public class TrackEventUtil {
             params.setVar6(sDeviceId);
             params.setVar7(sIMEI);
             params.setVar9(sIMSI);
-            params.setVar10(d_2.l());
-            params.setVar11(ah.k().name());
-            params.setVar12(ah.c(true));
+            params.setVar10(DeviceUtils.getMacAddress());
+            params.setVar11(NetworkUtils.getNetworkType().name());
+            params.setVar12(NetworkUtils.getIPAddress(true));
             params.setVar13("1");
             params.setVar14(StringHelper.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-            params.setVar15(t.g() + t.h());
+            params.setVar15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
             params.setVar16("");
             params.setVar16("");
             params.setVar16(sChannelName);
@@ -202,13 +201,13 @@ public class TrackEventUtil {
         params.setVar5(sDeviceId);
         params.setVar6(sIMEI);
         params.setVar8(sPlatform);
-        params.setVar9(d_2.l());
-        params.setVar10(ah.k().name());
-        params.setVar11(ah.c(true));
+        params.setVar9(DeviceUtils.getMacAddress());
+        params.setVar10(NetworkUtils.getNetworkType().name());
+        params.setVar11(NetworkUtils.getIPAddress(true));
         // Logged-in flag: "1" if an "m_id" is stored, "0" otherwise.
         params.setVar12(StringHelper.isEmpty(getUserId()) ? "0" : "1");
         params.setVar13(StringHelper.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        params.setVar15(t.g() + t.h());
+        params.setVar15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
         params.setVar16("");
         params.setVar17("");
         params.setVar18(sChannelName);
@@ -229,12 +228,12 @@ public class TrackEventUtil {
             params.setVar6(sDeviceId);
             params.setVar7(sIMEI);
             params.setVar9(sIMSI);
-            params.setVar10(d_2.l());
-            params.setVar11(ah.k().name());
-            params.setVar12(ah.c(true));
+            params.setVar10(DeviceUtils.getMacAddress());
+            params.setVar11(NetworkUtils.getNetworkType().name());
+            params.setVar12(NetworkUtils.getIPAddress(true));
             params.setVar13(StringHelper.isEmpty(getUserId()) ? "0" : "1");
             params.setVar14(StringHelper.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-            params.setVar15(t.g() + t.h());
+            params.setVar15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
             params.setVar16("");
             params.setVar17("");
             params.setVar19(sChannelName);
@@ -253,12 +252,12 @@ public class TrackEventUtil {
         params.setVar5(sDeviceId);
         params.setVar6(sIMEI);
         params.setVar7(sIMSI);
-        params.setVar10(d_2.l());
-        params.setVar11(ah.k().name());
-        params.setVar12(ah.c(true));
+        params.setVar10(DeviceUtils.getMacAddress());
+        params.setVar11(NetworkUtils.getNetworkType().name());
+        params.setVar12(NetworkUtils.getIPAddress(true));
         params.setVar13(StringHelper.isEmpty(getUserId()) ? "0" : "1");
         params.setVar14(StringHelper.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        params.setVar15(t.g() + t.h());
+        params.setVar15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
         params.setVar16("");
         params.setVar17("");
         params.setVar19(sChannelName);
