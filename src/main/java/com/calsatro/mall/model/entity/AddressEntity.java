@@ -10,6 +10,7 @@ import java.util.List;
 public class AddressEntity implements Serializable {
     private String address_id;
     private String true_name;
+    private String name;
     private String mob_phone;
     private String tel_phone;
     private String area_id;
@@ -97,5 +98,13 @@ public class AddressEntity implements Serializable {
 
     public void setDlyp_id(String dlyp_id) {
         this.dlyp_id = dlyp_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
