@@ -316,7 +316,7 @@ public class AddressZitiActivity extends Base1Activity implements LocationAdapte
 				zitiAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		
 	}

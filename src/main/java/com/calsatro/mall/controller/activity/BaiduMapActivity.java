@@ -126,7 +126,7 @@ public class BaiduMapActivity extends Activity implements BaseMallCallback {
 				}
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 	}
 	

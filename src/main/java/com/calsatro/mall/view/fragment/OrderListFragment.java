@@ -357,7 +357,7 @@ public class OrderListFragment extends ShareDialogFragment implements BaseMallCa
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
