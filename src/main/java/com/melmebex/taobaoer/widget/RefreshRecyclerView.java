@@ -68,8 +68,8 @@ public class RefreshRecyclerView extends RecyclerView {
                     return;
                 }
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) getLayoutManager();
-                int[] lastVisiblePositions = new int[manager.j()];
-                manager.c(lastVisiblePositions);
+                int[] lastVisiblePositions = new int[manager.getSpanCount()];
+                manager.findLastVisibleItemPositions(lastVisiblePositions);
                 // With staggered columns there is one position per span. The largest one is the
                 // last visible item. Because the adapter is the wrapper, this position can be the
                 // footer slot.
@@ -77,7 +77,7 @@ public class RefreshRecyclerView extends RecyclerView {
                 // The itemCount != 0 check below matters: with zero items, itemCount - 1 is -1 and
                 // every position would pass. The loading flag keeps the listener from firing again
                 // until finishLoadMore().
-                int itemCount = getAdapter().a();
+                int itemCount = getAdapter().getItemCount();
                 // Start loading more only when the finger moved up and the last item is reached
                 if (scrollDeltaY < 0 && itemCount != 0 && lastVisiblePosition >= itemCount - 1&&!loading&&loadMoreEnabled) {
                     startLoadMore();
@@ -92,8 +92,8 @@ public class RefreshRecyclerView extends RecyclerView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) getLayoutManager();
-                int[] firstVisiblePositions = new int[manager.j()];
-                manager.a(firstVisiblePositions);
+                int[] firstVisiblePositions = new int[manager.getSpanCount()];
+                manager.findFirstVisibleItemPositions(firstVisiblePositions);
 
                 // The search view is shown once the first item has been scrolled past on every
                 // span.
@@ -264,7 +264,7 @@ public class RefreshRecyclerView extends RecyclerView {
         // Because footerShown is false while d() runs, any count taken during that call leaves the
         // footer out.
         disableFooter();
-        getAdapter().d();
+        getAdapter().notifyDataSetChanged();
         footerShown = true;
     }
 
@@ -298,7 +298,7 @@ public class RefreshRecyclerView extends RecyclerView {
     }
 
     public void refreshToTop(){
-        getAdapter().d();
+        getAdapter().notifyDataSetChanged();
         c(0);
     }
 
@@ -324,10 +324,10 @@ public class RefreshRecyclerView extends RecyclerView {
             if (position == a() - 1 && loadMoreEnabled && footerResource != -1 && footerShown) {
                 return footerItemType;
             }
-            if (wrappedAdapter.b(position) == footerItemType) {
+            if (wrappedAdapter.getItemViewType(position) == footerItemType) {
                 throw new RuntimeException("adapter中itemType不能为:" + footerItemType);
             }
-            return wrappedAdapter.b(position);
+            return wrappedAdapter.getItemViewType(position);
         }
 
         @Override
@@ -340,7 +340,7 @@ public class RefreshRecyclerView extends RecyclerView {
                 footerView = view.findViewById(R.id.mFooterView);
                 vh = new FooterViewHolder(view);
             } else {
-                vh = wrappedAdapter.a(parent, viewType);
+                vh = wrappedAdapter.onCreateViewHolder(parent, viewType);
             }
             return vh;
         }
@@ -349,15 +349,15 @@ public class RefreshRecyclerView extends RecyclerView {
         public void a(ViewHolder holder, int position) {
             // The wrapped adapter never sees the footer position.
             if (b(position) != footerItemType)
-                wrappedAdapter.a(holder, position);
+                wrappedAdapter.onBindViewHolder(holder, position);
         }
 
         @Override
         public int a() {
             int count = 0;
             // An empty wrapped adapter gives 0, so no footer appears on an empty list.
-            if (wrappedAdapter.a() != 0) {
-                count = wrappedAdapter.a();
+            if (wrappedAdapter.getItemCount() != 0) {
+                count = wrappedAdapter.getItemCount();
                 if (loadMoreEnabled && footerResource != -1 && footerShown) {
                     count = count + 1;
                 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of the cart: a store's header (viewModel 1) with its goods in childList, a goods item (2), the empty cart (3), a goods item that can no longer be bought (4) or a recommended goods item (5).
+ * A row of the cart: a store's header (viewModel 1) with its goods in childList, a goods item (2), the empty cart (3), the title of the recommendations (4) or a recommended goods item (5).
  */
 public class CartEntity implements Serializable {
     private String cart_id;
@@ -30,10 +30,10 @@ public class CartEntity implements Serializable {
     private String storage_state;
     private int viewModel;
     private boolean checked;
-    private String mode;
+    private int mode;
     private List<CartEntity> childList;
     private CartEntity merchantCart;
-    private com.calsatro.mall.model.entity.homedata.MallGoodsResultBean recommend;
+    private com.calsatro.mall.model.entity.homedata.MallGoodsResultBean.Item recommend;
     private AssembleEntity assembleEntity;
     private List<VoucherEntity> store_voucher_list;
 
@@ -213,11 +213,11 @@ public class CartEntity implements Serializable {
         this.checked = checked;
     }
 
-    public String getMode() {
+    public int getMode() {
         return mode;
     }
 
-    public void setMode(String mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
@@ -237,11 +237,11 @@ public class CartEntity implements Serializable {
         this.merchantCart = merchantCart;
     }
 
-    public com.calsatro.mall.model.entity.homedata.MallGoodsResultBean getRecommend() {
+    public com.calsatro.mall.model.entity.homedata.MallGoodsResultBean.Item getRecommend() {
         return recommend;
     }
 
-    public void setRecommend(com.calsatro.mall.model.entity.homedata.MallGoodsResultBean recommend) {
+    public void setRecommend(com.calsatro.mall.model.entity.homedata.MallGoodsResultBean.Item recommend) {
         this.recommend = recommend;
     }
 

@@ -163,7 +163,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
         recyclerView.setLayoutManager(gridLayoutManager);
         cartAdapter = new CartRecyclerAdapter(context, itemListener);
         recyclerView.setAdapter(cartAdapter);
-        cartAdapter.d();
+        cartAdapter.notifyDataSetChanged();
 
         sumText = (TextView) rootView.findViewById(R.id.mTvSum);
         freightHintText = (TextView) rootView.findViewById(R.id.mTvFreightHint);
@@ -248,7 +248,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                 // "cart_list", the cart shows as empty.
                 cartList.clear();
                 cartAdapter.getDataList().clear();
-                recyclerView.getAdapter().d();
+                recyclerView.getAdapter().notifyDataSetChanged();
 
                 // Result code 1 marks success, and only then is "cart_list" parsed.
                 if (i == 1 && json != null && json.has("cart_list")) {
@@ -359,7 +359,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                     CartEntity entity = (CartEntity) data.getSerializable("item");
                     entity.setGoods_num("" + data.getInt("number"));
                     updateSummary();
-                    recyclerView.getAdapter().d();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     if (o != null && !StringHelper.isEmpty(o.toString())) {
                         ViewUtils.Companion.toast(context, (String) o);
@@ -410,7 +410,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                     cartAdapter.getDataList().add(0, emptyEntity);
                 }
 
-                recyclerView.getAdapter().d();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 updateSummary();
             }
         } catch (Exception e) {
@@ -743,7 +743,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
             }
 
             updateSummary();
-            recyclerView.getAdapter().d();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -847,7 +847,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
             }
         }
         updateSummary();
-        recyclerView.getAdapter().d();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void switchEditMode(String flag) {
@@ -884,7 +884,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
             }
         }
         updateSummary();
-        recyclerView.getAdapter().d();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void updateSummary() {
@@ -1056,9 +1056,9 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                     break;
 
                 case R.id.mLayoutGoTop:
-                    recyclerView.c(0);
+                    recyclerView.scrollToPosition(0);
                     StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                    manager.a(0, 0);
+                    manager.scrollToPositionWithOffset(0, 0);
                     break;
 
                 case R.id.mBtnDelete:

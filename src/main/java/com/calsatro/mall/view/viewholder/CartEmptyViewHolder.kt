@@ -25,10 +25,10 @@ class CartEmptyViewHolder(itemView: View,private var listener: CartRecyclerAdapt
      */
     open fun setData() {
         goBuyButton?.setOnClickListener {
-            listener?.onClick(goBuyButton!!, 0)
+            listener?.onEmptyButtonClick(goBuyButton!!, 0)
         }
         lookCollectionButton?.setOnClickListener {
-            listener?.onClick(lookCollectionButton!!, 1)
+            listener?.onEmptyButtonClick(lookCollectionButton!!, 1)
         }
     }
 

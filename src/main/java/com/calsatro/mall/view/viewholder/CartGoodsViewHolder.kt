@@ -153,7 +153,7 @@ class CartGoodsViewHolder(
                     // The listener receives "plus" or "sub" as the direction of the change.
                     R.id.mBtnPlus ->listener?.onNumberChange(item, "plus")//加
                     R.id.mBtnSub -> listener?.onNumberChange(item, "sub")//减
-                    R.id.mLayoutGoods -> listener?.onCheck(item)
+                    R.id.mLayoutGoods -> listener?.onCheckChange(item)
                     R.id.mCartProductView -> {
                         val intent = Intent(itemView.context, GoodsDetailActivity::class.java)
                         intent.putExtra("goods_id", item.goods_id)

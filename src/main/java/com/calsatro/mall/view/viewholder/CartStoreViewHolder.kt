@@ -34,7 +34,7 @@ class CartStoreViewHolder(itemView: View, private var listener: CartRecyclerAdap
         if (position == 0) mTopView?.visibility = View.GONE else mTopView?.visibility = View.VISIBLE
         mTvShopName?.text = item.store_name
         mCBoxShop?.isChecked = isCheckAll(item)
-        mLayoutShop?.setOnClickListener { listener?.onShopClick(item) }
+        mLayoutShop?.setOnClickListener { listener?.onCheckChange(item) }
     }
 
     /**
