@@ -13,6 +13,8 @@ public class LoadingDialogHolder extends Dialog {
     /** The context it was made in, and the view it shows, for subclasses. */
     protected Context context;
     protected View rootView;
+    /** Whatever the owner keeps with the dialog until it is answered, such as the rows to delete. */
+    public Object data;
     /** Where setAnimStyle places the window, such as Gravity.BOTTOM. */
     protected int gravity = android.view.Gravity.CENTER;
 
@@ -43,6 +45,10 @@ public class LoadingDialogHolder extends Dialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    public View getContentView() {
+        return rootView;
     }
 
     /** Shows the dialog at gravity, coming in and going out with the given window animation style. */

@@ -31,7 +31,7 @@ public class CartEntity implements Serializable {
     private int viewModel;
     private boolean checked;
     private int mode;
-    private List<CartEntity> childList;
+    private ArrayList<CartEntity> childList;
     private CartEntity merchantCart;
     private com.calsatro.mall.model.entity.homedata.MallGoodsResultBean.Item recommend;
     private AssembleEntity assembleEntity;
@@ -221,11 +221,11 @@ public class CartEntity implements Serializable {
         this.mode = mode;
     }
 
-    public List<CartEntity> getChildList() {
+    public ArrayList<CartEntity> getChildList() {
         return childList;
     }
 
-    public void setChildList(List<CartEntity> childList) {
+    public void setChildList(ArrayList<CartEntity> childList) {
         this.childList = childList;
     }
 

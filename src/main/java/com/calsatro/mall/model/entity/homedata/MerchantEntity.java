@@ -13,8 +13,10 @@ public class MerchantEntity implements Serializable {
     private String store_goods_total;
     private String freight;
     private boolean check;
-    private List<com.calsatro.mall.model.entity.CartEntity> data;
-    private List<com.calsatro.mall.model.entity.CartEntity> goods_list;
+    /** The cart's header row of this store. */
+    private com.calsatro.mall.model.entity.CartEntity cart;
+    private java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> data;
+    private java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> goods_list;
     private List<com.calsatro.mall.model.entity.VoucherEntity> store_voucher_list;
 
     public String getStore_id() {
@@ -57,19 +59,19 @@ public class MerchantEntity implements Serializable {
         this.check = check;
     }
 
-    public List<com.calsatro.mall.model.entity.CartEntity> getData() {
+    public java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> getData() {
         return data;
     }
 
-    public void setData(List<com.calsatro.mall.model.entity.CartEntity> data) {
+    public void setData(java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> data) {
         this.data = data;
     }
 
-    public List<com.calsatro.mall.model.entity.CartEntity> getGoods_list() {
+    public java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> getGoods_list() {
         return goods_list;
     }
 
-    public void setGoods_list(List<com.calsatro.mall.model.entity.CartEntity> goods_list) {
+    public void setGoods_list(java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> goods_list) {
         this.goods_list = goods_list;
     }
 
@@ -79,5 +81,13 @@ public class MerchantEntity implements Serializable {
 
     public void setStore_voucher_list(List<com.calsatro.mall.model.entity.VoucherEntity> store_voucher_list) {
         this.store_voucher_list = store_voucher_list;
+    }
+
+    public com.calsatro.mall.model.entity.CartEntity getCart() {
+        return cart;
+    }
+
+    public void setCart(com.calsatro.mall.model.entity.CartEntity cart) {
+        this.cart = cart;
     }
 }
