@@ -427,7 +427,7 @@ public class ShareDialog extends LoadingDialogHolder {
                     if (what == 1) { //成功
                         PindouDialog pindouDialog = new PindouDialog(context);
                         pindouDialog.setPindouNum("10");
-                        pindouDialog.showDialog();
+                        pindouDialog.show();
                     }
                 }
             });

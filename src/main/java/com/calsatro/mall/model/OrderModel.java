@@ -29,9 +29,9 @@ public class OrderModel extends BaseModel {
         get("getOrderList", "member_order", "order_list", params, tag, callback);
     }
 
-    public void getOrderDetail(String orderState, Map<String, ?> params, BaseMallCallback callback) {
+    public void getOrderDetail(int orderState, Map<String, ?> params, BaseMallCallback callback) {
         HashMap<String, String> map = params(params);
-        map.put("order_state", orderState);
+        map.put("order_state", String.valueOf(orderState));
         get("getOrderDetail", "member_order", "order_info", map, null, callback);
     }
 
@@ -55,11 +55,13 @@ public class OrderModel extends BaseModel {
         post("confirmFightGroup", "member_buy", "assemble_confirm", params, null, callback);
     }
 
-    /** The order's state, its JSON and its delivery, as one map for the detail screen. */
-    public Map<String, Object> fromJson(String status, String json, Object truck) {
+    /** The detail answer as the detail screen binds it: the order under "orderDetail", and the answer's status. */
+    public Map<String, Object> fromJson(int status, org.json.JSONObject json, Object truck) {
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
-        map.put("data", new Gson().fromJson(json, Map.class));
+        if (json != null) {
+            map.put("orderDetail", new Gson().fromJson(json.toString(), com.calsatro.mall.model.entity.OrderDetailEntity.class));
+        }
         map.put("truck", truck);
         return map;
     }

@@ -42,7 +42,7 @@ public class RefreshRecyclerView extends RecyclerView {
     private OnClickListener toTopClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            c(0);
+            scrollToPosition(0);
         }
     };
 
@@ -299,7 +299,7 @@ public class RefreshRecyclerView extends RecyclerView {
 
     public void refreshToTop(){
         getAdapter().notifyDataSetChanged();
-        c(0);
+        scrollToPosition(0);
     }
 
     public void resetLoadMoreState(){
@@ -318,10 +318,10 @@ public class RefreshRecyclerView extends RecyclerView {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // The footer always takes the last position. Example: 10 items give a count of 11,
             // with the footer at position 10.
-            if (position == a() - 1 && loadMoreEnabled && footerResource != -1 && footerShown) {
+            if (position == getItemCount() - 1 && loadMoreEnabled && footerResource != -1 && footerShown) {
                 return footerItemType;
             }
             if (wrappedAdapter.getItemViewType(position) == footerItemType) {
@@ -331,7 +331,7 @@ public class RefreshRecyclerView extends RecyclerView {
         }
 
         @Override
-        public ViewHolder a(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewHolder vh;
             if (viewType == footerItemType && footerShown) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(footerResource, parent, false);
@@ -346,14 +346,14 @@ public class RefreshRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a(ViewHolder holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             // The wrapped adapter never sees the footer position.
-            if (b(position) != footerItemType)
+            if (getItemViewType(position) != footerItemType)
                 wrappedAdapter.onBindViewHolder(holder, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             int count = 0;
             // An empty wrapped adapter gives 0, so no footer appears on an empty list.
             if (wrappedAdapter.getItemCount() != 0) {

@@ -11,6 +11,8 @@ public class AddressEntity implements Serializable {
     private String address_id;
     private String true_name;
     private String name;
+    /** The address chosen in the picker. */
+    private boolean check;
     private String mob_phone;
     private String tel_phone;
     private String area_id;
@@ -106,5 +108,13 @@ public class AddressEntity implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 }

@@ -16,7 +16,7 @@ public class GoodsEntity implements Serializable {
     private String goods_num;
     private String goods_image;
     private String goods_image_url;
-    private String goods_spec;
+    private java.util.Map<String, String> goods_spec;
     private String goods_marketprice;
     private String goods_storage;
     private String goods_state;
@@ -28,6 +28,8 @@ public class GoodsEntity implements Serializable {
     private String refund;
     private String evaluation_state;
     private int viewModel;
+    /** Chosen in a list that lets goods be picked, such as a refund's. */
+    private boolean checked;
 
     public String getGoods_id() {
         return goods_id;
@@ -93,11 +95,11 @@ public class GoodsEntity implements Serializable {
         this.goods_image_url = goods_image_url;
     }
 
-    public String getGoods_spec() {
+    public java.util.Map<String, String> getGoods_spec() {
         return goods_spec;
     }
 
-    public void setGoods_spec(String goods_spec) {
+    public void setGoods_spec(java.util.Map<String, String> goods_spec) {
         this.goods_spec = goods_spec;
     }
 
@@ -187,5 +189,13 @@ public class GoodsEntity implements Serializable {
 
     public void setViewModel(int viewModel) {
         this.viewModel = viewModel;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
