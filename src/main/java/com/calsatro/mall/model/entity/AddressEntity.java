@@ -13,6 +13,8 @@ public class AddressEntity implements Serializable {
     private String name;
     /** The address chosen in the picker. */
     private boolean check;
+    /** The address as a small page, as the address list shows it. */
+    private String html;
     private String mob_phone;
     private String tel_phone;
     private String area_id;
@@ -116,5 +118,13 @@ public class AddressEntity implements Serializable {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    public String getHtml() {
+        return html;
+    }
+
+    public void setHtml(String html) {
+        this.html = html;
     }
 }
