@@ -27,6 +27,10 @@ public class ActivityUtil {
         return dip2px(context, dp);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;

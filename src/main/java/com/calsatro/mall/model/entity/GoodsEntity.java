@@ -17,6 +17,7 @@ public class GoodsEntity implements Serializable {
     private String goods_image;
     private String goods_image_url;
     private java.util.Map<String, String> goods_spec;
+    private String goods_freight;
     private String goods_marketprice;
     private String goods_storage;
     private String goods_state;
@@ -197,5 +198,13 @@ public class GoodsEntity implements Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public String getGoods_freight() {
+        return goods_freight;
+    }
+
+    public void setGoods_freight(String goods_freight) {
+        this.goods_freight = goods_freight;
     }
 }
