@@ -2164,9 +2164,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
 
     // 更新商品id并重新加载详情
-    private class PurchaseMessageListener implements SelectSpecDialog.OnRequestListener {
+    private class PurchaseMessageListener implements SelectSpecDialog.RequestListener {
         @Override
-        public void onRequest(@Nullable String goods_id) {
+        public void request(@Nullable String goods_id) {
             // Picking a spec in the dialog switches goodsId to that goods and reloads it. Later
             // cart, favourite, share and tracking calls all use the new id.
             goodsId = goods_id;
@@ -2396,7 +2396,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     boolean isLogin = SharePrenerceUtil.INSTANCE.getBolData(GoodsDetailActivity.this, "isLogin");
                     if (isLogin) {
                         FightGroupDialog dialog = new FightGroupDialog(context2);
-                        dialog.setGoodsId(goodsId);
+                        dialog.setGoods_id(goodsId);
                         dialog.setOnItemViewBtnClickListener(new FightGroupDialog.OnItemViewBtnClickListener() {
                             @Override
                             public void onClick(View v, AssembleEntity assemble) {

@@ -449,7 +449,7 @@ public class RefundApplyActivity extends Base3Activity {
             transaction.replace(R.id.mLayoutFragment, reasonFragment).show(reasonFragment);
             transaction.commitAllowingStateLoss();
         } else {
-            reasonFragment.showReasonList();
+            reasonFragment.show();
         }
     }
 
