@@ -15,6 +15,8 @@ public class LoadingDialogHolder extends Dialog {
     protected View rootView;
     /** Whatever the owner keeps with the dialog until it is answered, such as the rows to delete. */
     public Object data;
+    /** The same for owners that keep a position or request with it. */
+    public Object params;
     /** Where setAnimStyle places the window, such as Gravity.BOTTOM. */
     protected int gravity = android.view.Gravity.CENTER;
 

@@ -505,7 +505,7 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
      * cityId and areaId are saved.
      */
     @Override
-    public void onLocationSelected(LocationEntity location) {
+    public void onSelect(LocationEntity location) {
         String title = "";
         level++;
         switch (level) {
