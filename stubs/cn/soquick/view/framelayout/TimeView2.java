@@ -17,9 +17,14 @@ public class TimeView2 extends FrameLayout {
         void onTimeChange(TimeView2 view, int action, Object extData);
     }
 
-    /** The same news under the phase's name; it arrives through onTimeChange. */
+    /** The same news under the phase's names, as the screens implement it: it arrives through onTimeChange. */
     public interface OnExtListener extends OnTimeExtListener {
-        void onExtChanged(TimeView2 view, int phase, Object extData);
+        default void onExtChanged(TimeView2 view, int phase, Object extData) {
+            onExtEvent(view, phase, extData);
+        }
+
+        default void onExtEvent(TimeView2 view, int event, Object tag) {
+        }
 
         @Override
         default void onTimeChange(TimeView2 view, int action, Object extData) {

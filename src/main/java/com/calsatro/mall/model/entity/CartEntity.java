@@ -15,7 +15,7 @@ public class CartEntity implements Serializable {
     private String goods_num;
     private String goods_image;
     private String goods_image_url;
-    private java.util.Map<String, String> goods_spec;
+    private java.util.Map<Integer, String> goods_spec;
     private String goods_spec_desc;
     private String goods_storage;
     private String goods_freight;
@@ -93,11 +93,11 @@ public class CartEntity implements Serializable {
         this.goods_image_url = goods_image_url;
     }
 
-    public java.util.Map<String, String> getGoods_spec() {
+    public java.util.Map<Integer, String> getGoods_spec() {
         return goods_spec;
     }
 
-    public void setGoods_spec(java.util.Map<String, String> goods_spec) {
+    public void setGoods_spec(java.util.Map<Integer, String> goods_spec) {
         this.goods_spec = goods_spec;
     }
 

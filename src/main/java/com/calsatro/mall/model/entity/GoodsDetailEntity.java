@@ -10,7 +10,7 @@ import java.util.List;
 public class GoodsDetailEntity implements Serializable {
     private GoodsInfoEntity goods_info;
     private String goods_image;
-    private java.util.Map<String, String> goods_storage;
+    private java.util.TreeMap<String, String> goods_storage;
     private java.util.Map<String,String> spec_list;
     private java.util.List<String> spec_image;
     private StoreInfoEntity store_info;
@@ -35,11 +35,11 @@ public class GoodsDetailEntity implements Serializable {
         this.goods_image = goods_image;
     }
 
-    public java.util.Map<String, String> getGoods_storage() {
+    public java.util.TreeMap<String, String> getGoods_storage() {
         return goods_storage;
     }
 
-    public void setGoods_storage(java.util.Map<String, String> goods_storage) {
+    public void setGoods_storage(java.util.TreeMap<String, String> goods_storage) {
         this.goods_storage = goods_storage;
     }
 

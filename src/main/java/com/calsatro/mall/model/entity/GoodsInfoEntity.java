@@ -25,9 +25,9 @@ public class GoodsInfoEntity implements Serializable {
     private String start_time;
     private String end_time;
     private String mobile_body;
-    private java.util.Map<String,String> spec_name;
+    private java.util.TreeMap<String,String> spec_name;
     private java.util.Map<String,java.util.Map<String,String>> spec_value;
-    private java.util.Map<String,String> goods_spec;
+    private java.util.TreeMap<String,String> goods_spec;
     private String final_price;
 
     public String getGoods_id() {
@@ -166,11 +166,11 @@ public class GoodsInfoEntity implements Serializable {
         this.mobile_body = mobile_body;
     }
 
-    public java.util.Map<String,String> getSpec_name() {
+    public java.util.TreeMap<String,String> getSpec_name() {
         return spec_name;
     }
 
-    public void setSpec_name(java.util.Map<String,String> spec_name) {
+    public void setSpec_name(java.util.TreeMap<String,String> spec_name) {
         this.spec_name = spec_name;
     }
 
@@ -182,11 +182,11 @@ public class GoodsInfoEntity implements Serializable {
         this.spec_value = spec_value;
     }
 
-    public java.util.Map<String,String> getGoods_spec() {
+    public java.util.TreeMap<String,String> getGoods_spec() {
         return goods_spec;
     }
 
-    public void setGoods_spec(java.util.Map<String,String> goods_spec) {
+    public void setGoods_spec(java.util.TreeMap<String,String> goods_spec) {
         this.goods_spec = goods_spec;
     }
 
