@@ -125,7 +125,7 @@ public class RefundApplyActivity extends Base3Activity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initUI() {
         refundModel = new RefundModel(context);
 
         progressDialog = new ProgressDialog2(context);

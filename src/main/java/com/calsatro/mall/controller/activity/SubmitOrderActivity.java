@@ -221,7 +221,7 @@ public class SubmitOrderActivity extends Base3Activity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initUI() {
 
         orderModel = new OrderModel(context);
         payModel = new PayModel(context);

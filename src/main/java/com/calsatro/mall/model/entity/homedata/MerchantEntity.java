@@ -10,14 +10,14 @@ import java.util.List;
 public class MerchantEntity implements Serializable {
     private String store_id;
     private String store_name;
-    private String store_goods_total;
+    private float store_goods_total;
     private String freight;
     private boolean check;
     /** The cart's header row of this store. */
     private com.calsatro.mall.model.entity.CartEntity cart;
     private java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> data;
     private java.util.ArrayList<com.calsatro.mall.model.entity.CartEntity> goods_list;
-    private List<com.calsatro.mall.model.entity.VoucherEntity> store_voucher_list;
+    private java.util.ArrayList<com.calsatro.mall.model.entity.VoucherEntity> store_voucher_list;
 
     public String getStore_id() {
         return store_id;
@@ -35,11 +35,11 @@ public class MerchantEntity implements Serializable {
         this.store_name = store_name;
     }
 
-    public String getStore_goods_total() {
+    public float getStore_goods_total() {
         return store_goods_total;
     }
 
-    public void setStore_goods_total(String store_goods_total) {
+    public void setStore_goods_total(float store_goods_total) {
         this.store_goods_total = store_goods_total;
     }
 
@@ -75,11 +75,11 @@ public class MerchantEntity implements Serializable {
         this.goods_list = goods_list;
     }
 
-    public List<com.calsatro.mall.model.entity.VoucherEntity> getStore_voucher_list() {
+    public java.util.ArrayList<com.calsatro.mall.model.entity.VoucherEntity> getStore_voucher_list() {
         return store_voucher_list;
     }
 
-    public void setStore_voucher_list(List<com.calsatro.mall.model.entity.VoucherEntity> store_voucher_list) {
+    public void setStore_voucher_list(java.util.ArrayList<com.calsatro.mall.model.entity.VoucherEntity> store_voucher_list) {
         this.store_voucher_list = store_voucher_list;
     }
 
