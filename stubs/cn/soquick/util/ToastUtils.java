@@ -12,6 +12,13 @@ public class ToastUtils {
         }
     }
 
+    /** As above, for the given Toast duration. */
+    public static void show(Context context, CharSequence text, int duration) {
+        if (context != null && text != null && text.length() > 0) {
+            Toast.makeText(context.getApplicationContext(), text, duration).show();
+        }
+    }
+
     /** Measures a view that is not laid out yet, so that its size can be read. */
     public static void measureView(View view) {
         if (view != null) {

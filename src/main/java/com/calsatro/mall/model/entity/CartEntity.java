@@ -21,7 +21,7 @@ public class CartEntity implements Serializable {
     private String goods_freight;
     private String store_id;
     private String store_name;
-    private String is_assemble;
+    private int is_assemble;
     private String goods_assemble_mode;
     private String goods_assemble_number;
     private String goods_assemble_number_limit;
@@ -141,11 +141,11 @@ public class CartEntity implements Serializable {
         this.store_name = store_name;
     }
 
-    public String getIs_assemble() {
+    public int getIs_assemble() {
         return is_assemble;
     }
 
-    public void setIs_assemble(String is_assemble) {
+    public void setIs_assemble(int is_assemble) {
         this.is_assemble = is_assemble;
     }
 
