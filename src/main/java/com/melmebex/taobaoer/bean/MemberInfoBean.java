@@ -10,4 +10,8 @@ public class MemberInfoBean implements Serializable {
     public String user_name;
     public String member_avatar;
     public String url;
+
+    public String getM_id() {
+        return m_id;
+    }
 }
