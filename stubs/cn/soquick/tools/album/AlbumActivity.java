@@ -1,5 +1,5 @@
 // A small working replacement of the cn.soquick album: it lists the pictures on the device, lets the
-// user tick up to "max_number_photo" of them, and returns them as "images" (a list of AlbumEntity).
+// user tick up to "max_number_photo" of them, and returns them as "images" (a list of AlbumImage).
 package cn.soquick.tools.album;
 
 import android.app.Activity;
@@ -88,7 +88,7 @@ public class AlbumActivity extends Activity {
                     if (selected.get(i).path.equals(path)) selected.remove(i);
                 }
             } else if (selected.size() < max) {
-                selected.add(new AlbumEntity(path));
+                selected.add(new AlbumImage(path));
             }
             ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
             updateDone();

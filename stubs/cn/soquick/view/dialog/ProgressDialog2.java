@@ -36,6 +36,10 @@ public class ProgressDialog2 extends LoadingDialogHolder {
         show();
     }
 
+    public void show(String text) {
+        showWithMessage(text);
+    }
+
     public void showMessage(String text) {
         showWithMessage(text);
     }

@@ -15,7 +15,7 @@ class YKBDialog(private val mContext: Context?) : BaseDialog(mContext, true), Vi
 
     private var closeButton: Button? = null
 
-    override fun getContentView(): View {
+    override fun contentView(): View {
         return LayoutInflater.from(mContext).inflate(R.layout.dialog_ykb_desc, null, false).also {
             bindViews(it)
         }

@@ -43,6 +43,11 @@ public class OrderModel extends BaseModel {
         post("receiveOrder", "member_order", "order_receive", params("order_id", orderId), null, callback);
     }
 
+    /** The carrier, waybill number and tracking lines of an order that was sent. */
+    public void getExpress(String orderId, BaseMallCallback callback) {
+        get("getExpress", "member_order", "search_deliver", params("order_id", orderId), null, callback);
+    }
+
     public void getOrderFightGroupList(Map<String, ?> params, Object tag, BaseMallCallback callback) {
         get("getOrderFightGroupList", "member_order", "assemble_list", params, tag, callback);
     }

@@ -55,7 +55,7 @@ import com.calsatro.mall.dialog.FightGroupDialog;
 import com.calsatro.mall.dialog.GoodsParamsDialog;
 import com.calsatro.mall.dialog.SelectSpecDialog;
 import com.calsatro.mall.dialog.ServiceDialog;
-import com.calsatro.mall.dialog.YkbDialog;
+import com.calsatro.mall.dialog.YKBDialog;
 import com.calsatro.mall.model.CartModel;
 import com.calsatro.mall.model.GoodsModel;
 import com.calsatro.mall.model.UserModel;
@@ -255,7 +255,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
     private ServiceDialog serviceDialog = null;
 
-    private YkbDialog promotionTipDialog = null;
+    private YKBDialog promotionTipDialog = null;
 
     /**
      * Set only after a successful detail response; gates the add-cart flow.
@@ -1980,7 +1980,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                 case R.id.mTvFlagRed:
                     if (null == promotionTipDialog) {
-                        promotionTipDialog = new YkbDialog(context2);
+                        promotionTipDialog = new YKBDialog(context2);
                     }
                     promotionTipDialog.show();
                     break;

@@ -7,20 +7,9 @@ import java.util.List;
 /**
  * A row of the cart: a store's header (viewModel 1) with its goods in childList, a goods item (2), the empty cart (3), the title of the recommendations (4) or a recommended goods item (5).
  */
-public class CartEntity implements Serializable {
+public class CartEntity extends GoodsEntity {
     private String cart_id;
-    private String goods_id;
-    private String goods_name;
-    private String goods_price;
-    private String goods_num;
-    private String goods_image;
-    private String goods_image_url;
-    private java.util.Map<Integer, String> goods_spec;
     private String goods_spec_desc;
-    private String goods_storage;
-    private String goods_freight;
-    private String store_id;
-    private String store_name;
     private int is_assemble;
     private String goods_assemble_mode;
     private String goods_assemble_number;
@@ -28,8 +17,6 @@ public class CartEntity implements Serializable {
     private String goods_assemble_surplus_number;
     private String state;
     private String storage_state;
-    private int viewModel;
-    private boolean checked;
     private int mode;
     private ArrayList<CartEntity> childList;
     private CartEntity merchantCart;
@@ -45,100 +32,12 @@ public class CartEntity implements Serializable {
         this.cart_id = cart_id;
     }
 
-    public String getGoods_id() {
-        return goods_id;
-    }
-
-    public void setGoods_id(String goods_id) {
-        this.goods_id = goods_id;
-    }
-
-    public String getGoods_name() {
-        return goods_name;
-    }
-
-    public void setGoods_name(String goods_name) {
-        this.goods_name = goods_name;
-    }
-
-    public String getGoods_price() {
-        return goods_price;
-    }
-
-    public void setGoods_price(String goods_price) {
-        this.goods_price = goods_price;
-    }
-
-    public String getGoods_num() {
-        return goods_num;
-    }
-
-    public void setGoods_num(String goods_num) {
-        this.goods_num = goods_num;
-    }
-
-    public String getGoods_image() {
-        return goods_image;
-    }
-
-    public void setGoods_image(String goods_image) {
-        this.goods_image = goods_image;
-    }
-
-    public String getGoods_image_url() {
-        return goods_image_url;
-    }
-
-    public void setGoods_image_url(String goods_image_url) {
-        this.goods_image_url = goods_image_url;
-    }
-
-    public java.util.Map<Integer, String> getGoods_spec() {
-        return goods_spec;
-    }
-
-    public void setGoods_spec(java.util.Map<Integer, String> goods_spec) {
-        this.goods_spec = goods_spec;
-    }
-
     public String getGoods_spec_desc() {
         return goods_spec_desc;
     }
 
     public void setGoods_spec_desc(String goods_spec_desc) {
         this.goods_spec_desc = goods_spec_desc;
-    }
-
-    public String getGoods_storage() {
-        return goods_storage;
-    }
-
-    public void setGoods_storage(String goods_storage) {
-        this.goods_storage = goods_storage;
-    }
-
-    public String getGoods_freight() {
-        return goods_freight;
-    }
-
-    public void setGoods_freight(String goods_freight) {
-        this.goods_freight = goods_freight;
-    }
-
-    public String getStore_id() {
-        return store_id;
-    }
-
-    public void setStore_id(String store_id) {
-        this.store_id = store_id;
-    }
-
-    public String getStore_name() {
-        return store_name;
-    }
-
-    public void setStore_name(String store_name) {
-        this.store_name = store_name;
     }
 
     public int getIs_assemble() {
@@ -195,22 +94,6 @@ public class CartEntity implements Serializable {
 
     public void setStorage_state(String storage_state) {
         this.storage_state = storage_state;
-    }
-
-    public int getViewModel() {
-        return viewModel;
-    }
-
-    public void setViewModel(int viewModel) {
-        this.viewModel = viewModel;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 
     public int getMode() {

@@ -16,7 +16,7 @@ public class GoodsEntity implements Serializable {
     private String goods_num;
     private String goods_image;
     private String goods_image_url;
-    private java.util.Map<String, String> goods_spec;
+    private java.util.Map<Integer, String> goods_spec;
     private String goods_freight;
     private String goods_marketprice;
     private String goods_storage;
@@ -96,11 +96,11 @@ public class GoodsEntity implements Serializable {
         this.goods_image_url = goods_image_url;
     }
 
-    public java.util.Map<String, String> getGoods_spec() {
+    public java.util.Map<Integer, String> getGoods_spec() {
         return goods_spec;
     }
 
-    public void setGoods_spec(java.util.Map<String, String> goods_spec) {
+    public void setGoods_spec(java.util.Map<Integer, String> goods_spec) {
         this.goods_spec = goods_spec;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.jimiws.ppx.R;
 import com.melmebex.taobaoer.data.Data;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 
 /**
