@@ -1,4 +1,0 @@
-package com.calsatro.mall.view.fragment;
-
-public class UserCenterFragment {
-}
