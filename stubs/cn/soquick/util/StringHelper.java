@@ -130,14 +130,14 @@ public class StringHelper {
         }
     }
 
-    /** The query string of a map, "?a=1&b=2", or "" for none. */
+    /** A map as more query parameters, "&a=1&b=2", for a URL that has its query already; "" for none. */
     public static String toQuery(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            sb.append(sb.length() == 0 ? "?" : "&").append(entry.getKey()).append('=')
+            sb.append('&').append(entry.getKey()).append('=')
                     .append(entry.getValue() == null ? "" : android.net.Uri.encode(entry.getValue()));
         }
         return sb.toString();

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.ui.activity.StartActivity;
 
 import org.junit.Test;
@@ -31,11 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app as Android would, under Robolectric: the launcher (StartActivity) twice, a first
  * launch and the next one, following each screen that it starts until MainActivity, and writes a
- * PNG of each screen reached into target/screens. Not a test: `mvn -B -q test-compile exec:exec@start`.
+ * PNG of each screen reached into target/screens, against the replacement server. Not a test: `mvn -B -q test-compile exec:exec@start`.
  */
 public class StartRunner {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The app's server is the replacement in stubs/, on the port of server_base_url.
+        ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
         Result result = JUnitCore.runClasses(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

@@ -1,0 +1,995 @@
+// A small working replacement of the app's backend, which can't be had here. It serves, on a
+// loopback port, the coupon part's JSON API (/api/..., answers {"c", "t", "e", "d"}) and the
+// mall's act/op API (/mall/mobile/index.php, answers {"code", "error", "data"}), plus picture files
+// (/img/...). Users, goods, categories, stores and banners come from data.json beside this file;
+// sessions, carts, addresses, favourites, orders, refunds, evaluations and vouchers live in memory
+// and change with the calls. Payment is billing and is not rebuilt: an order stays unpaid.
+// Run: java com.jimiws.server.ReplacementServer [port] (default 18080, the app's server_base_url).
+package com.jimiws.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class ReplacementServer {
+    public static final int DEFAULT_PORT = 18080;
+    private static final int PAGE_SIZE = 10;
+
+    private final JsonObject data;
+    private final HttpServer http;
+    private final byte[] picture;
+
+    private final Map<String, String> sessions = new HashMap<>();          // token -> user id
+    private final Map<String, List<JsonObject>> carts = new HashMap<>();    // user id -> rows
+    private final Map<String, List<JsonObject>> addresses = new HashMap<>();
+    private final Map<String, List<String>> favourites = new HashMap<>();   // user id -> goods ids
+    private final Map<String, List<JsonObject>> orders = new HashMap<>();
+    private final Map<String, List<String>> vouchers = new HashMap<>();     // user id -> template ids
+    private int nextId = 1000;
+
+    public ReplacementServer(int port) throws IOException {
+        File dir = new File("stubs/com/jimiws/server");
+        data = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        picture = Files.readAllBytes(new File(dir, "goods.png").toPath());
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonObject u = user.getAsJsonObject();
+            u.addProperty("password", md5(u.get("password").getAsString()));
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+    }
+
+    /** Starts a server on the port, or returns null when one already answers there. */
+    public static ReplacementServer startOn(int port) throws IOException {
+        try {
+            ReplacementServer server = new ReplacementServer(port);
+            server.http.start();
+            return server;
+        } catch (java.net.BindException alreadyRunning) {
+            return null;
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        startOn(port);
+        System.out.println("replacement server on http://127.0.0.1:" + port);
+    }
+
+    // ---- transport ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        byte[] answer;
+        String type = "application/json; charset=utf-8";
+        try {
+            if (path.startsWith("/img/")) {
+                answer = picture;
+                type = "image/png";
+            } else if (path.startsWith("/api/")) {
+                String text = new String(body, StandardCharsets.UTF_8);
+                JsonObject request = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+                answer = json(api(path.substring("/api/".length()), request));
+            } else if (path.startsWith("/mall/")) {
+                Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (contentType != null && contentType.startsWith("multipart/")) {
+                    params.putAll(multipart(body, contentType));
+                } else {
+                    params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+                }
+                answer = json(mall(params.getOrDefault("act", ""), params.getOrDefault("op", ""), params));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+        } catch (RuntimeException e) {
+            answer = json(mallError(500, "服务器错误: " + e));
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> form(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) return map;
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            if (i <= 0) continue;
+            try {
+                map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+
+    /** The text fields of a multipart form; file parts count only by name. */
+    private static Map<String, String> multipart(byte[] body, String contentType) {
+        Map<String, String> map = new LinkedHashMap<>();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0) continue;
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4).replaceAll("\r\n$", "");
+            boolean file = part.substring(0, head).contains("filename=");
+            map.put(key, file ? "file" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static byte[] json(JsonObject object) {
+        return new Gson().toJson(object).getBytes(StandardCharsets.UTF_8);
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String image(String name) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/img/" + name + ".png";
+    }
+
+    private synchronized String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- the coupon part's API ----
+
+    private static JsonObject apiAnswer(int code, String text, JsonElement d) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("c", code);
+        answer.addProperty("t", text);
+        answer.addProperty("e", code == 200 ? "" : text);
+        answer.add("d", d == null ? new JsonObject() : d);
+        return answer;
+    }
+
+    private synchronized JsonObject api(String path, JsonObject request) {
+        switch (path) {
+            case "user/login": {
+                JsonObject user = userByPhone(str(request, "phone"));
+                if (user == null || !user.get("password").getAsString().equals(str(request, "password"))) {
+                    return apiAnswer(300, "账号或密码错误", null);
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, user.get("id").getAsString());
+                JsonObject d = new JsonObject();
+                d.addProperty("token", token);
+                d.addProperty("statue", "0");
+                d.addProperty("incomeRatio", 0.5f);
+                d.addProperty("name", user.get("name").getAsString());
+                d.addProperty("phone", user.get("phone").getAsString());
+                return apiAnswer(200, "登录成功", d);
+            }
+            case "user/forgetPass": {
+                JsonObject user = userByPhone(str(request, "phone"));
+                if (user == null || str(request, "password").isEmpty()) {
+                    return apiAnswer(300, "账号不存在", null);
+                }
+                user.addProperty("password", str(request, "password"));
+                return apiAnswer(200, "密码已修改", null);
+            }
+            case "user/config":
+                return apiAnswer(200, "", config());
+            case "goods/list":
+            case "home/list":
+            case "goods/brands": {
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonObject goods : filterGoods(str(request, "keyword"), str(request, "cid"), "", "")) {
+                    list.add(couponGoods(goods));
+                }
+                d.add("l", page(list, intOf(str(request, "page"), 1)));
+                d.addProperty("total", list.size());
+                return apiAnswer(200, "", d);
+            }
+            case "goods/detail": {
+                JsonObject goods = goods(str(request, "id"));
+                return goods == null ? apiAnswer(300, "商品不存在", null) : apiAnswer(200, "", couponGoods(goods));
+            }
+            case "user/contacts": {
+                // A guest has no contacts; a user's are the customer service account.
+                JsonArray list = new JsonArray();
+                if (userByToken(str(request, "token")) != null) {
+                    JsonObject service = new JsonObject();
+                    service.addProperty("id", "0");
+                    service.addProperty("name", "客服");
+                    service.addProperty("nickName", "客服");
+                    service.addProperty("avatar", image("service"));
+                    service.addProperty("imUser", "kefu001");
+                    list.add(service);
+                }
+                return apiAnswer(200, "", with("l", list));
+            }
+            case "app/version": {
+                JsonObject d = new JsonObject();
+                d.addProperty("hasUpdate", false);
+                return apiAnswer(200, "", d);
+            }
+            default:
+                break;
+        }
+        // Everything else belongs to a logged-in user.
+        JsonObject user = userByToken(str(request, "token"));
+        if (user == null) {
+            return apiAnswer(401, "请先登录", null);
+        }
+        String uid = user.get("id").getAsString();
+        switch (path) {
+            case "user/info":
+            case "user/refreshToken":
+                return apiAnswer(200, "", userInfo(user, str(request, "token")));
+            case "user/save":
+                for (String key : new String[]{"name", "nickName", "avatar", "alipay", "signature"}) {
+                    if (request.has(key)) user.addProperty(key, str(request, key));
+                }
+                return apiAnswer(200, "保存成功", null);
+            case "user/bindCode":
+            case "user/bindInviter": {
+                String code = request.has("code") ? str(request, "code") : str(request, "inviter");
+                JsonObject inviter = null;
+                for (JsonElement e : data.getAsJsonArray("users")) {
+                    if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) inviter = e.getAsJsonObject();
+                }
+                if (inviter == null || inviter == user) {
+                    return apiAnswer(300, "邀请码无效", null);
+                }
+                user.addProperty("inviter", inviter.get("code").getAsString());
+                return apiAnswer(200, "绑定成功", null);
+            }
+            case "favorite/list": {
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (String id : favourites.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    if (goods(id) != null) list.add(couponGoods(goods(id)));
+                }
+                d.add("l", list);
+                d.addProperty("total", list.size());
+                return apiAnswer(200, "", d);
+            }
+            case "favorite/add": {
+                List<String> list = favourites.computeIfAbsent(uid, k -> new ArrayList<>());
+                if (!list.contains(str(request, "id"))) list.add(str(request, "id"));
+                return apiAnswer(200, "收藏成功", null);
+            }
+            case "favorite/cancel":
+            case "favorite/delete":
+                for (String id : str(request, request.has("ids") ? "ids" : "id").split(",")) {
+                    favourites.computeIfAbsent(uid, k -> new ArrayList<>()).remove(id);
+                }
+                return apiAnswer(200, "已取消", null);
+            default:
+                return apiAnswer(200, "", null);
+        }
+    }
+
+    private JsonObject config() {
+        JsonObject d = new JsonObject();
+        d.addProperty("incomeRatio", 0.5f);
+        d.addProperty("jinE", 10);
+        d.addProperty("kefuwx", "kefu001");
+        d.addProperty("defaultShareCode", data.getAsJsonArray("users").get(0).getAsJsonObject().get("code").getAsString());
+        d.addProperty("downloadUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/download");
+        d.addProperty("shareUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/share");
+        return d;
+    }
+
+    private JsonObject userInfo(JsonObject user, String token) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", user.get("id").getAsString());
+        d.addProperty("code", user.get("code").getAsString());
+        d.addProperty("name", user.get("name").getAsString());
+        d.addProperty("nickName", user.has("nickName") ? user.get("nickName").getAsString() : user.get("name").getAsString());
+        d.addProperty("avatar", user.has("avatar") ? user.get("avatar").getAsString() : image("avatar"));
+        d.addProperty("phone", user.get("phone").getAsString());
+        d.addProperty("inviter", user.get("inviter").getAsString());
+        d.addProperty("token", token);
+        JsonObject level = new JsonObject();
+        level.addProperty("level", 1);
+        level.addProperty("levelName", "会员");
+        d.add("level", level);
+        return d;
+    }
+
+    private JsonObject couponGoods(JsonObject goods) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", goods.get("goods_id").getAsString());
+        item.addProperty("title", goods.get("goods_name").getAsString());
+        item.addProperty("picUrl", image("goods" + goods.get("goods_id").getAsString()));
+        item.addProperty("price", goods.get("goods_marketprice").getAsString());
+        item.addProperty("couponPrice", goods.get("goods_price").getAsString());
+        item.addProperty("sales", goods.get("goods_salenum").getAsString());
+        return item;
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject userByToken(String token) {
+        String id = token == null ? null : sessions.get(token);
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static int intOf(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static JsonArray page(JsonArray all, int page) {
+        JsonArray part = new JsonArray();
+        for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < all.size() && part.size() < PAGE_SIZE; i++) {
+            part.add(all.get(i));
+        }
+        return part;
+    }
+
+    // ---- goods ----
+
+    private JsonObject goods(String id) {
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("goods_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject store(String id) {
+        for (JsonElement e : data.getAsJsonArray("stores")) {
+            if (e.getAsJsonObject().get("store_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Goods whose name holds the keyword, in the class (or its sub-classes) and store given. */
+    private List<JsonObject> filterGoods(String keyword, String classId, String storeId, String sortType) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String gc = g.get("gc_id").getAsString();
+            if (!keyword.isEmpty() && !g.get("goods_name").getAsString().contains(keyword)) continue;
+            if (!classId.isEmpty() && !gc.equals(classId) && !gc.startsWith(classId)) continue;
+            if (!storeId.isEmpty() && !g.get("store_id").getAsString().equals(storeId)) continue;
+            list.add(g);
+        }
+        if ("1".equals(sortType)) {
+            list.sort(Comparator.comparingInt(g -> -intOf(g.get("goods_salenum").getAsString(), 0)));
+        } else if ("2".equals(sortType)) {
+            list.sort(Comparator.comparingDouble(g -> Double.parseDouble(g.get("goods_price").getAsString())));
+        }
+        return list;
+    }
+
+    private JsonObject listItem(JsonObject g) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"goods_id", "goods_name", "goods_jingle", "goods_price", "goods_marketprice", "goods_storage", "goods_salenum", "store_id"}) {
+            item.add(key, g.get(key));
+        }
+        item.addProperty("goods_commonid", g.get("goods_id").getAsString());
+        item.addProperty("goods_image", "goods" + g.get("goods_id").getAsString());
+        item.addProperty("goods_image_url", image("goods" + g.get("goods_id").getAsString()));
+        item.addProperty("store_name", store(g.get("store_id").getAsString()).get("store_name").getAsString());
+        return item;
+    }
+
+    private JsonObject classTree(JsonObject c) {
+        JsonObject entity = new JsonObject();
+        entity.add("gc_id", c.get("gc_id"));
+        entity.add("gc_name", c.get("gc_name"));
+        entity.addProperty("gc_image", image("class" + c.get("gc_id").getAsString()));
+        JsonArray children = new JsonArray();
+        if (c.has("children")) {
+            for (JsonElement child : c.getAsJsonArray("children")) children.add(classTree(child.getAsJsonObject()));
+        }
+        entity.add("two_subclass", children);
+        return entity;
+    }
+
+    private JsonObject goodsDetail(JsonObject g, String uid) {
+        JsonObject info = listItem(g);
+        info.addProperty("mobile_body", "<p>" + g.get("goods_name").getAsString() + "，" + g.get("goods_jingle").getAsString() + "</p>");
+        info.addProperty("evaluation_count", String.valueOf(evaluations(g.get("goods_id").getAsString()).size()));
+        info.addProperty("is_assemble", 0);
+        JsonObject specName = new JsonObject();
+        JsonObject specValue = new JsonObject();
+        JsonObject spec = g.getAsJsonObject("spec");
+        if (spec.size() > 0) {
+            specName.addProperty("1", "规格");
+            specValue.add("1", spec);
+        }
+        info.add("spec_name", specName);
+        info.add("spec_value", specValue);
+        info.add("goods_spec", spec.size() > 0 ? firstEntry(spec) : new JsonObject());
+        JsonObject detail = new JsonObject();
+        detail.add("goods_info", info);
+        detail.addProperty("goods_image", "goods" + g.get("goods_id").getAsString());
+        JsonObject store = store(g.get("store_id").getAsString()).deepCopy();
+        store.addProperty("avatar", image("store" + store.get("store_id").getAsString()));
+        store.addProperty("goods_count", String.valueOf(filterGoods("", "", store.get("store_id").getAsString(), "").size()));
+        detail.add("store_info", store);
+        detail.add("goods_evaluate", evaluations(g.get("goods_id").getAsString()));
+        JsonArray commend = new JsonArray();
+        for (JsonObject other : filterGoods("", g.get("gc_id").getAsString(), "", "1")) {
+            if (other != g) commend.add(listItem(other));
+        }
+        detail.add("goods_commend_list", commend);
+        detail.addProperty("is_favorate", favourites.getOrDefault(uid, new ArrayList<>()).contains(g.get("goods_id").getAsString()));
+        return detail;
+    }
+
+    private static JsonObject firstEntry(JsonObject o) {
+        JsonObject first = new JsonObject();
+        String key = o.keySet().iterator().next();
+        first.add(key, o.get(key));
+        return first;
+    }
+
+    private final Map<String, JsonArray> evaluationsByGoods = new HashMap<>();
+
+    private JsonArray evaluations(String goodsId) {
+        return evaluationsByGoods.computeIfAbsent(goodsId, k -> new JsonArray());
+    }
+
+    // ---- the mall API ----
+
+    private static JsonObject mallAnswer(JsonObject payload) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.addProperty("error", "");
+        answer.add("data", payload);
+        return answer;
+    }
+
+    private static JsonObject mallError(int code, String error) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("error", error);
+        answer.add("data", new JsonObject());
+        return answer;
+    }
+
+    private static JsonObject with(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    private synchronized JsonObject mall(String act, String op, Map<String, String> p) {
+        JsonObject user = userByToken(p.containsKey("token") && !p.get("token").isEmpty() ? p.get("token") : p.get("key"));
+        String uid = user == null ? null : user.get("id").getAsString();
+        switch (act + "/" + op) {
+            case "index/index":
+            case "index/special": {
+                JsonArray sections = new JsonArray();
+                JsonArray banners = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("banners")) {
+                    JsonObject banner = e.getAsJsonObject().deepCopy();
+                    banner.addProperty("image", image(banner.get("image").getAsString()));
+                    banners.add(banner);
+                }
+                JsonObject adv = with("item", banners);
+                sections.add(with("adv_list", adv));
+                JsonArray items = new JsonArray();
+                for (JsonObject g : filterGoods("", "", "", "1")) items.add(listItem(g));
+                JsonObject goods = with("item", items);
+                goods.addProperty("title", "为你推荐");
+                sections.add(with("goods", goods));
+                return mallAnswer(with("index_list", sections));
+            }
+            case "index/channel_list": {
+                JsonObject payload = with("channel_list", data.getAsJsonArray("channels"));
+                payload.addProperty("special_num", "0");
+                return mallAnswer(payload);
+            }
+            case "index/float_adv":
+                return mallAnswer(with("returns", new JsonArray()));
+            case "index/coupon_popup":
+            case "index/adv_list":
+            case "index/pindou":
+                return mallAnswer(new JsonObject());
+            case "goods_class/tree": {
+                JsonArray tree = new JsonArray();
+                for (JsonElement c : data.getAsJsonArray("classes")) tree.add(classTree(c.getAsJsonObject()));
+                return mallAnswer(with("goods_class_list", tree));
+            }
+            case "goods/goods_list":
+            case "goods/recommend_list":
+            case "xianshi/goods_list": {
+                List<JsonObject> found = filterGoods(p.getOrDefault("keyword", ""), p.getOrDefault("gc_id", ""),
+                        p.getOrDefault("storeId", p.getOrDefault("store_id", "")), p.getOrDefault("sortType", ""));
+                if ("2".equals(p.get("sortRule"))) java.util.Collections.reverse(found);
+                JsonArray all = new JsonArray();
+                for (JsonObject g : found) all.add(listItem(g));
+                int page = intOf(p.getOrDefault("page", p.getOrDefault("curpage", "1")), 1);
+                JsonArray part = page(all, page);
+                if (page > 1 && part.size() == 0) return mallError(400, "没有更多数据了");
+                JsonObject payload = with("goods_list", part);
+                payload.addProperty("hasmore", page * PAGE_SIZE < all.size());
+                payload.addProperty("page_total", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+                return mallAnswer(payload);
+            }
+            case "goods/goods_detail": {
+                JsonObject g = goods(p.getOrDefault("goods_id", ""));
+                return g == null ? mallError(404, "商品不存在") : mallAnswer(goodsDetail(g, uid));
+            }
+            case "goods/goods_evaluate":
+                return mallAnswer(with("goods_eval_list", evaluations(p.getOrDefault("goods_id", ""))));
+            case "goods/goods_detail_others":
+            case "goods/goods_params":
+            case "goods/statistics":
+                return mallAnswer(new JsonObject());
+            case "member_refund/refund_reason":
+                return mallAnswer(with("reason_list", data.getAsJsonArray("refund_reasons")));
+            default:
+                break;
+        }
+        if (uid == null) {
+            return mallError(401, "请登录");
+        }
+        switch (act + "/" + op) {
+            case "member_index/index": {
+                JsonObject info = new JsonObject();
+                info.addProperty("m_id", uid);
+                info.addProperty("user_name", user.get("name").getAsString());
+                info.addProperty("member_avatar", image("avatar"));
+                return mallAnswer(with("member_info", info));
+            }
+            case "member_cart/cart_list":
+                return mallAnswer(with("cart_list", cartByStore(uid, null)));
+            case "member_cart/cart_add": {
+                JsonObject g = goods(p.getOrDefault("goods_id", ""));
+                int quantity = intOf(p.getOrDefault("quantity", "1"), 1);
+                if (g == null) return mallError(404, "商品不存在");
+                if (quantity > intOf(g.get("goods_storage").getAsString(), 0)) return mallError(300, "库存不足");
+                List<JsonObject> cart = carts.computeIfAbsent(uid, k -> new ArrayList<>());
+                for (JsonObject row : cart) {
+                    if (row.get("goods_id").getAsString().equals(g.get("goods_id").getAsString())) {
+                        row.addProperty("goods_num", String.valueOf(intOf(row.get("goods_num").getAsString(), 0) + quantity));
+                        return mallAnswer(with("cart_id", row.get("cart_id")));
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("cart_id", newId());
+                row.addProperty("goods_id", g.get("goods_id").getAsString());
+                row.addProperty("goods_num", String.valueOf(quantity));
+                cart.add(row);
+                return mallAnswer(with("cart_id", row.get("cart_id")));
+            }
+            case "member_cart/cart_edit_quantity": {
+                JsonObject row = cartRow(uid, p.getOrDefault("cart_id", ""));
+                int quantity = intOf(p.getOrDefault("quantity", ""), 0);
+                if (row == null || quantity < 1) return mallError(300, "数量有误");
+                if (quantity > intOf(goods(row.get("goods_id").getAsString()).get("goods_storage").getAsString(), 0)) return mallError(300, "库存不足");
+                row.addProperty("goods_num", String.valueOf(quantity));
+                JsonObject payload = new JsonObject();
+                payload.addProperty("quantity", String.valueOf(quantity));
+                payload.addProperty("goods_price", goods(row.get("goods_id").getAsString()).get("goods_price").getAsString());
+                return mallAnswer(payload);
+            }
+            case "member_cart/cart_del": {
+                List<String> ids = java.util.Arrays.asList(p.getOrDefault("cart_id", "").split(","));
+                carts.computeIfAbsent(uid, k -> new ArrayList<>()).removeIf(row -> ids.contains(row.get("cart_id").getAsString()));
+                return mallAnswer(new JsonObject());
+            }
+            case "member_cart/cart_clear":
+                carts.computeIfAbsent(uid, k -> new ArrayList<>()).removeIf(row -> storage(row) <= 0);
+                return mallAnswer(new JsonObject());
+            case "member_address/address_list": {
+                JsonArray list = new JsonArray();
+                for (JsonObject a : addresses.computeIfAbsent(uid, k -> new ArrayList<>())) list.add(a);
+                return mallAnswer(with("address_list", list));
+            }
+            case "member_address/address_add":
+            case "member_address/address_edit": {
+                for (String key : new String[]{"true_name", "mob_phone", "area_info", "address"}) {
+                    if (p.getOrDefault(key, "").trim().isEmpty()) return mallError(300, "请填写完整的地址信息");
+                }
+                List<JsonObject> list = addresses.computeIfAbsent(uid, k -> new ArrayList<>());
+                JsonObject a = op.equals("address_add") ? new JsonObject() : address(uid, p.getOrDefault("address_id", ""));
+                if (a == null) return mallError(404, "地址不存在");
+                if (op.equals("address_add")) {
+                    a.addProperty("address_id", newId());
+                    list.add(a);
+                }
+                for (String key : new String[]{"true_name", "mob_phone", "tel_phone", "area_id", "city_id", "area_info", "address", "is_default"}) {
+                    if (p.containsKey(key)) a.addProperty(key, p.get(key));
+                }
+                if ("1".equals(p.get("is_default"))) {
+                    for (JsonObject other : list) if (other != a) other.addProperty("is_default", "0");
+                }
+                return mallAnswer(with("address_id", a.get("address_id")));
+            }
+            case "member_address/address_del":
+                addresses.computeIfAbsent(uid, k -> new ArrayList<>()).removeIf(a -> a.get("address_id").getAsString().equals(p.getOrDefault("address_id", "")));
+                return mallAnswer(new JsonObject());
+            case "member_favorites/favorites_add": {
+                List<String> list = favourites.computeIfAbsent(uid, k -> new ArrayList<>());
+                if (goods(p.getOrDefault("goods_id", "")) == null) return mallError(404, "商品不存在");
+                if (!list.contains(p.get("goods_id"))) list.add(p.get("goods_id"));
+                return mallAnswer(new JsonObject());
+            }
+            case "member_favorites/favorites_del":
+                favourites.computeIfAbsent(uid, k -> new ArrayList<>()).removeAll(java.util.Arrays.asList(p.getOrDefault(p.containsKey("fav_id") ? "fav_id" : "goods_id", "").split(",")));
+                return mallAnswer(new JsonObject());
+            case "member_favorites/favorites_list": {
+                JsonArray list = new JsonArray();
+                for (String id : favourites.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    JsonObject item = listItem(goods(id));
+                    item.addProperty("fav_id", id);
+                    list.add(item);
+                }
+                JsonObject payload = with("favorites_list", list);
+                payload.addProperty("hasmore", false);
+                payload.addProperty("page_total", 1);
+                return mallAnswer(payload);
+            }
+            case "member_buy/buy_step1": {
+                JsonArray stores = cartByStore(uid, buyRows(uid, p));
+                if (stores.size() == 0) return mallError(300, "没有可购买的商品");
+                JsonObject payload = new JsonObject();
+                payload.add("store_cart_list", stores);
+                payload.addProperty("freight_amount", "0.00");
+                payload.addProperty("offpay_hash", "");
+                payload.addProperty("offpay_hash_batch", "");
+                payload.addProperty("vat_hash", "");
+                return mallAnswer(payload);
+            }
+            case "member_buy/buy_step2": {
+                JsonObject address = address(uid, p.getOrDefault("address_id", ""));
+                if (address == null) return mallError(300, "请选择收货地址");
+                List<JsonObject> rows = buyRows(uid, p);
+                if (rows.isEmpty()) return mallError(300, "没有可购买的商品");
+                String paySn = "P" + newId();
+                Map<String, List<JsonObject>> byStore = new LinkedHashMap<>();
+                for (JsonObject row : rows) {
+                    if (storage(row) < intOf(row.get("goods_num").getAsString(), 1)) return mallError(300, "库存不足");
+                    byStore.computeIfAbsent(goods(row.get("goods_id").getAsString()).get("store_id").getAsString(), k -> new ArrayList<>()).add(row);
+                }
+                for (Map.Entry<String, List<JsonObject>> entry : byStore.entrySet()) {
+                    orders.computeIfAbsent(uid, k -> new ArrayList<>()).add(order(paySn, entry.getKey(), entry.getValue(), address, p.getOrDefault("pay_message", "")));
+                }
+                if ("1".equals(p.get("ifcart"))) {
+                    carts.computeIfAbsent(uid, k -> new ArrayList<>()).removeAll(rows);
+                }
+                JsonObject payload = new JsonObject();
+                payload.addProperty("pay_sn", paySn);
+                return mallAnswer(payload);
+            }
+            case "member_order/order_list": {
+                String state = p.getOrDefault("order_state", "");
+                JsonArray groups = new JsonArray();
+                for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    if (!matchesState(o, state)) continue;
+                    JsonObject group = new JsonObject();
+                    JsonArray list = new JsonArray();
+                    list.add(o);
+                    group.add("order_list", list);
+                    groups.add(group);
+                }
+                int page = intOf(p.getOrDefault("curpage", "1"), 1);
+                JsonObject payload = with("order_group_list", page(groups, page));
+                payload.addProperty("hasmore", page * PAGE_SIZE < groups.size());
+                payload.addProperty("page_total", Math.max(1, (groups.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+                return mallAnswer(payload);
+            }
+            case "member_order/order_info": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null) return mallError(404, "订单不存在");
+                JsonObject detail = o.deepCopy();
+                detail.add("goods_list", o.get("extend_order_goods"));
+                return mallAnswer(detail);
+            }
+            case "member_order/order_cancel": {
+                boolean any = false;
+                for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    if ((o.get("pay_sn").getAsString().equals(p.get("pay_sn")) || o.get("order_id").getAsString().equals(p.get("order_id")))
+                            && o.get("order_state").getAsString().equals("10")) {
+                        o.addProperty("order_state", "0");
+                        any = true;
+                    }
+                }
+                return any ? mallAnswer(new JsonObject()) : mallError(300, "订单无法取消");
+            }
+            case "member_order/order_receive": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null || !o.get("order_state").getAsString().equals("30")) return mallError(300, "订单无法确认收货");
+                o.addProperty("order_state", "40");
+                return mallAnswer(new JsonObject());
+            }
+            case "member_order/search_deliver": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null) return mallError(404, "订单不存在");
+                JsonObject payload = new JsonObject();
+                payload.addProperty("express_name", o.get("order_state").getAsString().compareTo("30") >= 0 ? "顺丰速运" : "");
+                payload.addProperty("shipping_code", o.has("shipping_code") ? o.get("shipping_code").getAsString() : "");
+                payload.add("deliver_info", new JsonArray());
+                return mallAnswer(payload);
+            }
+            case "member_payment/pay":
+            case "member_payment/assemble_pay": {
+                // Billing isn't rebuilt: the cashier gets an order string, and the payment stand-in
+                // answers unpaid, so the order stays in state 10.
+                JsonObject payload = new JsonObject();
+                payload.addProperty("order_info", "pay_sn=" + p.getOrDefault("pay_sn", ""));
+                return mallAnswer(payload);
+            }
+            case "member_refund/refund_post": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null || o.get("order_state").getAsString().equals("10") || o.get("order_state").getAsString().equals("0")) {
+                    return mallError(300, "该订单不能退款");
+                }
+                if (p.getOrDefault("buyer_message", "").isEmpty() && p.getOrDefault("reason_id", "").isEmpty()) {
+                    return mallError(300, "请选择退款原因");
+                }
+                o.addProperty("refund_id", newId());
+                o.addProperty("refund_state", "1");
+                o.addProperty("refund_message", p.getOrDefault("buyer_message", ""));
+                return mallAnswer(with("refund_id", o.get("refund_id")));
+            }
+            case "member_refund/get_refund_info": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null || !o.has("refund_id")) return mallError(404, "没有退款记录");
+                JsonObject refund = new JsonObject();
+                refund.add("refund_id", o.get("refund_id"));
+                refund.add("order_id", o.get("order_id"));
+                refund.add("refund_amount", o.get("order_amount"));
+                refund.add("refund_state", o.get("refund_state"));
+                refund.add("buyer_message", o.get("refund_message"));
+                return mallAnswer(with("refund", refund));
+            }
+            case "member_evaluate/index": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null) return mallError(404, "订单不存在");
+                JsonArray goods = new JsonArray();
+                for (JsonElement e : o.getAsJsonArray("extend_order_goods")) {
+                    JsonObject g = e.getAsJsonObject().deepCopy();
+                    g.add("order_id", o.get("order_id"));
+                    goods.add(g);
+                }
+                return mallAnswer(with("order_goods", goods));
+            }
+            case "member_evaluate/save":
+            case "member_evaluate/save_store": {
+                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                if (o == null || !o.get("order_state").getAsString().equals("40")) return mallError(300, "订单还不能评价");
+                JsonObject evaluation = new JsonObject();
+                evaluation.addProperty("geval_content", p.getOrDefault("comment", ""));
+                evaluation.addProperty("geval_scores", p.getOrDefault("score", "5"));
+                evaluation.addProperty("geval_frommembername", user.get("name").getAsString());
+                evaluation.addProperty("geval_addtime", now());
+                evaluations(p.getOrDefault("goods_id", "")).add(evaluation);
+                o.addProperty("evaluation_state", "1");
+                return mallAnswer(new JsonObject());
+            }
+            case "member_voucher/voucher_list": {
+                JsonArray list = new JsonArray();
+                for (String id : vouchers.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    for (JsonElement e : data.getAsJsonArray("vouchers")) {
+                        JsonObject t = e.getAsJsonObject();
+                        if (!t.get("voucher_t_id").getAsString().equals(id)) continue;
+                        JsonObject v = new JsonObject();
+                        v.add("voucher_t_id", t.get("voucher_t_id"));
+                        v.addProperty("voucher_id", id);
+                        v.add("store_id", t.get("store_id"));
+                        v.add("voucher_price", t.get("price"));
+                        v.add("voucher_limit", t.get("limit"));
+                        v.add("voucher_title", t.get("title"));
+                        list.add(v);
+                    }
+                }
+                return mallAnswer(with("voucher_list", list));
+            }
+            case "member_voucher/voucher_obtain": {
+                String id = p.getOrDefault("tid", p.getOrDefault("voucher_t_id", ""));
+                List<String> mine = vouchers.computeIfAbsent(uid, k -> new ArrayList<>());
+                if (mine.contains(id)) return mallError(300, "已经领取过了");
+                mine.add(id);
+                return mallAnswer(new JsonObject());
+            }
+            default:
+                return mallAnswer(new JsonObject());
+        }
+    }
+
+    private int storage(JsonObject cartRow) {
+        return intOf(goods(cartRow.get("goods_id").getAsString()).get("goods_storage").getAsString(), 0);
+    }
+
+    private JsonObject cartRow(String uid, String cartId) {
+        for (JsonObject row : carts.computeIfAbsent(uid, k -> new ArrayList<>())) {
+            if (row.get("cart_id").getAsString().equals(cartId)) return row;
+        }
+        return null;
+    }
+
+    private JsonObject address(String uid, String id) {
+        for (JsonObject a : addresses.computeIfAbsent(uid, k -> new ArrayList<>())) {
+            if (a.get("address_id").getAsString().equals(id)) return a;
+        }
+        return null;
+    }
+
+    private JsonObject order(String uid, String id) {
+        for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+            if (o.get("order_id").getAsString().equals(id)) return o;
+        }
+        return null;
+    }
+
+    /** "id|num,id|num": cart rows when ifcart is 1, else goods bought at once. */
+    private List<JsonObject> buyRows(String uid, Map<String, String> p) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (String pair : p.getOrDefault("cart_id", "").split(",")) {
+            String[] parts = pair.split("\\|");
+            if (parts[0].isEmpty()) continue;
+            if ("1".equals(p.get("ifcart"))) {
+                JsonObject row = cartRow(uid, parts[0]);
+                if (row != null) {
+                    if (parts.length > 1) row.addProperty("goods_num", parts[1]);
+                    rows.add(row);
+                }
+            } else if (goods(parts[0]) != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("cart_id", parts[0]);
+                row.addProperty("goods_id", parts[0]);
+                row.addProperty("goods_num", parts.length > 1 ? parts[1] : "1");
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Cart rows as the cart screen and the first buying step read them: by store. */
+    private JsonArray cartByStore(String uid, List<JsonObject> only) {
+        Map<String, JsonObject> stores = new LinkedHashMap<>();
+        for (JsonObject row : only != null ? only : carts.computeIfAbsent(uid, k -> new ArrayList<>())) {
+            JsonObject g = goods(row.get("goods_id").getAsString());
+            String storeId = g.get("store_id").getAsString();
+            JsonObject store = stores.computeIfAbsent(storeId, k -> {
+                JsonObject s = new JsonObject();
+                s.addProperty("store_id", storeId);
+                s.addProperty("store_name", store(storeId).get("store_name").getAsString());
+                s.add("goods_list", new JsonArray());
+                s.addProperty("store_goods_total", 0f);
+                return s;
+            });
+            JsonObject item = listItem(g);
+            item.add("cart_id", row.get("cart_id"));
+            item.add("goods_num", row.get("goods_num"));
+            item.addProperty("state", "1");
+            item.addProperty("storage_state", storage(row) > 0 ? "1" : "0");
+            item.add("goods_spec", g.getAsJsonObject("spec").size() > 0 ? firstEntry(g.getAsJsonObject("spec")) : new JsonObject());
+            store.getAsJsonArray("goods_list").add(item);
+            store.addProperty("store_goods_total", store.get("store_goods_total").getAsFloat()
+                    + Float.parseFloat(g.get("goods_price").getAsString()) * intOf(row.get("goods_num").getAsString(), 1));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject s : stores.values()) list.add(s);
+        return list;
+    }
+
+    private JsonObject order(String paySn, String storeId, List<JsonObject> rows, JsonObject address, String message) {
+        JsonObject o = new JsonObject();
+        String id = newId();
+        o.addProperty("order_id", id);
+        o.addProperty("order_sn", "20261217" + id);
+        o.addProperty("pay_sn", paySn);
+        o.addProperty("store_id", storeId);
+        o.addProperty("store_name", store(storeId).get("store_name").getAsString());
+        o.addProperty("order_state", "10");
+        o.addProperty("lock_state", "0");
+        o.addProperty("evaluation_state", "0");
+        o.addProperty("add_time", now());
+        o.addProperty("payment_time", "");
+        o.addProperty("payment_name", "在线付款");
+        o.addProperty("order_message", message);
+        o.addProperty("shipping_fee", "0.00");
+        o.add("address", address);
+        JsonArray goods = new JsonArray();
+        double amount = 0;
+        for (JsonObject row : rows) {
+            JsonObject g = listItem(goods(row.get("goods_id").getAsString()));
+            g.add("goods_num", row.get("goods_num"));
+            g.addProperty("goods_pay_price", g.get("goods_price").getAsString());
+            goods.add(g);
+            amount += Double.parseDouble(g.get("goods_price").getAsString()) * intOf(row.get("goods_num").getAsString(), 1);
+        }
+        o.add("extend_order_goods", goods);
+        o.addProperty("goods_amount", String.format("%.2f", amount));
+        o.addProperty("order_amount", String.format("%.2f", amount));
+        return o;
+    }
+
+    /** The order list's tabs by order_state: none for all, 0 cancelled, 10 unpaid, 20 paid, 30 sent, 40 to evaluate. */
+    private static boolean matchesState(JsonObject o, String state) {
+        String s = o.get("order_state").getAsString();
+        switch (state) {
+            case "0":
+                return s.equals("0");
+            case "10":
+                return s.equals("10");
+            case "20":
+                return s.equals("20");
+            case "30":
+                return s.equals("30");
+            case "40":
+                return s.equals("40") && o.get("evaluation_state").getAsString().equals("0");
+            default:
+                return true;
+        }
+    }
+}
