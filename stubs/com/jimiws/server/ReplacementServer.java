@@ -440,6 +440,8 @@ public class ReplacementServer {
             item.add(key, g.get(key));
         }
         item.addProperty("goods_commonid", g.get("goods_id").getAsString());
+        item.addProperty("promotion_price", g.get("goods_price").getAsString());
+        item.addProperty("applause_rate", evaluations(g.get("goods_id").getAsString()).size() == 0 ? "100" : applauseRate(g.get("goods_id").getAsString()));
         item.addProperty("goods_image", "goods" + g.get("goods_id").getAsString());
         item.addProperty("goods_image_url", image("goods" + g.get("goods_id").getAsString()));
         item.addProperty("store_name", store(g.get("store_id").getAsString()).get("store_name").getAsString());
@@ -499,6 +501,16 @@ public class ReplacementServer {
     }
 
     private final Map<String, JsonArray> evaluationsByGoods = new HashMap<>();
+
+    /** The share of a goods item's evaluations that score 4 or 5, in percent. */
+    private String applauseRate(String goodsId) {
+        JsonArray list = evaluations(goodsId);
+        int good = 0;
+        for (JsonElement e : list) {
+            if (intOf(e.getAsJsonObject().get("geval_scores").getAsString(), 5) >= 4) good++;
+        }
+        return String.valueOf(good * 100 / list.size());
+    }
 
     private JsonArray evaluations(String goodsId) {
         return evaluationsByGoods.computeIfAbsent(goodsId, k -> new JsonArray());
