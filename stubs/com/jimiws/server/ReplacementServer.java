@@ -621,7 +621,7 @@ public class ReplacementServer {
                 return mallAnswer(with("member_info", info));
             }
             case "member_cart/cart_list":
-                return mallAnswer(with("cart_list", cartByStore(uid, null)));
+                return mallAnswer(with("cart_list", cartByStore(uid, null, "data")));
             case "member_cart/cart_add": {
                 JsonObject g = goods(p.getOrDefault("goods_id", ""));
                 int quantity = intOf(p.getOrDefault("quantity", "1"), 1);
@@ -710,7 +710,7 @@ public class ReplacementServer {
                 return mallAnswer(payload);
             }
             case "member_buy/buy_step1": {
-                JsonArray stores = cartByStore(uid, buyRows(uid, p));
+                JsonArray stores = cartByStore(uid, buyRows(uid, p), "goods_list");
                 if (stores.size() == 0) return mallError(300, "没有可购买的商品");
                 JsonObject payload = new JsonObject();
                 payload.add("store_cart_list", stores);
@@ -925,8 +925,8 @@ public class ReplacementServer {
         return rows;
     }
 
-    /** Cart rows as the cart screen and the first buying step read them: by store. */
-    private JsonArray cartByStore(String uid, List<JsonObject> only) {
+    /** Cart rows by store, under "data" as the cart screen reads them or "goods_list" as the first buying step does. */
+    private JsonArray cartByStore(String uid, List<JsonObject> only, String rowsKey) {
         Map<String, JsonObject> stores = new LinkedHashMap<>();
         for (JsonObject row : only != null ? only : carts.computeIfAbsent(uid, k -> new ArrayList<>())) {
             JsonObject g = goods(row.get("goods_id").getAsString());
@@ -935,7 +935,7 @@ public class ReplacementServer {
                 JsonObject s = new JsonObject();
                 s.addProperty("store_id", storeId);
                 s.addProperty("store_name", store(storeId).get("store_name").getAsString());
-                s.add("goods_list", new JsonArray());
+                s.add(rowsKey, new JsonArray());
                 s.addProperty("store_goods_total", 0f);
                 return s;
             });
@@ -945,7 +945,7 @@ public class ReplacementServer {
             item.addProperty("state", "1");
             item.addProperty("storage_state", storage(row) > 0 ? "1" : "0");
             item.add("goods_spec", g.getAsJsonObject("spec").size() > 0 ? firstEntry(g.getAsJsonObject("spec")) : new JsonObject());
-            store.getAsJsonArray("goods_list").add(item);
+            store.getAsJsonArray(rowsKey).add(item);
             store.addProperty("store_goods_total", store.get("store_goods_total").getAsFloat()
                     + Float.parseFloat(g.get("goods_price").getAsString()) * intOf(row.get("goods_num").getAsString(), 1));
         }

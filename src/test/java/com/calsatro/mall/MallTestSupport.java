@@ -1,0 +1,55 @@
+package com.calsatro.mall;
+
+import android.os.Looper;
+
+import com.jimiws.server.ReplacementServer;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The replacement server, a logged-in user, and waiting for the app's answers, for the mall's tests. */
+public class MallTestSupport {
+    public static final String BASE = "http://127.0.0.1:" + ReplacementServer.DEFAULT_PORT;
+
+    /** A fresh server, and the data file's user logged in as the login screen would leave it. */
+    public static ReplacementServer startLoggedIn() throws Exception {
+        ReplacementServer server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
+        String answer = call("/api/user/login", "{\"phone\":\"13800000000\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
+        String token = answer.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+        SharePrenerceUtil.INSTANCE.saveBolData(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "token", token);
+        return server;
+    }
+
+    /** A request to the server as the logged-in user; the mall's act/op goes in the path's query. */
+    public static String mall(String actOp, String form) throws Exception {
+        String token = SharePrenerceUtil.INSTANCE.getStrData(RuntimeEnvironment.getApplication(), "token");
+        String[] parts = actOp.split("/");
+        return call("/mall/mobile/index.php?act=" + parts[0] + "&op=" + parts[1] + "&token=" + token, form);
+    }
+
+    private static String call(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Lets the app's requests come back and their answers reach the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}

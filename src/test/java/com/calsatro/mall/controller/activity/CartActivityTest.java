@@ -1,0 +1,78 @@
+package com.calsatro.mall.controller.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+        mall("member_cart/cart_add", "goods_id=101&quantity=1");
+        mall("member_cart/cart_add", "goods_id=103&quantity=2");
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    private View row(RecyclerView list, String goodsName) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.mTvGoodsName);
+            if (name != null && goodsName.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + goodsName);
+    }
+
+    @Test
+    public void cartCountsChecksRemovesAndTotals() throws Exception {
+        CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        TextView sum = activity.findViewById(R.id.mTvSum);
+
+        row(list, "红富士苹果 5斤").findViewById(R.id.mLayoutGoods).performClick();
+        settle();
+        assertEquals("合计：¥29.9", sum.getText().toString());
+
+        row(list, "红富士苹果 5斤").findViewById(R.id.mBtnPlus).performClick();
+        settle();
+        assertEquals("2", ((TextView) row(list, "红富士苹果 5斤").findViewById(R.id.mTvNumber)).getText().toString());
+        assertEquals("合计：¥59.8", sum.getText().toString());
+
+        row(list, "原味坚果礼盒").findViewById(R.id.mLayoutGoods).performClick();
+        settle();
+        assertEquals("合计：¥237.8", sum.getText().toString());
+
+        // Edit mode removes the checked goods after the confirmation.
+        activity.findViewById(R.id.mHeaderButton).performClick();
+        activity.findViewById(R.id.mBtnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvLook).performClick();
+        settle();
+        String cart = mall("member_cart/cart_list", "");
+        assertTrue(cart, !cart.contains("\"goods_id\":\"101\"") && !cart.contains("\"goods_id\":\"103\""));
+    }
+}

@@ -1,0 +1,56 @@
+package com.calsatro.mall.controller.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void goodsDetailPutsTheChosenSpecInTheCart() throws Exception {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", "101")).setup().get();
+        settle();
+        assertEquals("红富士苹果 5斤", ((TextView) activity.findViewById(R.id.mTvGoodsName)).getText().toString());
+
+        activity.findViewById(R.id.mBtnAddCart).performClick();
+        settle();
+        Dialog specDialog = ShadowDialog.getLatestDialog();
+        specDialog.findViewById(R.id.mBtnPlus).performClick();
+        specDialog.findViewById(R.id.btnBuy).performClick();
+        settle();
+
+        String cart = mall("member_cart/cart_list", "");
+        assertTrue(cart, cart.contains("\"goods_id\":\"101\""));
+        assertTrue(cart, cart.contains("\"goods_num\":\"2\""));
+    }
+}
