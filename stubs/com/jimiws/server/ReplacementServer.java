@@ -604,6 +604,11 @@ public class ReplacementServer {
             case "goods/goods_params":
             case "goods/statistics":
                 return mallAnswer(new JsonObject());
+            case "area/area_list": {
+                JsonObject areas = data.getAsJsonObject("areas");
+                String parent = p.getOrDefault("area_id", "");
+                return mallAnswer(with("area_list", areas.has(parent) ? areas.getAsJsonArray(parent) : new JsonArray()));
+            }
             case "member_refund/refund_reason":
                 return mallAnswer(with("reason_list", data.getAsJsonArray("refund_reasons")));
             default:

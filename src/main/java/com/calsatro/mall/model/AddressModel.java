@@ -47,8 +47,11 @@ public class AddressModel extends BaseModel {
         post("addZitiArea", "member_address", "ziti_add", params, tag, callback);
     }
 
-    /** A list answer turned into the entities of the method that asked for it. */
+    /** A list answer turned into the entities of the method that asked for it: places, or addresses. */
     public Object fromJson(String method, String json) {
-        return new Gson().fromJson(json, Object.class);
+        if ("getAreaList".equals(method)) {
+            return new Gson().fromJson(json, new com.google.gson.reflect.TypeToken<java.util.List<com.calsatro.mall.model.entity.LocationEntity>>() { }.getType());
+        }
+        return new Gson().fromJson(json, com.calsatro.mall.model.entity.AddressEntity[].class);
     }
 }

@@ -1,0 +1,104 @@
+package com.calsatro.mall.controller.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressHandlerActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first place of the area picker's current list. */
+    private static void pickFirst() throws Exception {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = findList(picker.getWindow().getDecorView());
+        list.getAdapter().getView(0, null, list).performClick();
+        settle();
+    }
+
+    @Test
+    public void addressIsCheckedAddedEditedAndDeleted() throws Exception {
+        AddressHandlerActivity form = Robolectric.buildActivity(AddressHandlerActivity.class,
+                new Intent().putExtra("handler", "add")).setup().get();
+        form.findViewById(R.id.mBtnSave).performClick();
+        assertEquals("收货人不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.mEditName)).setText("张三");
+        ((EditText) form.findViewById(R.id.mEditMobile)).setText("13912345678");
+        form.findViewById(R.id.mTvArea).performClick();
+        settle();
+        pickFirst();
+        pickFirst();
+        pickFirst();
+        assertEquals("广东 深圳市 南山区", ((EditText) form.findViewById(R.id.mTvArea)).getText().toString());
+        ((EditText) form.findViewById(R.id.mEditDetailAddress)).setText("科技园一路1号");
+        form.findViewById(R.id.mBtnSave).performClick();
+        settle();
+        String list = mall("member_address/address_list", "");
+        assertTrue(list, list.contains("科技园一路1号") && list.contains("\"area_id\":\"3058\""));
+
+        // The manager lists it; its edit button opens the form on it, and a changed street is saved.
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        settle();
+        ListView rows = manager.findViewById(R.id.mLvAddressManager);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.mBtnEdit).performClick();
+        Intent edit = shadowOf(manager).getNextStartedActivity();
+        AddressHandlerActivity editForm = Robolectric.buildActivity(AddressHandlerActivity.class, edit).setup().get();
+        assertEquals("张三", ((EditText) editForm.findViewById(R.id.mEditName)).getText().toString());
+        ((EditText) editForm.findViewById(R.id.mEditDetailAddress)).setText("科技园二路2号");
+        editForm.findViewById(R.id.mBtnSave).performClick();
+        settle();
+        list = mall("member_address/address_list", "");
+        assertTrue(list, list.contains("科技园二路2号") && !list.contains("科技园一路1号"));
+
+        // Its delete button asks first, then removes it.
+        row.findViewById(R.id.mBtnDel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvLook).performClick();
+        settle();
+        assertTrue(mall("member_address/address_list", "").contains("\"address_list\":[]"));
+    }
+}
