@@ -680,6 +680,7 @@ public class ReplacementServer {
                 if (a == null) return mallError(404, "地址不存在");
                 if (op.equals("address_add")) {
                     a.addProperty("address_id", newId());
+                    a.addProperty("dlyp_id", "0");
                     list.add(a);
                 }
                 for (String key : new String[]{"true_name", "mob_phone", "tel_phone", "area_id", "city_id", "area_info", "address", "is_default"}) {
@@ -723,6 +724,10 @@ public class ReplacementServer {
                 payload.addProperty("offpay_hash", "");
                 payload.addProperty("offpay_hash_batch", "");
                 payload.addProperty("vat_hash", "");
+                List<JsonObject> mine = addresses.computeIfAbsent(uid, k -> new ArrayList<>());
+                JsonObject chosen = mine.isEmpty() ? new JsonObject() : mine.get(0);
+                for (JsonObject a : mine) if ("1".equals(str(a, "is_default"))) chosen = a;
+                payload.add("address_info", chosen);
                 return mallAnswer(payload);
             }
             case "member_buy/buy_step2": {
@@ -765,6 +770,9 @@ public class ReplacementServer {
             }
             case "member_order/order_info": {
                 JsonObject o = order(uid, p.getOrDefault("order_id", ""));
+                for (JsonObject each : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    if (o == null && each.get("pay_sn").getAsString().equals(p.get("pay_sn"))) o = each;
+                }
                 if (o == null) return mallError(404, "订单不存在");
                 JsonObject detail = o.deepCopy();
                 detail.add("goods_list", o.get("extend_order_goods"));
@@ -801,7 +809,18 @@ public class ReplacementServer {
                 // Billing isn't rebuilt: the cashier gets an order string, and the payment stand-in
                 // answers unpaid, so the order stays in state 10.
                 JsonObject payload = new JsonObject();
-                payload.addProperty("order_info", "pay_sn=" + p.getOrDefault("pay_sn", ""));
+                String paySn = p.getOrDefault("pay_sn", "");
+                if ("WeiXinPay".equals(p.get("payment_code"))) {
+                    payload.addProperty("appid", "wx-replacement");
+                    payload.addProperty("partnerid", "replacement");
+                    payload.addProperty("prepayid", paySn);
+                    payload.addProperty("package", "Sign=WXPay");
+                    payload.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                    payload.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    payload.addProperty("sign", md5(paySn));
+                } else {
+                    payload.addProperty("order_info", "pay_sn=" + paySn);
+                }
                 return mallAnswer(payload);
             }
             case "member_refund/refund_post": {
@@ -852,24 +871,8 @@ public class ReplacementServer {
                 o.addProperty("evaluation_state", "1");
                 return mallAnswer(new JsonObject());
             }
-            case "member_voucher/voucher_list": {
-                JsonArray list = new JsonArray();
-                for (String id : vouchers.computeIfAbsent(uid, k -> new ArrayList<>())) {
-                    for (JsonElement e : data.getAsJsonArray("vouchers")) {
-                        JsonObject t = e.getAsJsonObject();
-                        if (!t.get("voucher_t_id").getAsString().equals(id)) continue;
-                        JsonObject v = new JsonObject();
-                        v.add("voucher_t_id", t.get("voucher_t_id"));
-                        v.addProperty("voucher_id", id);
-                        v.add("store_id", t.get("store_id"));
-                        v.add("voucher_price", t.get("price"));
-                        v.add("voucher_limit", t.get("limit"));
-                        v.add("voucher_title", t.get("title"));
-                        list.add(v);
-                    }
-                }
-                return mallAnswer(with("voucher_list", list));
-            }
+            case "member_voucher/voucher_list":
+                return mallAnswer(with("voucher_list", voucherList(uid, null)));
             case "member_voucher/voucher_obtain": {
                 String id = p.getOrDefault("tid", p.getOrDefault("voucher_t_id", ""));
                 List<String> mine = vouchers.computeIfAbsent(uid, k -> new ArrayList<>());
@@ -880,6 +883,27 @@ public class ReplacementServer {
             default:
                 return mallAnswer(new JsonObject());
         }
+    }
+
+    /** The user's vouchers, all or those of one store. */
+    private JsonArray voucherList(String uid, String storeId) {
+        JsonArray list = new JsonArray();
+        for (String id : vouchers.computeIfAbsent(uid, k -> new ArrayList<>())) {
+            for (JsonElement e : data.getAsJsonArray("vouchers")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!t.get("voucher_t_id").getAsString().equals(id)) continue;
+                if (storeId != null && !t.get("store_id").getAsString().equals(storeId)) continue;
+                JsonObject v = new JsonObject();
+                v.add("voucher_t_id", t.get("voucher_t_id"));
+                v.addProperty("voucher_id", id);
+                v.add("store_id", t.get("store_id"));
+                v.add("voucher_price", t.get("price"));
+                v.add("voucher_limit", t.get("limit"));
+                v.add("voucher_title", t.get("title"));
+                list.add(v);
+            }
+        }
+        return list;
     }
 
     private int storage(JsonObject cartRow) {
@@ -941,6 +965,7 @@ public class ReplacementServer {
                 s.addProperty("store_id", storeId);
                 s.addProperty("store_name", store(storeId).get("store_name").getAsString());
                 s.add(rowsKey, new JsonArray());
+                s.add("store_voucher_list", voucherList(uid, storeId));
                 s.addProperty("store_goods_total", 0f);
                 return s;
             });

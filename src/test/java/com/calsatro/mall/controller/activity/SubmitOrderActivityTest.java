@@ -1,0 +1,66 @@
+package com.calsatro.mall.controller.activity;
+
+import android.content.Intent;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitOrderActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+        mall("member_cart/cart_add", "goods_id=101&quantity=2");
+        mall("member_address/address_add", "true_name=%E5%BC%A0%E4%B8%89&mob_phone=13912345678&area_id=3058&city_id=289&area_info=%E5%B9%BF%E4%B8%9C&address=1%E5%8F%B7&is_default=1");
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void orderIsSubmittedAndStaysUnpaid() throws Exception {
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        settle();
+        cart.findViewById(R.id.mLayoutAll).performClick();
+        cart.findViewById(R.id.mBtnPay).performClick();
+        Intent submit = shadowOf(cart).getNextStartedActivity();
+        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup().get();
+        settle();
+        order.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        String orders = mall("member_order/order_list", "");
+        assertTrue(orders, orders.contains("\"goods_id\":\"101\"") && orders.contains("\"order_state\":\"10\""));
+        assertTrue(mall("member_cart/cart_list", "").contains("\"cart_list\":[]"));
+
+        // Paying: WeChat isn't on the device, and Alipay's cashier answers unpaid.
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        pay.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.rlAlipayLayout).performClick();
+        pay.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+        assertTrue(mall("member_order/order_list", "").contains("\"order_state\":\"10\""));
+    }
+}
