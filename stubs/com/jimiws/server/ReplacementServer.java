@@ -871,6 +871,9 @@ public class ReplacementServer {
                 o.addProperty("evaluation_state", "1");
                 return mallAnswer(new JsonObject());
             }
+            case "member_order/assemble_list":
+                // Group buys aren't in the data file, so nobody has one.
+                return mallAnswer(with("list", new JsonArray()));
             case "member_voucher/voucher_list":
                 return mallAnswer(with("voucher_list", voucherList(uid, null)));
             case "member_voucher/voucher_obtain": {

@@ -2,7 +2,9 @@ package com.calsatro.mall;
 
 import android.os.Looper;
 
+import com.calsatro.mall.net.ApiClient;
 import com.jimiws.server.ReplacementServer;
+import com.melmebex.taobaoer.TaobaoerApplication;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +21,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class MallTestSupport {
     public static final String BASE = "http://127.0.0.1:" + ReplacementServer.DEFAULT_PORT;
 
+    /**
+     * The mall client is a process-wide singleton that keeps the first application it saw; each
+     * Robolectric test has a new application, so the client is made again for the current one.
+     */
+    public static void resetClient() throws Exception {
+        java.lang.reflect.Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).initService(TaobaoerApplication.Companion.getAppComponent().getMallRetrofit());
+    }
+
     /** A fresh server, and the data file's user logged in as the login screen would leave it. */
     public static ReplacementServer startLoggedIn() throws Exception {
+        resetClient();
         ReplacementServer server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
         String answer = call("/api/user/login", "{\"phone\":\"13800000000\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
         String token = answer.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");

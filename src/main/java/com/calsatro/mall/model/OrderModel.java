@@ -36,7 +36,10 @@ public class OrderModel extends BaseModel {
     }
 
     public void cancelOrder(String paySn, BaseMallCallback callback) {
-        post("cancelOrder", "member_order", "order_cancel", params("pay_sn", paySn), null, callback);
+        // The list finds the cancelled entry again by the pay number in the answer's tag.
+        android.os.Bundle tag = new android.os.Bundle();
+        tag.putString("pay_sn", paySn);
+        post("cancelOrder", "member_order", "order_cancel", params("pay_sn", paySn), tag, callback);
     }
 
     public void receiveOrder(String orderId, BaseMallCallback callback) {

@@ -3,6 +3,7 @@ package com.melmebex.taobaoer.ui.activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
 import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
@@ -28,6 +29,7 @@ public class LoginActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        MallTestSupport.resetClient();
         server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
     }
 
