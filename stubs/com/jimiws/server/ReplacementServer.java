@@ -581,9 +581,17 @@ public class ReplacementServer {
             case "goods/goods_list":
             case "goods/recommend_list":
             case "xianshi/goods_list": {
-                List<JsonObject> found = filterGoods(p.getOrDefault("keyword", ""), p.getOrDefault("gc_id", ""),
-                        p.getOrDefault("storeId", p.getOrDefault("store_id", "")), p.getOrDefault("sortType", ""));
-                if ("2".equals(p.get("sortRule"))) java.util.Collections.reverse(found);
+                // keywordType says what "keyword" carries: 1 words of the name, 2 a category, 3 a
+                // store, 4 words of the name inside the store sent as storeId.
+                String type = p.getOrDefault("keywordType", "1");
+                String keyword = p.getOrDefault("keyword", "");
+                String classId = "2".equals(type) ? keyword : p.getOrDefault("gc_id", "");
+                String storeId = "3".equals(type) ? keyword : p.getOrDefault("storeId", p.getOrDefault("store_id", ""));
+                String sortType = p.getOrDefault("sortType", "");
+                List<JsonObject> found = filterGoods("1".equals(type) || "4".equals(type) ? keyword : "", classId, storeId, sortType);
+                // Sales come most first and prices least first; sortRule 1 asks for the most first, 2 the least.
+                boolean mostFirst = "1".equals(sortType);
+                if (!sortType.isEmpty() && mostFirst != "1".equals(p.get("sortRule"))) java.util.Collections.reverse(found);
                 JsonArray all = new JsonArray();
                 for (JsonObject g : found) all.add(listItem(g));
                 int page = intOf(p.getOrDefault("page", p.getOrDefault("curpage", "1")), 1);

@@ -35,6 +35,8 @@ public class MallTestSupport {
     /** A fresh server, and the data file's user logged in as the login screen would leave it. */
     public static ReplacementServer startLoggedIn() throws Exception {
         resetClient();
+        // What the start screen sets up before any other screen opens.
+        com.melmebex.taobaoer.utils.TrackEventUtil.init(RuntimeEnvironment.getApplication());
         ReplacementServer server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
         String answer = call("/api/user/login", "{\"phone\":\"13800000000\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
         String token = answer.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");

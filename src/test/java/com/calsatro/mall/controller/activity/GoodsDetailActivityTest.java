@@ -53,4 +53,18 @@ public class GoodsDetailActivityTest {
         assertTrue(cart, cart.contains("\"goods_id\":\"101\""));
         assertTrue(cart, cart.contains("\"goods_num\":\"2\""));
     }
+
+    @Test
+    public void goodsAreCollectedAndUncollected() throws Exception {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", "103")).setup().get();
+        settle();
+        activity.findViewById(R.id.mLayoutCollection).performClick();
+        settle();
+        assertTrue(mall("member_favorites/favorites_list", "").contains("\"fav_id\":\"103\""));
+        Thread.sleep(600);
+        activity.findViewById(R.id.mLayoutCollection).performClick();
+        settle();
+        assertTrue(mall("member_favorites/favorites_list", "").contains("\"favorites_list\":[]"));
+    }
 }

@@ -1,0 +1,73 @@
+package com.calsatro.mall.controller.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsListActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    private static List<String> names(GoodsListActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvGoodsName);
+            if (name != null && name.getText().length() > 0) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static GoodsListActivity open(Intent intent) throws Exception {
+        GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void searchCategoryAndSorting() throws Exception {
+        assertEquals(Arrays.asList("红富士苹果 5斤"), names(open(new Intent().putExtra("keyword", "苹果"))));
+        assertEquals(Arrays.asList(), names(open(new Intent().putExtra("keyword", "没有这种东西"))));
+
+        GoodsListActivity category = open(new Intent().putExtra("gc_id", "1").putExtra("title", "食品"));
+        assertEquals(Arrays.asList("红富士苹果 5斤", "海南香蕉 3斤", "原味坚果礼盒", "海苔脆片"), names(category));
+        // The second tab sorts by price: first tap most first, second tap least first.
+        category.findViewById(R.id.mTabView2).performClick();
+        settle();
+        assertEquals(Arrays.asList("原味坚果礼盒", "红富士苹果 5斤", "海南香蕉 3斤", "海苔脆片"), names(category));
+        category.findViewById(R.id.mTabView2).performClick();
+        settle();
+        assertEquals(Arrays.asList("海苔脆片", "海南香蕉 3斤", "红富士苹果 5斤", "原味坚果礼盒"), names(category));
+    }
+}
