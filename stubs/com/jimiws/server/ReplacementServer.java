@@ -64,6 +64,16 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
+        // The data file's past orders, already paid for, sent or received.
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject seed = e.getAsJsonObject();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement g : seed.getAsJsonArray("goods")) rows.add(g.getAsJsonObject());
+            JsonObject o = order("P" + newId(), seed.get("store_id").getAsString(), rows, new JsonObject(), "");
+            for (String key : new String[]{"order_state", "add_time", "payment_time"}) o.add(key, seed.get(key));
+            o.addProperty("shipping_code", "SF" + o.get("order_id").getAsString());
+            orders.computeIfAbsent(seed.get("user").getAsString(), k -> new ArrayList<>()).add(o);
+        }
     }
 
     /** Starts a server on the port, or returns null when one already answers there. */
@@ -860,25 +870,48 @@ public class ReplacementServer {
                 if (o == null) return mallError(404, "订单不存在");
                 JsonArray goods = new JsonArray();
                 for (JsonElement e : o.getAsJsonArray("extend_order_goods")) {
-                    JsonObject g = e.getAsJsonObject().deepCopy();
-                    g.add("order_id", o.get("order_id"));
-                    goods.add(g);
+                    JsonObject g = e.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.add("order_id", o.get("order_id"));
+                    row.add("goods_id", g.get("goods_id"));
+                    row.add("goods_image", g.get("goods_image_url"));
+                    JsonObject mine = g.has("evaluation") ? g.getAsJsonObject("evaluation") : null;
+                    row.addProperty("geval_content", mine == null ? "" : mine.get("geval_content").getAsString());
+                    row.add("geval_image", mine == null ? new JsonArray() : mine.get("geval_image"));
+                    row.addProperty("geval_scores", mine == null ? 5 : intOf(mine.get("geval_scores").getAsString(), 5));
+                    row.addProperty("is_goods_evaluate", mine == null ? 0 : 1);
+                    goods.add(row);
                 }
-                return mallAnswer(with("order_goods", goods));
+                return mallAnswer(with("evaluate_info", goods));
             }
-            case "member_evaluate/save":
-            case "member_evaluate/save_store": {
+            case "member_evaluate/save": {
                 JsonObject o = order(uid, p.getOrDefault("order_id", ""));
                 if (o == null || !o.get("order_state").getAsString().equals("40")) return mallError(300, "订单还不能评价");
+                JsonObject goods = null;
+                for (JsonElement e : o.getAsJsonArray("extend_order_goods")) {
+                    if (e.getAsJsonObject().get("goods_id").getAsString().equals(p.get("goods_id"))) goods = e.getAsJsonObject();
+                }
+                if (goods == null) return mallError(404, "订单里没有这件商品");
+                if (goods.has("evaluation")) return mallError(300, "已经评价过了");
                 JsonObject evaluation = new JsonObject();
                 evaluation.addProperty("geval_content", p.getOrDefault("comment", ""));
                 evaluation.addProperty("geval_scores", p.getOrDefault("score", "5"));
                 evaluation.addProperty("geval_frommembername", user.get("name").getAsString());
                 evaluation.addProperty("geval_addtime", now());
-                evaluations(p.getOrDefault("goods_id", "")).add(evaluation);
-                o.addProperty("evaluation_state", "1");
+                JsonArray pictures = new JsonArray();
+                for (String key : p.keySet()) {
+                    if (key.startsWith("evaluate_pic")) pictures.add(image("evaluation" + goods.get("goods_id").getAsString() + key));
+                }
+                evaluation.add("geval_image", pictures);
+                goods.add("evaluation", evaluation);
+                evaluations(goods.get("goods_id").getAsString()).add(evaluation);
+                boolean all = true;
+                for (JsonElement e : o.getAsJsonArray("extend_order_goods")) all &= e.getAsJsonObject().has("evaluation");
+                if (all) o.addProperty("evaluation_state", "1");
                 return mallAnswer(new JsonObject());
             }
+            case "member_evaluate/save_store":
+                return order(uid, p.getOrDefault("order_id", "")) == null ? mallError(404, "订单不存在") : mallAnswer(new JsonObject());
             case "member_order/assemble_list":
                 // Group buys aren't in the data file, so nobody has one.
                 return mallAnswer(with("list", new JsonArray()));

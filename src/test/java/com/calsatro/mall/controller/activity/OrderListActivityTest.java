@@ -26,12 +26,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
     private ReplacementServer server;
+    private String paySn;
 
     @Before
     public void start() throws Exception {
         server = startLoggedIn();
-        mall("member_address/address_add", "true_name=a&mob_phone=13912345678&area_id=3058&city_id=289&area_info=b&address=c");
-        mall("member_buy/buy_step2", "ifcart=0&cart_id=105|1&address_id=1001");
+        String address = mall("member_address/address_add", "true_name=a&mob_phone=13912345678&area_id=3058&city_id=289&area_info=b&address=c");
+        String paid = mall("member_buy/buy_step2", "ifcart=0&cart_id=105|1&address_id=" + address.replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1"));
+        paySn = paid.replaceAll(".*\"pay_sn\":\"(\\w+)\".*", "$1");
     }
 
     @After
@@ -41,7 +43,8 @@ public class OrderListActivityTest {
 
     @Test
     public void unpaidOrderIsListedAndCancelled() throws Exception {
-        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                new android.content.Intent().putExtra("order_state", 10)).setup().get();
         settle();
         PullToRefreshListView refresh = activity.findViewById(R.id.mPtrListView);
         ListView list = refresh.getPullListView();
@@ -53,6 +56,6 @@ public class OrderListActivityTest {
         row.findViewById(R.id.mButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtnOk).performClick();
         settle();
-        assertTrue(mall("member_order/order_list", "order_state=0").contains("\"order_id\":\"1003\""));
+        assertTrue(mall("member_order/order_list", "order_state=0").contains("\"pay_sn\":\"" + paySn + "\""));
     }
 }
