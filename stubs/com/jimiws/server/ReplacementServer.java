@@ -846,24 +846,30 @@ public class ReplacementServer {
                 if (o == null || o.get("order_state").getAsString().equals("10") || o.get("order_state").getAsString().equals("0")) {
                     return mallError(300, "该订单不能退款");
                 }
-                if (p.getOrDefault("buyer_message", "").isEmpty() && p.getOrDefault("reason_id", "").isEmpty()) {
-                    return mallError(300, "请选择退款原因");
-                }
+                if (o.has("refund_id")) return mallError(300, "已经申请过退款");
                 o.addProperty("refund_id", newId());
                 o.addProperty("refund_state", "1");
                 o.addProperty("refund_message", p.getOrDefault("buyer_message", ""));
+                o.addProperty("refund_time", now());
                 return mallAnswer(with("refund_id", o.get("refund_id")));
             }
             case "member_refund/get_refund_info": {
-                JsonObject o = order(uid, p.getOrDefault("order_id", ""));
-                if (o == null || !o.has("refund_id")) return mallError(404, "没有退款记录");
-                JsonObject refund = new JsonObject();
-                refund.add("refund_id", o.get("refund_id"));
-                refund.add("order_id", o.get("order_id"));
-                refund.add("refund_amount", o.get("order_amount"));
-                refund.add("refund_state", o.get("refund_state"));
-                refund.add("buyer_message", o.get("refund_message"));
-                return mallAnswer(with("refund", refund));
+                // A refund waits for the seller (seller_state 1) until the seller side, which this
+                // server doesn't have, answers it.
+                for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                    if (!o.has("refund_id") || !o.get("refund_id").getAsString().equals(p.get("refund_id"))) continue;
+                    JsonObject refund = new JsonObject();
+                    refund.addProperty("refund_sn", "R" + o.get("refund_id").getAsString());
+                    refund.add("add_time", o.get("refund_time"));
+                    refund.add("buyer_message", o.get("refund_message"));
+                    refund.add("order_amount", o.get("order_amount"));
+                    refund.add("refund_amount", o.get("order_amount"));
+                    refund.addProperty("refund_type", "1");
+                    refund.addProperty("seller_state", "1");
+                    refund.add("refund_state", o.get("refund_state"));
+                    return mallAnswer(refund);
+                }
+                return mallError(404, "没有退款记录");
             }
             case "member_evaluate/index": {
                 JsonObject o = order(uid, p.getOrDefault("order_id", ""));

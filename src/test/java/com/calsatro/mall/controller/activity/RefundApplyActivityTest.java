@@ -1,0 +1,74 @@
+package com.calsatro.mall.controller.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.EditText;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefundApplyActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    private static View refundEntry(View view) {
+        if (view.getId() == R.id.mTvRefund) return view;
+        if (view instanceof ViewGroup && !(view instanceof ListView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = refundEntry(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void paidOrderRefundIsAppliedForAndShown() throws Exception {
+        String paid = mall("member_order/order_list", "order_state=20");
+        String orderId = paid.replaceAll(".*?\"order_id\":\"(\\d+)\".*", "$1");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", orderId).putExtra("order_state", "20")).setup().get();
+        settle();
+        // The order's own refund entry, not the one in a goods row.
+        ViewGroup content = detail.findViewById(android.R.id.content);
+        refundEntry(content.getChildAt(0)).performClick();
+        RefundApplyActivity apply = Robolectric.buildActivity(RefundApplyActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        settle();
+        ((EditText) apply.findViewById(R.id.mEditDesc)).setText("发错了颜色");
+        apply.findViewById(R.id.mBtnSubmit).performClick();
+        settle();
+        Intent shown = shadowOf(apply).getNextStartedActivity();
+        assertEquals(RefundDetailActivity.class.getName(), shown.getComponent().getClassName());
+        String refund = mall("member_refund/get_refund_info", "refund_id=" + shown.getStringExtra("refund_id"));
+        assertTrue(refund, refund.contains("发错了颜色") && refund.contains("\"refund_amount\":\"49.90\""));
+        Robolectric.buildActivity(RefundDetailActivity.class, shown).setup();
+        settle();
+    }
+}
