@@ -616,8 +616,14 @@ public class ReplacementServer {
                 JsonObject g = goods(p.getOrDefault("goods_id", ""));
                 return g == null ? mallError(404, "商品不存在") : mallAnswer(goodsDetail(g, uid));
             }
-            case "goods/goods_evaluate":
-                return mallAnswer(with("goods_eval_list", evaluations(p.getOrDefault("goods_id", ""))));
+            case "goods/goods_evaluate": {
+                JsonArray all = evaluations(p.getOrDefault("goods_id", ""));
+                int page = intOf(p.getOrDefault("curpage", p.getOrDefault("page", "1")), 1);
+                JsonObject payload = with("evaluate_list", page(all, page));
+                payload.addProperty("hasmore", page * PAGE_SIZE < all.size());
+                payload.addProperty("page_total", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+                return mallAnswer(payload);
+            }
             case "goods/goods_detail_others":
             case "goods/goods_params":
             case "goods/statistics":
@@ -903,7 +909,9 @@ public class ReplacementServer {
                 evaluation.addProperty("geval_content", p.getOrDefault("comment", ""));
                 evaluation.addProperty("geval_scores", p.getOrDefault("score", "5"));
                 evaluation.addProperty("geval_frommembername", user.get("name").getAsString());
-                evaluation.addProperty("geval_addtime", now());
+                evaluation.addProperty("geval_addtime", String.valueOf(System.currentTimeMillis() / 1000));
+                evaluation.addProperty("geval_id", newId());
+                evaluation.addProperty("member_avatar", image("avatar"));
                 JsonArray pictures = new JsonArray();
                 for (String key : p.keySet()) {
                     if (key.startsWith("evaluate_pic")) pictures.add(image("evaluation" + goods.get("goods_id").getAsString() + key));

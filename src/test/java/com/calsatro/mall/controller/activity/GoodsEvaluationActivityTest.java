@@ -1,0 +1,52 @@
+package com.calsatro.mall.controller.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static com.calsatro.mall.MallTestSupport.startLoggedIn;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsEvaluationActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startLoggedIn();
+        String received = mall("member_order/order_list", "order_state=40");
+        String orderId = received.replaceAll(".*?\"order_id\":\"(\\d+)\".*", "$1");
+        mall("member_evaluate/save", "order_id=" + orderId + "&goods_id=103&score=5&comment=%E5%A5%BD%E5%90%83");
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void goodsEvaluationsAreListed() throws Exception {
+        GoodsEvaluationActivity activity = Robolectric.buildActivity(GoodsEvaluationActivity.class,
+                new Intent().putExtra("goods_id", "103")).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.swipe_target);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        TextView content = list.getChildAt(0).findViewById(R.id.mTvContent);
+        assertEquals("好吃", content.getText().toString());
+        assertEquals("小明", ((TextView) list.getChildAt(0).findViewById(R.id.mTvName)).getText().toString());
+    }
+}
