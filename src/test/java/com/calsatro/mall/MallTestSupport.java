@@ -61,6 +61,13 @@ public class MallTestSupport {
         }
     }
 
+    /** Measures and lays out a list on a tall phone-wide area, so that its rows exist to be read. */
+    public static void layOut(android.view.View list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
     /** Lets the app's requests come back and their answers reach the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.calsatro.mall.MallTestSupport.layOut;
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
 import static com.calsatro.mall.MallTestSupport.startLoggedIn;
@@ -38,8 +39,7 @@ public class CartActivityTest {
     }
 
     private View row(RecyclerView list, String goodsName) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.mTvGoodsName);
             if (name != null && goodsName.equals(name.getText().toString())) return list.getChildAt(i);

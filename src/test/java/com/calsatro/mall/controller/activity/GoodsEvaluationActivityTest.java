@@ -2,7 +2,6 @@ package com.calsatro.mall.controller.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jimiws.push.R;
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.calsatro.mall.MallTestSupport.layOut;
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
 import static com.calsatro.mall.MallTestSupport.startLoggedIn;
@@ -43,8 +43,7 @@ public class GoodsEvaluationActivityTest {
                 new Intent().putExtra("goods_id", "103")).setup().get();
         settle();
         RecyclerView list = activity.findViewById(R.id.swipe_target);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         TextView content = list.getChildAt(0).findViewById(R.id.mTvContent);
         assertEquals("好吃", content.getText().toString());
         assertEquals("小明", ((TextView) list.getChildAt(0).findViewById(R.id.mTvName)).getText().toString());
