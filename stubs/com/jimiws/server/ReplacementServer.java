@@ -72,7 +72,7 @@ public class ReplacementServer {
             JsonObject o = order("P" + newId(), seed.get("store_id").getAsString(), rows, new JsonObject(), "");
             for (String key : new String[]{"order_state", "add_time", "payment_time"}) o.add(key, seed.get(key));
             o.addProperty("shipping_code", "SF" + o.get("order_id").getAsString());
-            orders.computeIfAbsent(seed.get("user").getAsString(), k -> new ArrayList<>()).add(o);
+            of(orders, seed.get("user").getAsString()).add(o);
         }
     }
 
@@ -312,7 +312,7 @@ public class ReplacementServer {
             case "favorite/list": {
                 JsonObject d = new JsonObject();
                 JsonArray list = new JsonArray();
-                for (String id : favourites.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                for (String id : of(favourites, uid)) {
                     if (goods(id) != null) list.add(couponGoods(goods(id)));
                 }
                 d.add("l", list);
@@ -320,14 +320,14 @@ public class ReplacementServer {
                 return apiAnswer(200, "", d);
             }
             case "favorite/add": {
-                List<String> list = favourites.computeIfAbsent(uid, k -> new ArrayList<>());
+                List<String> list = of(favourites, uid);
                 if (!list.contains(str(request, "id"))) list.add(str(request, "id"));
                 return apiAnswer(200, "收藏成功", null);
             }
             case "favorite/cancel":
             case "favorite/delete":
                 for (String id : str(request, request.has("ids") ? "ids" : "id").split(",")) {
-                    favourites.computeIfAbsent(uid, k -> new ArrayList<>()).remove(id);
+                    of(favourites, uid).remove(id);
                 }
                 return apiAnswer(200, "已取消", null);
             default:
@@ -387,6 +387,11 @@ public class ReplacementServer {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** A user's list in one of the per-user maps, made empty on first use. */
+    private static <T> List<T> of(Map<String, List<T>> byUser, String uid) {
+        return byUser.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
     private static String str(JsonObject o, String key) {
@@ -656,7 +661,7 @@ public class ReplacementServer {
                 int quantity = intOf(p.getOrDefault("quantity", "1"), 1);
                 if (g == null) return mallError(404, "商品不存在");
                 if (quantity > intOf(g.get("goods_storage").getAsString(), 0)) return mallError(300, "库存不足");
-                List<JsonObject> cart = carts.computeIfAbsent(uid, k -> new ArrayList<>());
+                List<JsonObject> cart = of(carts, uid);
                 for (JsonObject row : cart) {
                     if (row.get("goods_id").getAsString().equals(g.get("goods_id").getAsString())) {
                         row.addProperty("goods_num", String.valueOf(intOf(row.get("goods_num").getAsString(), 0) + quantity));
@@ -683,15 +688,15 @@ public class ReplacementServer {
             }
             case "member_cart/cart_del": {
                 List<String> ids = java.util.Arrays.asList(p.getOrDefault("cart_id", "").split(","));
-                carts.computeIfAbsent(uid, k -> new ArrayList<>()).removeIf(row -> ids.contains(row.get("cart_id").getAsString()));
+                of(carts, uid).removeIf(row -> ids.contains(row.get("cart_id").getAsString()));
                 return mallAnswer(new JsonObject());
             }
             case "member_cart/cart_clear":
-                carts.computeIfAbsent(uid, k -> new ArrayList<>()).removeIf(row -> storage(row) <= 0);
+                of(carts, uid).removeIf(row -> storage(row) <= 0);
                 return mallAnswer(new JsonObject());
             case "member_address/address_list": {
                 JsonArray list = new JsonArray();
-                for (JsonObject a : addresses.computeIfAbsent(uid, k -> new ArrayList<>())) list.add(a);
+                for (JsonObject a : of(addresses, uid)) list.add(a);
                 return mallAnswer(with("address_list", list));
             }
             case "member_address/address_add":
@@ -699,7 +704,7 @@ public class ReplacementServer {
                 for (String key : new String[]{"true_name", "mob_phone", "area_info", "address"}) {
                     if (p.getOrDefault(key, "").trim().isEmpty()) return mallError(300, "请填写完整的地址信息");
                 }
-                List<JsonObject> list = addresses.computeIfAbsent(uid, k -> new ArrayList<>());
+                List<JsonObject> list = of(addresses, uid);
                 JsonObject a = op.equals("address_add") ? new JsonObject() : address(uid, p.getOrDefault("address_id", ""));
                 if (a == null) return mallError(404, "地址不存在");
                 if (op.equals("address_add")) {
@@ -716,20 +721,20 @@ public class ReplacementServer {
                 return mallAnswer(with("address_id", a.get("address_id")));
             }
             case "member_address/address_del":
-                addresses.computeIfAbsent(uid, k -> new ArrayList<>()).removeIf(a -> a.get("address_id").getAsString().equals(p.getOrDefault("address_id", "")));
+                of(addresses, uid).removeIf(a -> a.get("address_id").getAsString().equals(p.getOrDefault("address_id", "")));
                 return mallAnswer(new JsonObject());
             case "member_favorites/favorites_add": {
-                List<String> list = favourites.computeIfAbsent(uid, k -> new ArrayList<>());
+                List<String> list = of(favourites, uid);
                 if (goods(p.getOrDefault("goods_id", "")) == null) return mallError(404, "商品不存在");
                 if (!list.contains(p.get("goods_id"))) list.add(p.get("goods_id"));
                 return mallAnswer(new JsonObject());
             }
             case "member_favorites/favorites_del":
-                favourites.computeIfAbsent(uid, k -> new ArrayList<>()).removeAll(java.util.Arrays.asList(p.getOrDefault(p.containsKey("fav_id") ? "fav_id" : "goods_id", "").split(",")));
+                of(favourites, uid).removeAll(java.util.Arrays.asList(p.getOrDefault(p.containsKey("fav_id") ? "fav_id" : "goods_id", "").split(",")));
                 return mallAnswer(new JsonObject());
             case "member_favorites/favorites_list": {
                 JsonArray list = new JsonArray();
-                for (String id : favourites.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                for (String id : of(favourites, uid)) {
                     JsonObject item = listItem(goods(id));
                     item.addProperty("fav_id", id);
                     list.add(item);
@@ -748,7 +753,7 @@ public class ReplacementServer {
                 payload.addProperty("offpay_hash", "");
                 payload.addProperty("offpay_hash_batch", "");
                 payload.addProperty("vat_hash", "");
-                List<JsonObject> mine = addresses.computeIfAbsent(uid, k -> new ArrayList<>());
+                List<JsonObject> mine = of(addresses, uid);
                 JsonObject chosen = mine.isEmpty() ? new JsonObject() : mine.get(0);
                 for (JsonObject a : mine) if ("1".equals(str(a, "is_default"))) chosen = a;
                 payload.add("address_info", chosen);
@@ -766,10 +771,10 @@ public class ReplacementServer {
                     byStore.computeIfAbsent(goods(row.get("goods_id").getAsString()).get("store_id").getAsString(), k -> new ArrayList<>()).add(row);
                 }
                 for (Map.Entry<String, List<JsonObject>> entry : byStore.entrySet()) {
-                    orders.computeIfAbsent(uid, k -> new ArrayList<>()).add(order(paySn, entry.getKey(), entry.getValue(), address, p.getOrDefault("pay_message", "")));
+                    of(orders, uid).add(order(paySn, entry.getKey(), entry.getValue(), address, p.getOrDefault("pay_message", "")));
                 }
                 if ("1".equals(p.get("ifcart"))) {
-                    carts.computeIfAbsent(uid, k -> new ArrayList<>()).removeAll(rows);
+                    of(carts, uid).removeAll(rows);
                 }
                 JsonObject payload = new JsonObject();
                 payload.addProperty("pay_sn", paySn);
@@ -778,7 +783,7 @@ public class ReplacementServer {
             case "member_order/order_list": {
                 String state = p.getOrDefault("order_state", "");
                 JsonArray groups = new JsonArray();
-                for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                for (JsonObject o : of(orders, uid)) {
                     if (!matchesState(o, state)) continue;
                     JsonObject group = new JsonObject();
                     JsonArray list = new JsonArray();
@@ -794,7 +799,7 @@ public class ReplacementServer {
             }
             case "member_order/order_info": {
                 JsonObject o = order(uid, p.getOrDefault("order_id", ""));
-                for (JsonObject each : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                for (JsonObject each : of(orders, uid)) {
                     if (o == null && each.get("pay_sn").getAsString().equals(p.get("pay_sn"))) o = each;
                 }
                 if (o == null) return mallError(404, "订单不存在");
@@ -804,7 +809,7 @@ public class ReplacementServer {
             }
             case "member_order/order_cancel": {
                 boolean any = false;
-                for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                for (JsonObject o : of(orders, uid)) {
                     if ((o.get("pay_sn").getAsString().equals(p.get("pay_sn")) || o.get("order_id").getAsString().equals(p.get("order_id")))
                             && o.get("order_state").getAsString().equals("10")) {
                         o.addProperty("order_state", "0");
@@ -862,7 +867,7 @@ public class ReplacementServer {
             case "member_refund/get_refund_info": {
                 // A refund waits for the seller (seller_state 1) until the seller side, which this
                 // server doesn't have, answers it.
-                for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+                for (JsonObject o : of(orders, uid)) {
                     if (!o.has("refund_id") || !o.get("refund_id").getAsString().equals(p.get("refund_id"))) continue;
                     JsonObject refund = new JsonObject();
                     refund.addProperty("refund_sn", "R" + o.get("refund_id").getAsString());
@@ -933,7 +938,7 @@ public class ReplacementServer {
                 return mallAnswer(with("voucher_list", voucherList(uid, null)));
             case "member_voucher/voucher_obtain": {
                 String id = p.getOrDefault("tid", p.getOrDefault("voucher_t_id", ""));
-                List<String> mine = vouchers.computeIfAbsent(uid, k -> new ArrayList<>());
+                List<String> mine = of(vouchers, uid);
                 if (mine.contains(id)) return mallError(300, "已经领取过了");
                 mine.add(id);
                 return mallAnswer(new JsonObject());
@@ -946,7 +951,7 @@ public class ReplacementServer {
     /** The user's vouchers, all or those of one store. */
     private JsonArray voucherList(String uid, String storeId) {
         JsonArray list = new JsonArray();
-        for (String id : vouchers.computeIfAbsent(uid, k -> new ArrayList<>())) {
+        for (String id : of(vouchers, uid)) {
             for (JsonElement e : data.getAsJsonArray("vouchers")) {
                 JsonObject t = e.getAsJsonObject();
                 if (!t.get("voucher_t_id").getAsString().equals(id)) continue;
@@ -969,21 +974,21 @@ public class ReplacementServer {
     }
 
     private JsonObject cartRow(String uid, String cartId) {
-        for (JsonObject row : carts.computeIfAbsent(uid, k -> new ArrayList<>())) {
+        for (JsonObject row : of(carts, uid)) {
             if (row.get("cart_id").getAsString().equals(cartId)) return row;
         }
         return null;
     }
 
     private JsonObject address(String uid, String id) {
-        for (JsonObject a : addresses.computeIfAbsent(uid, k -> new ArrayList<>())) {
+        for (JsonObject a : of(addresses, uid)) {
             if (a.get("address_id").getAsString().equals(id)) return a;
         }
         return null;
     }
 
     private JsonObject order(String uid, String id) {
-        for (JsonObject o : orders.computeIfAbsent(uid, k -> new ArrayList<>())) {
+        for (JsonObject o : of(orders, uid)) {
             if (o.get("order_id").getAsString().equals(id)) return o;
         }
         return null;
@@ -1015,7 +1020,7 @@ public class ReplacementServer {
     /** Cart rows by store, under "data" as the cart screen reads them or "goods_list" as the first buying step does. */
     private JsonArray cartByStore(String uid, List<JsonObject> only, String rowsKey) {
         Map<String, JsonObject> stores = new LinkedHashMap<>();
-        for (JsonObject row : only != null ? only : carts.computeIfAbsent(uid, k -> new ArrayList<>())) {
+        for (JsonObject row : only != null ? only : of(carts, uid)) {
             JsonObject g = goods(row.get("goods_id").getAsString());
             String storeId = g.get("store_id").getAsString();
             JsonObject store = stores.computeIfAbsent(storeId, k -> {
