@@ -112,6 +112,10 @@ public class ReplacementServer {
                 String text = new String(body, StandardCharsets.UTF_8);
                 JsonObject request = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
                 answer = json(api(path.substring("/api/".length()), request));
+            } else if (path.startsWith("/tbk/")) {
+                Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+                params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+                answer = json(tbk(path.substring("/tbk/".length()), params));
             } else if (path.startsWith("/mall/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -235,8 +239,11 @@ public class ReplacementServer {
             }
             case "user/forgetPass": {
                 JsonObject user = userByPhone(str(request, "phone"));
-                if (user == null || str(request, "password").isEmpty()) {
+                if (user == null) {
                     return apiAnswer(300, "账号不存在", null);
+                }
+                if (str(request, "password").isEmpty() || str(request, "verCode").isEmpty()) {
+                    return apiAnswer(300, "请填写新密码和验证码", null);
                 }
                 user.addProperty("password", str(request, "password"));
                 return apiAnswer(200, "密码已修改", null);
@@ -298,11 +305,7 @@ public class ReplacementServer {
                 return apiAnswer(200, "保存成功", null);
             case "user/bindCode":
             case "user/bindInviter": {
-                String code = request.has("code") ? str(request, "code") : str(request, "inviter");
-                JsonObject inviter = null;
-                for (JsonElement e : data.getAsJsonArray("users")) {
-                    if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) inviter = e.getAsJsonObject();
-                }
+                JsonObject inviter = userByCode(request.has("code") ? str(request, "code") : str(request, "inviter"));
                 if (inviter == null || inviter == user) {
                     return apiAnswer(300, "邀请码无效", null);
                 }
@@ -333,6 +336,48 @@ public class ReplacementServer {
             default:
                 return apiAnswer(200, "", null);
         }
+    }
+
+    // ---- the coupon part's first API (UserApi): {"statue", "msg", ...} ----
+
+    private synchronized JsonObject tbk(String name, Map<String, String> p) {
+        JsonObject answer = new JsonObject();
+        if (name.equals("register")) {
+            String phone = p.getOrDefault("phone", "");
+            JsonObject inviter = userByCode(p.getOrDefault("code", ""));
+            String refused = !phone.matches("1\\d{10}") ? "手机号格式不正确"
+                    : userByPhone(phone) != null ? "该手机号已注册"
+                    : p.getOrDefault("password", "").length() < 6 ? "密码必须6-12位"
+                    : inviter == null ? "邀请码无效" : null;
+            if (refused != null) {
+                answer.addProperty("statue", 0);
+                answer.addProperty("msg", refused);
+                return answer;
+            }
+            JsonArray users = data.getAsJsonArray("users");
+            JsonObject user = new JsonObject();
+            user.addProperty("id", String.valueOf(users.size() + 1));
+            user.addProperty("phone", phone);
+            user.addProperty("password", md5(p.get("password")));
+            user.addProperty("name", phone);
+            user.addProperty("code", "A" + (1000 + users.size()));
+            user.addProperty("inviter", inviter.get("code").getAsString());
+            user.addProperty("balance", 0);
+            users.add(user);
+            JsonObject info = new JsonObject();
+            info.addProperty("id", user.get("id").getAsLong());
+            info.addProperty("phone", phone);
+            info.addProperty("nickname", phone);
+            info.addProperty("invitation_code", user.get("code").getAsString());
+            info.addProperty("yue", 0);
+            answer.addProperty("statue", 1);
+            answer.addProperty("msg", "注册成功");
+            answer.add("userinfo", info);
+            return answer;
+        }
+        answer.addProperty("statue", 0);
+        answer.addProperty("msg", "未知接口");
+        return answer;
     }
 
     private JsonObject config() {
@@ -377,6 +422,13 @@ public class ReplacementServer {
     private JsonObject userByPhone(String phone) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject userByCode(String code) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) return e.getAsJsonObject();
         }
         return null;
     }

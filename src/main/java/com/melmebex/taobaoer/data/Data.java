@@ -14,6 +14,7 @@ public class Data {
 
     private UserData user;
     private final Save save = new Save();
+    private final HttpHelper http = new HttpHelper();
 
     public static Data getInstance() {
         if (instance == null) {
@@ -29,6 +30,11 @@ public class Data {
             data.user = new UserData();
         }
         return data.user;
+    }
+
+    /** The coupon part's first HTTP client (UserApi's). */
+    public static HttpHelper http() {
+        return getInstance().http;
     }
 
     public static Save save() {

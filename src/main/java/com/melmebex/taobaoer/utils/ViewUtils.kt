@@ -45,6 +45,9 @@ class ViewUtils {
         fun showToast(context: Context?, msg: String?) = toast(context, msg)
 
         @JvmStatic
+        fun showToast(context: Context?, resId: Int) = toast(context, context?.getString(resId))
+
+        @JvmStatic
         fun dip2px(context: Context?, dp: Float): Int =
                 (dp * (context?.resources?.displayMetrics?.density ?: 1f) + 0.5f).toInt()
 

@@ -15,7 +15,7 @@ import com.melmebex.taobaoer.data.entity.GoodsDetailData;
 import com.melmebex.taobaoer.data.entity.UpdateVerData;
 import com.melmebex.taobaoer.data.entity.UserData;
 import com.melmebex.taobaoer.ui.view.Loading;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.StringUtil;
 

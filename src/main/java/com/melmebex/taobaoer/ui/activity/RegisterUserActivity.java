@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.jimiws.ppx.R;
 import com.melmebex.taobaoer.data.Data;
+import com.melmebex.taobaoer.data.http.UserApi;
 import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 
@@ -69,7 +70,14 @@ public class RegisterUserActivity extends NavBarActivity {
         // Reached only after every check passes, so a failed check leaves the button enabled for
         // another try.
         view.setEnabled(false);
-
+        UserApi.register(this, phoneTxt, password, null, yaoqingma, null, (status, data, info) -> {
+            if (status == 1) {
+                ViewUtils.showToast(this, info);
+                finish();
+            } else {
+                view.setEnabled(true);
+            }
+        });
     }
 
     public void onClickEye(View v){

@@ -1,0 +1,40 @@
+package com.melmebex.taobaoer.data;
+
+import com.melmebex.taobaoer.config.AppConstants;
+
+/**
+ * The addresses of the coupon part's first API (UserApi), all under the one server setting
+ * server_base_url, each named after its call.
+ */
+public class Constant {
+
+    private static final String API = AppConstants.baseUrl.getBaseUrl() + "/tbk/";
+
+    public static final String url_analysis = API + "analysis";
+    public static final String url_analysisTime = API + "analysisTime";
+    public static final String url_cgPassword = API + "cgPassword";
+    public static final String url_checkYqm = API + "checkYqm";
+    public static final String url_dayQuan = API + "dayQuan";
+    public static final String url_detail = API + "detail";
+    public static final String url_detailsShare = API + "detailsShare";
+    public static final String url_dlorder = API + "dlorder";
+    public static final String url_dlreward = API + "dlreward";
+    public static final String url_editInfo = API + "editInfo";
+    public static final String url_getcoupone = API + "getcoupone";
+    public static final String url_lbt = API + "lbt";
+    public static final String url_loginSystem = API + "loginSystem";
+    public static final String url_main = API + "main";
+    public static final String url_mynext = API + "mynext";
+    public static final String url_quikShare = API + "quikShare";
+    public static final String url_register = API + "register";
+    public static final String url_search = API + "search";
+    public static final String url_searchKeys = API + "searchKeys";
+    public static final String url_supertype = API + "supertype";
+    public static final String url_tbdetail = API + "tbdetail";
+    public static final String url_tixian = API + "tixian";
+    public static final String url_tixianhis = API + "tixianhis";
+    public static final String url_typesList = API + "typesList";
+    public static final String url_uploadimg = API + "uploadimg";
+    public static final String url_userCenter = API + "userCenter";
+    public static final String url_versionCheck = API + "versionCheck";
+}
