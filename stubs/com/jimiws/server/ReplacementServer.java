@@ -44,6 +44,7 @@ public class ReplacementServer {
     private final JsonObject data;
     private final HttpServer http;
     private final byte[] picture;
+    private final Map<String, byte[]> uploads = new HashMap<>();            // picture name -> bytes
 
     private final Map<String, String> sessions = new HashMap<>();          // token -> user id
     private final Map<String, List<JsonObject>> carts = new HashMap<>();    // user id -> rows
@@ -106,11 +107,17 @@ public class ReplacementServer {
         String type = "application/json; charset=utf-8";
         try {
             if (path.startsWith("/img/")) {
-                answer = picture;
+                answer = uploads.getOrDefault(path.substring("/img/".length()), picture);
                 type = "image/png";
             } else if (path.startsWith("/api/")) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 JsonObject request = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (contentType != null && contentType.startsWith("multipart/")) {
+                    // An upload: its fields as a request, the token under "t".
+                    multipart(body, contentType).forEach(request::addProperty);
+                    request.addProperty("token", str(request, "t"));
+                }
                 answer = json(api(path.substring("/api/".length()), request));
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
@@ -164,7 +171,7 @@ public class ReplacementServer {
         return map;
     }
 
-    /** The text fields of a multipart form; file parts count only by name. */
+    /** The fields of a multipart form; a file part's bytes as ISO-8859-1 text. */
     private static Map<String, String> multipart(byte[] body, String contentType) {
         Map<String, String> map = new LinkedHashMap<>();
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
@@ -176,7 +183,7 @@ public class ReplacementServer {
             String key = part.substring(name + 6, part.indexOf('"', name + 6));
             String value = part.substring(head + 4).replaceAll("\r\n$", "");
             boolean file = part.substring(0, head).contains("filename=");
-            map.put(key, file ? "file" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            map.put(key, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return map;
     }
@@ -303,6 +310,14 @@ public class ReplacementServer {
                     if (request.has(key)) user.addProperty(key, str(request, key));
                 }
                 return apiAnswer(200, "保存成功", null);
+            case "user/upload": {
+                String name = "avatar" + uid + "-" + newId() + ".jpg";
+                uploads.put(name, str(request, "file").getBytes(StandardCharsets.ISO_8859_1));
+                user.addProperty("avatar", "http://127.0.0.1:" + http.getAddress().getPort() + "/img/" + name);
+                JsonObject d = userInfo(user, str(request, "token"));
+                d.addProperty("headerPic", user.get("avatar").getAsString());
+                return apiAnswer(200, "上传成功", d);
+            }
             case "user/bindCode":
             case "user/bindInviter": {
                 JsonObject inviter = userByCode(request.has("code") ? str(request, "code") : str(request, "inviter"));

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class AlbumActivity extends Activity {
     private final List<String> paths = new ArrayList<>();
-    private final ArrayList<AlbumEntity> selected = new ArrayList<>();
+    protected final ArrayList<AlbumEntity> selected = new ArrayList<>();
     private int max;
     private TextView done;
 
@@ -48,7 +48,7 @@ public class AlbumActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("images", selected));
+                onDone();
                 finish();
             }
         });
@@ -97,6 +97,11 @@ public class AlbumActivity extends Activity {
         root.setBackgroundColor(Color.WHITE);
         setContentView(root);
         updateDone();
+    }
+
+    /** Hands the ticked pictures back. */
+    protected void onDone() {
+        setResult(RESULT_OK, new Intent().putExtra("images", selected));
     }
 
     private boolean isSelected(String path) {

@@ -52,6 +52,11 @@ public class MallTestSupport {
         return call("/mall/mobile/index.php?act=" + parts[0] + "&op=" + parts[1] + "&token=" + token, form);
     }
 
+    /** A request to the coupon part's API as the logged-in user. */
+    public static String api(String path) throws Exception {
+        return call("/api/" + path, "{\"token\":\"" + SharePrenerceUtil.INSTANCE.getStrData(RuntimeEnvironment.getApplication(), "token") + "\"}");
+    }
+
     private static String call(String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
         connection.setDoOutput(true);

@@ -1,0 +1,96 @@
+package com.melmebex.taobaoer.ui.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calsatro.mall.MallTestSupport;
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+import com.melmebex.taobaoer.bean.UserBean;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.soquick.tools.album.AlbumCropActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = MallTestSupport.startLoggedIn();
+        UserBean user = new com.google.gson.Gson().fromJson(MallTestSupport.api("user/info"), UserBean.class);
+        SharePrenerceUtil.INSTANCE.saveUserData(RuntimeEnvironment.getApplication(), "userData", user);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void theUserEditsTheInfoAndLogsOut() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("13800000000", ((android.widget.TextView) activity.findViewById(R.id.tvPhone)).getText().toString());
+        activity.editInfo(true);
+        ((EditText) activity.findViewById(R.id.etUserName)).setText("李雷");
+        ((EditText) activity.findViewById(R.id.etAlipay)).setText("lilei@example.com");
+        ((EditText) activity.findViewById(R.id.etNickName)).setText("雷雷");
+        ((EditText) activity.findViewById(R.id.etSignature)).setText("你好");
+        activity.findViewById(R.id.sure).performClick();
+        confirm();
+        MallTestSupport.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals("李雷", SharePrenerceUtil.INSTANCE.getUserData(activity, "userData").d.name);
+        assertTrue(MallTestSupport.api("user/info").contains("\"name\":\"李雷\""));
+
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("李雷", ((EditText) again.findViewById(R.id.etUserName)).getText().toString());
+        again.findViewById(R.id.sure).performClick();
+        confirm();
+        assertTrue(again.isFinishing());
+        assertFalse(SharePrenerceUtil.INSTANCE.getBolData(again, "isLogin"));
+    }
+
+    @Test
+    public void anAvatarFromTheAlbumIsUploaded() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.icon_tx).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(140, crop.getIntExtra("outputX", 0));
+
+        // The crop screen hands back its square picture.
+        Bitmap square = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xff3366cc);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        MallTestSupport.settle();
+        String avatar = SharePrenerceUtil.INSTANCE.getStrData(activity, "currAvatar");
+        assertTrue(avatar, avatar.contains("/img/avatar1-"));
+        assertTrue(MallTestSupport.api("user/info").contains(avatar.substring(0, avatar.indexOf('?'))));
+        assertFalse(activity.isFinishing());
+    }
+}
