@@ -93,4 +93,24 @@ public class UserInfoActivityTest {
         assertTrue(MallTestSupport.api("user/info").contains(avatar.substring(0, avatar.indexOf('?'))));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void anInviteCodeIsBound() throws Exception {
+        BindCodeActivity activity = Robolectric.buildActivity(BindCodeActivity.class).setup().get();
+        EditText code = activity.findViewById(R.id.input_name);
+        activity.onClickBindCode(code);
+        assertEquals("请输入邀请码~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (String refused : new String[]{"NOPE", "A1000"}) {   // unknown, and the user's own
+            code.setText(refused);
+            activity.onClickBindCode(code);
+            MallTestSupport.settle();
+            assertFalse(activity.isFinishing());
+        }
+        code.setText("A1001");
+        activity.onClickBindCode(code);
+        MallTestSupport.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals("user", shadowOf(activity).getNextStartedActivity().getStringExtra("toIndex"));
+        assertTrue(MallTestSupport.api("user/info").contains("\"inviter\":\"A1001\""));
+    }
 }
