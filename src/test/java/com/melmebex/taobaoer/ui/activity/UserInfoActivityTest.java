@@ -113,4 +113,15 @@ public class UserInfoActivityTest {
         assertEquals("user", shadowOf(activity).getNextStartedActivity().getStringExtra("toIndex"));
         assertTrue(MallTestSupport.api("user/info").contains("\"inviter\":\"A1001\""));
     }
+
+    @Test
+    public void theUserTabShowsTheLoggedInUser() throws Exception {
+        // The single main screen, brought back to its user tab (as after binding an invite code).
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("toIndex", "user"));
+        MallTestSupport.settle();
+        android.widget.TextView name = main.findViewById(R.id.mTvUserName);
+        assertEquals("小明", name.getText().toString());
+    }
 }
