@@ -651,10 +651,29 @@ public class ReplacementServer {
             }
             case "index/float_adv":
                 return mallAnswer(with("returns", new JsonArray()));
+            case "index/adv_list": {
+                // The data file's banners as ads: a tap opens what the banner links to.
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("banners")) {
+                    JsonObject banner = e.getAsJsonObject(), adv = new JsonObject();
+                    adv.addProperty("adv_image", image(banner.get("image").getAsString()));
+                    adv.addProperty("adv_operation", banner.get("type").getAsString());
+                    adv.addProperty("adv_url", banner.get("data").getAsString());
+                    adv.addProperty("adv_type", p.getOrDefault("adv_type", ""));
+                    list.add(adv);
+                }
+                return mallAnswer(with("adv_list", list));
+            }
             case "index/coupon_popup":
-            case "index/adv_list":
             case "index/pindou":
                 return mallAnswer(new JsonObject());
+            case "index/indexRecommendTerms": {
+                JsonObject words = new JsonObject();
+                words.addProperty("value", data.get("hot_words").getAsString());
+                JsonArray list = new JsonArray();
+                list.add(words);
+                return mallAnswer(with("hot_search", list));
+            }
             case "goods_class/tree": {
                 JsonArray tree = new JsonArray();
                 for (JsonElement c : data.getAsJsonArray("classes")) tree.add(classTree(c.getAsJsonObject()));

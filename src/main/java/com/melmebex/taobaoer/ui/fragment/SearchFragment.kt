@@ -32,8 +32,8 @@ import com.melmebex.taobaoer.ui.activity.SearchsActivity
 import com.melmebex.taobaoer.ui.adapter.SearchWordAdapter
 import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.ViewUtils
-import com.melmebex.taobaoer.widget.CustomListView
-import com.melmebex.taobaoer.widget.listener.ItemClickListener
+import com.melmebex.taobaoer.ui.view.vglist.CustomListView
+import com.melmebex.taobaoer.ui.view.vglist.OnItemClickListener as ItemClickListener
 import com.melmebex.taobaoer.widget.bannerview.GlideBannerImageLoader
 import de.greenrobot.event.EventBus
 import org.json.JSONObject

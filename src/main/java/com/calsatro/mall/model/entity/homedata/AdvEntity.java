@@ -14,6 +14,10 @@ public class AdvEntity implements Serializable {
     public String adv_url;
     public String adv_type;
     public String adv_data;
+    /** How a tap opens it (see JumpHelper), with the screen and the name to show. */
+    public String adv_operation;
+    public String adv_activity;
+    public String adv_name;
 
     public String getAdv_id() {
         return adv_id;
