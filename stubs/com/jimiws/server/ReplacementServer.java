@@ -260,18 +260,43 @@ public class ReplacementServer {
             case "goods/list":
             case "home/list":
             case "goods/brands": {
-                JsonObject d = new JsonObject();
-                JsonArray list = new JsonArray();
-                for (JsonObject goods : filterGoods(str(request, "keyword"), str(request, "cid"), "", "")) {
-                    list.add(couponGoods(goods));
+                // sort: 0 as listed, 1/2 price after coupon up/down, 3/4 sales up/down.
+                List<JsonObject> found = filterGoods(str(request, "keyword"), str(request, "cid"), "", "");
+                Comparator<JsonObject> order = null;
+                switch (str(request, "sort")) {
+                    case "1": case "2":
+                        order = Comparator.comparingDouble(g -> Double.parseDouble(g.get("goods_price").getAsString()));
+                        break;
+                    case "3": case "4":
+                        order = Comparator.comparingInt(g -> intOf(g.get("goods_salenum").getAsString(), 0));
+                        break;
+                    default:
+                        break;
                 }
-                d.add("l", page(list, intOf(str(request, "page"), 1)));
+                if (order != null) found.sort("2".equals(str(request, "sort")) || "4".equals(str(request, "sort")) ? order.reversed() : order);
+                JsonArray list = new JsonArray();
+                for (JsonObject goods : found) list.add(listedGoods(goods, request));
+                int size = intOf(str(request, "pagesize"), PAGE_SIZE), from = (Math.max(intOf(str(request, "page"), 1), 1) - 1) * size;
+                JsonArray part = new JsonArray();
+                for (int i = from; i < list.size() && part.size() < size; i++) part.add(list.get(i));
+                JsonObject d = with("l", part);
                 d.addProperty("total", list.size());
                 return apiAnswer(200, "", d);
             }
             case "goods/detail": {
-                JsonObject goods = goods(str(request, "id"));
-                return goods == null ? apiAnswer(300, "商品不存在", null) : apiAnswer(200, "", couponGoods(goods));
+                JsonObject goods = goods(str(request, "numIid"));
+                if (goods == null) return apiAnswer(300, "商品不存在", null);
+                JsonArray like = new JsonArray();
+                for (JsonObject g : filterGoods("", goods.get("gc_id").getAsString(), "", "")) {
+                    if (g != goods) like.add(shopDetails(g, request));
+                }
+                JsonObject d = with("shopDetails", shopDetails(goods, request));
+                d.add("likeShop", like);
+                return apiAnswer(200, "", d);
+            }
+            case "goods/coupon": {
+                JsonObject goods = goods(str(request, "numIid"));
+                return goods == null ? apiAnswer(300, "商品不存在", null) : apiAnswer(200, "", shopDetails(goods, request));
             }
             case "user/contacts": {
                 // A guest has no contacts; a user's are the customer service account.
@@ -328,25 +353,25 @@ public class ReplacementServer {
                 return apiAnswer(200, "绑定成功", null);
             }
             case "favorite/list": {
-                JsonObject d = new JsonObject();
                 JsonArray list = new JsonArray();
                 for (String id : of(favourites, uid)) {
-                    if (goods(id) != null) list.add(couponGoods(goods(id)));
+                    if (goods(id) != null) list.add(listedGoods(goods(id), request));
                 }
-                d.add("l", list);
+                JsonObject d = with("l", page(list, intOf(str(request, "page"), 1)));
                 d.addProperty("total", list.size());
                 return apiAnswer(200, "", d);
             }
             case "favorite/add": {
-                List<String> list = of(favourites, uid);
-                if (!list.contains(str(request, "id"))) list.add(str(request, "id"));
-                return apiAnswer(200, "收藏成功", null);
+                List<String> ids = numIids(request.get("numIids"), new ArrayList<>());
+                for (String id : ids) {
+                    if (goods(id) == null) return apiAnswer(300, "商品不存在", null);
+                    if (!of(favourites, uid).contains(id)) of(favourites, uid).add(id);
+                }
+                return ids.isEmpty() ? apiAnswer(300, "请选择商品", null) : apiAnswer(200, "收藏成功", null);
             }
             case "favorite/cancel":
             case "favorite/delete":
-                for (String id : str(request, request.has("ids") ? "ids" : "id").split(",")) {
-                    of(favourites, uid).remove(id);
-                }
+                of(favourites, uid).removeAll(numIids(request.get("numIids"), new ArrayList<>()));
                 return apiAnswer(200, "已取消", null);
             default:
                 return apiAnswer(200, "", null);
@@ -423,15 +448,55 @@ public class ReplacementServer {
         return d;
     }
 
-    private JsonObject couponGoods(JsonObject goods) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", goods.get("goods_id").getAsString());
-        item.addProperty("title", goods.get("goods_name").getAsString());
-        item.addProperty("picUrl", image("goods" + goods.get("goods_id").getAsString()));
-        item.addProperty("price", goods.get("goods_marketprice").getAsString());
-        item.addProperty("couponPrice", goods.get("goods_price").getAsString());
-        item.addProperty("sales", goods.get("goods_salenum").getAsString());
+    /** A goods item as the coupon part shows it (ShopDetailsBean), with the asking user's favourite mark. */
+    private JsonObject shopDetails(JsonObject goods, JsonObject request) {
+        String id = goods.get("goods_id").getAsString();
+        double price = Double.parseDouble(goods.get("goods_marketprice").getAsString());
+        double couponPrice = Double.parseDouble(goods.get("goods_price").getAsString());
+        JsonObject user = userByToken(str(request, "token"));
+        JsonObject d = new JsonObject();
+        d.addProperty("goodsId", Integer.parseInt(id));
+        d.addProperty("numIid", id);
+        d.addProperty("shopType", "B");
+        d.addProperty("title", goods.get("goods_name").getAsString());
+        d.addProperty("shortTitle", goods.get("goods_name").getAsString());
+        d.addProperty("price", goods.get("goods_marketprice").getAsString());
+        d.addProperty("couponPrice", goods.get("goods_price").getAsString());
+        d.addProperty("coupon", String.valueOf(Math.round(price - couponPrice)));
+        d.addProperty("couponUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/coupon/" + id);
+        d.addProperty("commissionRate", "10");
+        d.addProperty("volume", goods.get("goods_salenum").getAsString());
+        d.addProperty("picUrl", image("goods" + id));
+        JsonArray pictures = new JsonArray();
+        pictures.add(image("goods" + id));
+        d.add("picList", pictures);
+        d.addProperty("recommendReason", goods.get("goods_jingle").getAsString());
+        d.addProperty("favorite", user != null && of(favourites, user.get("id").getAsString()).contains(id) ? "1" : "0");
+        return d;
+    }
+
+    /** A goods row of the coupon part's lists: kind 3 (goods) with its details. */
+    private JsonObject listedGoods(JsonObject goods, JsonObject request) {
+        JsonObject item = with("d", shopDetails(goods, request));
+        item.addProperty("t", "3");
         return item;
+    }
+
+    /**
+     * The goods ids of a numIids field: ids, or objects with "numiid"; the app's org.json values
+     * arrive wrapped by Gson as {"values": [...]} and {"nameValuePairs": {...}}.
+     */
+    private static List<String> numIids(JsonElement e, List<String> into) {
+        if (e == null || e.isJsonNull()) return into;
+        if (e.isJsonPrimitive()) {
+            into.add(e.getAsString());
+        } else if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) numIids(x, into);
+        } else {
+            JsonObject o = e.getAsJsonObject();
+            numIids(o.has("values") ? o.get("values") : o.has("nameValuePairs") ? o.get("nameValuePairs") : o.get("numiid"), into);
+        }
+        return into;
     }
 
     private JsonObject userByPhone(String phone) {

@@ -1,0 +1,72 @@
+package com.melmebex.taobaoer.ui.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calsatro.mall.MallTestSupport;
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+
+/** The coupon part's goods list, as a search opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsListActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        MallTestSupport.resetClient();
+        server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private static GoodsListActivity search(String keyword) throws InterruptedException {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("keyword", keyword);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class)
+                .putExtra("title", keyword).putExtra("requestParams", params);
+        GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        MallTestSupport.settle();
+        return activity;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        MallTestSupport.layOut(list);
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tvPpsgTitle)).getText().toString();
+    }
+
+    @Test
+    public void aSearchFindsItsGoodsSortedByPriceOrNone() throws Exception {
+        GoodsListActivity found = search("海");
+        RecyclerView list = found.findViewById(R.id.goodsListView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The price after coupon, low to high, then high to low.
+        found.findViewById(R.id.rlAfterCouponLayout).performClick();
+        MallTestSupport.settle();
+        String first = title(list, 0);
+        found.findViewById(R.id.rlAfterCouponLayout).performClick();
+        MallTestSupport.settle();
+        assertEquals(first, title(list, 1));
+
+        GoodsListActivity none = search("不存在的商品");
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.goodsListView)).getAdapter().getItemCount());
+        assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
+    }
+}
