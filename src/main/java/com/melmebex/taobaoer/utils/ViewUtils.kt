@@ -137,7 +137,7 @@ class ViewUtils {
         }
 
         @JvmStatic
-        fun IsFastClick(lastTime: Long, interval: Int): Boolean = SystemClock.elapsedRealtime() - lastTime < interval
+        fun IsFastClick(lastTime: Long, interval: Int): Boolean = System.currentTimeMillis() - lastTime < interval
 
         /** Keeps line breaks out of a field. */
         @JvmStatic

@@ -1,0 +1,63 @@
+package com.melmebex.taobaoer.ui.activity;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.calsatro.mall.MallTestSupport;
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+import com.melmebex.taobaoer.bean.ShopDetailsBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The coupon part's goods detail. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = MallTestSupport.startLoggedIn();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void theDetailShowsItsCouponAndIsFavouritedAndUnfavourited() throws Exception {
+        ShopDetailsBean goods = new ShopDetailsBean();
+        goods.setGoodsId(101);
+        goods.setNumIid("101");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", goods);
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        MallTestSupport.settle();
+        assertEquals("红富士苹果 5斤", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.quan_txt)).getText().toString().contains("10"));
+
+        CheckBox favourite = activity.findViewById(R.id.savegoods);
+        favourite.performClick();
+        MallTestSupport.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(MallTestSupport.api("favorite/list").contains("\"numIid\":\"101\""));
+
+        Thread.sleep(900);   // the screen drops a second tap within 800 ms
+        favourite.performClick();
+        MallTestSupport.settle();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertFalse(MallTestSupport.api("favorite/list").contains("\"numIid\":\"101\""));
+    }
+}
