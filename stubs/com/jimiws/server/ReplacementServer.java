@@ -52,6 +52,7 @@ public class ReplacementServer {
     private final Map<String, List<String>> favourites = new HashMap<>();   // user id -> goods ids
     private final Map<String, List<JsonObject>> orders = new HashMap<>();
     private final Map<String, List<String>> vouchers = new HashMap<>();     // user id -> template ids
+    private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // newest first
     private int nextId = 1000;
 
     public ReplacementServer(int port) throws IOException {
@@ -415,9 +416,126 @@ public class ReplacementServer {
             answer.add("userinfo", info);
             return answer;
         }
-        answer.addProperty("statue", 0);
-        answer.addProperty("msg", "未知接口");
-        return answer;
+        // The rest belongs to the user whose invite code comes as "code".
+        JsonObject user = userByCode(p.getOrDefault("code", ""));
+        if (user == null) {
+            answer.addProperty("statue", 0);
+            answer.addProperty("msg", "请先登录");
+            return answer;
+        }
+        String uid = user.get("id").getAsString();
+        List<JsonObject> team = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("inviter").getAsString().equalsIgnoreCase(user.get("code").getAsString())) team.add(e.getAsJsonObject());
+        }
+        answer.addProperty("statue", 1);
+        switch (name) {
+            case "userCenter": {
+                JsonObject info = new JsonObject();
+                info.addProperty("id", user.get("id").getAsLong());
+                info.addProperty("phone", user.get("phone").getAsString());
+                info.addProperty("nickname", user.get("name").getAsString());
+                info.addProperty("name", user.has("realName") ? user.get("realName").getAsString() : "");
+                info.addProperty("alipay", user.has("alipay") ? user.get("alipay").getAsString() : "");
+                info.addProperty("headerpic", user.has("avatar") ? user.get("avatar").getAsString() : image("avatar"));
+                info.addProperty("invitation_code", user.get("code").getAsString());
+                info.addProperty("yue", user.get("balance").getAsDouble());
+                answer.add("userinfo", info);
+                answer.addProperty("daili_rate", 0.5);
+                answer.addProperty("team_count", team.size());
+                return answer;
+            }
+            case "editInfo":
+                user.addProperty("realName", p.getOrDefault("name", ""));
+                user.addProperty("alipay", p.getOrDefault("alipay", ""));
+                return answer;
+            case "uploadimg": {
+                String file = "avatar" + uid + "-" + newId() + ".jpg";
+                uploads.put(file, java.util.Base64.getDecoder().decode(p.getOrDefault("photo", "")));
+                user.addProperty("avatar", image(file.replace(".jpg", "")).replace(".png", ".jpg"));
+                answer.addProperty("code", 1);
+                answer.addProperty("img_path", "/img/" + file);
+                return answer;
+            }
+            case "tixian": {
+                double money = p.getOrDefault("money", "").isEmpty() ? 0 : Double.parseDouble(p.get("money"));
+                double balance = user.get("balance").getAsDouble();
+                String refused = money <= 0 ? "请填写提现金额" : money > balance ? "余额不足" : null;
+                if (refused != null) {
+                    answer.addProperty("statue", 0);
+                    answer.addProperty("msg", refused);
+                    return answer;
+                }
+                user.addProperty("balance", Math.round((balance - money) * 100) / 100.0);
+                JsonObject record = new JsonObject();
+                record.addProperty("tx_time", now());
+                record.addProperty("tx_statue", "审核中");
+                record.addProperty("jine", money);
+                of(withdrawals, uid).add(0, record);
+                answer.addProperty("msg", "提现申请已提交");
+                return answer;
+            }
+            case "tixianhis": {
+                JsonArray list = new JsonArray();
+                for (JsonObject record : of(withdrawals, uid)) list.add(record);
+                answer.add("data", page(list, intOf(p.get("page"), 1)));
+                return answer;
+            }
+            case "dlreward":
+            case "mynext": {
+                // The team: those who joined with this user's code (type 1), or with theirs (type 2).
+                List<JsonObject> members = team;
+                if ("2".equals(p.get("type"))) {
+                    members = new ArrayList<>();
+                    for (JsonObject member : team) {
+                        for (JsonElement e : data.getAsJsonArray("users")) {
+                            if (e.getAsJsonObject().get("inviter").getAsString().equalsIgnoreCase(member.get("code").getAsString())) members.add(e.getAsJsonObject());
+                        }
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject member : members) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("name", member.get("name").getAsString());
+                    row.addProperty("phone", member.get("phone").getAsString());
+                    row.addProperty("money", data.get("invite_reward").getAsDouble());
+                    list.add(row);
+                }
+                answer.add("data", page(list, intOf(p.get("page"), 1)));
+                return answer;
+            }
+            case "dlorder": {
+                // The team's mall orders: statue 1 paid, 2 received (settled); time 2 only today's.
+                JsonArray list = new JsonArray();
+                String today = now().substring(0, 10);
+                for (JsonObject member : team) {
+                    for (JsonObject o : of(orders, member.get("id").getAsString())) {
+                        int state = intOf(o.get("order_state").getAsString(), 0);
+                        boolean settled = state == 40;
+                        if (state < 20 || ("1".equals(p.get("statue")) && settled) || ("2".equals(p.get("statue")) && !settled)) continue;
+                        String added = o.get("add_time").getAsString();
+                        if ("2".equals(p.get("time")) && !added.startsWith(today)) continue;
+                        JsonObject goods = o.getAsJsonArray("extend_order_goods").get(0).getAsJsonObject();
+                        JsonObject row = new JsonObject();
+                        row.addProperty("img", goods.get("goods_image_url").getAsString());
+                        row.addProperty("title", goods.get("goods_name").getAsString());
+                        row.addProperty("creat_time", added);
+                        row.addProperty("complete_time", settled ? added : "");
+                        row.addProperty("ordernum", o.get("order_sn").getAsString());
+                        row.addProperty("pay", o.get("order_amount").getAsDouble());
+                        row.addProperty("shouyi", Math.round(o.get("order_amount").getAsDouble() * 10) / 100.0);
+                        row.addProperty("orderstatue", settled ? "已结算" : "已付款");
+                        list.add(row);
+                    }
+                }
+                answer.add("data", page(list, intOf(p.get("page"), 1)));
+                return answer;
+            }
+            default:
+                answer.addProperty("statue", 0);
+                answer.addProperty("msg", "未知接口");
+                return answer;
+        }
     }
 
     private JsonObject config() {

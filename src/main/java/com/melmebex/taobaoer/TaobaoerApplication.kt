@@ -29,6 +29,9 @@ class TaobaoerApplication : Application() {
         application = this
         appComponent = ApplicationComponent(this)
         ApiClient.getInstance(this).initService(appComponent.mallRetrofit)
+        // The older screens load pictures through Universal Image Loader, which needs this once.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this))
     }
 
     fun addActivity(activity: Activity) = activityManager.addActivity(activity)

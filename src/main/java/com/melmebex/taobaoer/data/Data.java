@@ -41,10 +41,10 @@ public class Data {
         return getInstance().save;
     }
 
-    /** Values kept on the device, by key. */
+    /** Values kept on the device, by key, in the same store as SharePrenerceUtil's (the user's "myCode"). */
     public static class Save {
         private SharedPreferences prefs() {
-            return TaobaoerApplication.getContext().getSharedPreferences("taobaoer_data", Context.MODE_PRIVATE);
+            return TaobaoerApplication.getContext().getSharedPreferences("taobaoer", Context.MODE_PRIVATE);
         }
 
         public String getSaveString(String key) {

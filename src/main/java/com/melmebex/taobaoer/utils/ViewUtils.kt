@@ -100,6 +100,13 @@ class ViewUtils {
             builder.show()
         }
 
+        /** The same question, answered to a plain dialog listener (its OK button). */
+        @JvmStatic
+        fun showAlertDailog(context: Context?, msg: String?, listener: android.content.DialogInterface.OnClickListener?) =
+                showAlertDailog(context, msg, MaterialDialog.SingleButtonCallback { dialog, _ ->
+                    listener?.onClick(dialog, android.content.DialogInterface.BUTTON_POSITIVE)
+                })
+
         /** Offers the new version; its link opens in the browser page. */
         @JvmStatic
         fun showUpdateDialog(context: Context, data: VersionResult.D): MaterialDialog =

@@ -11,7 +11,7 @@ import com.melmebex.taobaoer.data.Constant;
 import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.data.HttpHelper;
 import com.melmebex.taobaoer.data.http.UserApiV2;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -13,7 +13,7 @@ import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.data.HttpHelper;
 import com.melmebex.taobaoer.data.JsonParse;
 import com.melmebex.taobaoer.ui.view.Loading;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.HttpClientHelper;
 
 import cz.msebera.android.httpclient.Header;

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melmebex.taobaoer.data.HttpHelper;
 import com.melmebex.taobaoer.data.http.UserApiV2;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 
 public class ContactServiceActivity extends NavBarActivity {

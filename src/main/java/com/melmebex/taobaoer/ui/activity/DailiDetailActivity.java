@@ -14,7 +14,7 @@ import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.data.HttpHelper;
 import com.melmebex.taobaoer.data.entity.UserData;
 import com.melmebex.taobaoer.data.http.UserApi;
-import com.melmebex.taobaoer.ui.view.CircleImageView;
+import com.melmebex.taobaoer.widget.CircleImageView;
 import com.melmebex.taobaoer.ui.view.DrawCenterTextView;
 import com.melmebex.taobaoer.ui.view.widget.XScrollView;
 import com.melmebex.taobaoer.utils.Common;

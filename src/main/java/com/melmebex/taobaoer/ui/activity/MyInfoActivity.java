@@ -26,11 +26,11 @@ import com.melmebex.taobaoer.data.HttpHelper;
 import com.melmebex.taobaoer.data.entity.UserData;
 import com.melmebex.taobaoer.data.http.UserApi;
 import com.melmebex.taobaoer.ui.view.CircleDrawable;
-import com.melmebex.taobaoer.ui.view.CircleImageView;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
-import com.melmebex.taobaoer.ui.view.spinnerview.AbstractSpinerAdapter;
-import com.melmebex.taobaoer.ui.view.spinnerview.NormalSpinerAdapter;
-import com.melmebex.taobaoer.ui.view.spinnerview.SpinerPopWindow;
+import com.melmebex.taobaoer.widget.CircleImageView;
+import com.melmebex.taobaoer.utils.ViewUtils;
+import com.melmebex.taobaoer.widget.spinnerview.AbstractSpinerAdapter;
+import com.melmebex.taobaoer.widget.spinnerview.NormalSpinerAdapter;
+import com.melmebex.taobaoer.widget.spinnerview.SpinerPopWindow;
 import com.melmebex.taobaoer.utils.Base64;
 
 import java.io.ByteArrayOutputStream;

@@ -22,7 +22,7 @@ import com.melmebex.taobaoer.data.entity.GoodInfoData;
 import com.melmebex.taobaoer.data.entity.ShareData;
 import com.melmebex.taobaoer.data.http.UserApi;
 import com.melmebex.taobaoer.ui.view.ShareHelper;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 
 import java.util.ArrayList;

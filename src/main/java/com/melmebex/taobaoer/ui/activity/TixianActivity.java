@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.jimiws.ppx.R;
 import com.melmebex.taobaoer.data.Data;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.data.HttpHelper;
+import com.melmebex.taobaoer.data.entity.UserData;
+import com.melmebex.taobaoer.data.http.UserApi;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.StringUtil;
 
@@ -74,6 +77,16 @@ public class TixianActivity extends NavBarActivity implements View.OnClickListen
                 // passes.
                 if (aa > Data.user().getYuee()){
                     ViewUtils.showToast(this, "亲，提现金额不能大于余额哦！");
+                } else {
+                    UserApi.tixian(this, aa, new HttpHelper.UserResultListener() {
+                        @Override
+                        public void onResult(int status, UserData data) {
+                            if (status == 1) {
+                                ViewUtils.showToast(TixianActivity.this, "提现申请已提交");
+                                finish();
+                            }
+                        }
+                    });
                 }
             }else{
                 ViewUtils.showToast(this, "亲，请填写需要提现的金额！");

@@ -18,7 +18,7 @@ import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.data.entity.GoodInfoData;
 import com.melmebex.taobaoer.ui.activity.FavoriteActivity;
 import com.melmebex.taobaoer.ui.activity.GoodsDetailActivity;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.StringUtil;
 

@@ -28,7 +28,7 @@ import com.melmebex.taobaoer.ui.activity.NewLbtActivity;
 import com.melmebex.taobaoer.ui.activity.SuperCateActivity;
 import com.melmebex.taobaoer.ui.activity.TypesActivity;
 import com.melmebex.taobaoer.ui.activity.WebActivity;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.ui.view.bannerview1.ImageCycleView;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.StringUtil;

@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.melmebex.taobaoer.data.entity.DayQuanData;
 import com.melmebex.taobaoer.ui.view.ListViewForScrollView;
 import com.melmebex.taobaoer.ui.view.ShareHelper;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.StringUtil;
 

@@ -11,7 +11,7 @@ import com.jimiws.ppx.R;
 import com.melmebex.taobaoer.data.entity.GoodInfoData;
 import com.melmebex.taobaoer.ui.adapter.GoodsListAdpter;
 import com.melmebex.taobaoer.ui.view.ListScrollTopListener;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.ui.view.widget.XListView;
 import com.melmebex.taobaoer.utils.Common;
 

@@ -34,7 +34,7 @@ import com.melmebex.taobaoer.ui.activity.GoodsDetailActivity;
 import com.melmebex.taobaoer.ui.activity.ShareActivity;
 import com.melmebex.taobaoer.ui.view.DrawCenterCheckBox;
 import com.melmebex.taobaoer.ui.view.TbHelper;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.ui.view.bannerview1.ImageCycleView;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.StringUtil;

@@ -16,7 +16,7 @@ import com.melmebex.taobaoer.data.entity.SearchHisData;
 import com.melmebex.taobaoer.data.http.UserApi;
 import com.melmebex.taobaoer.ui.activity.SearchsActivity;
 import com.melmebex.taobaoer.ui.adapter.SSearchAdpter;
-import com.melmebex.taobaoer.ui.view.ViewUtils;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.ui.view.vglist.CustomListView;
 import com.melmebex.taobaoer.ui.view.vglist.OnItemClickListener;
 import com.melmebex.taobaoer.utils.Common;

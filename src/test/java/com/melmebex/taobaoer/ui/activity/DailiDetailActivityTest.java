@@ -1,0 +1,96 @@
+package com.melmebex.taobaoer.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsatro.mall.MallTestSupport;
+import com.jimiws.push.R;
+import com.jimiws.server.ReplacementServer;
+import com.melmebex.taobaoer.data.Data;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The agent's earnings screen and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DailiDetailActivityTest {
+    private ReplacementServer server;
+    private DailiDetailActivity detail;
+
+    @Before
+    public void openEarnings() throws Exception {
+        server = MallTestSupport.startLoggedIn();
+        // The user's invite code, as the main screen stores it from the user info, read by a fresh start.
+        SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "myCode", "A1000");
+        Data.user().initData();
+        detail = Robolectric.buildActivity(DailiDetailActivity.class).setup().get();
+        MallTestSupport.settle();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private <T extends android.app.Activity> T open(int entry, Class<T> screen) throws InterruptedException {
+        detail.findViewById(entry).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        MallTestSupport.settle();
+        return activity;
+    }
+
+    private static void withdraw(TixianActivity activity, String amount) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.edit)).setText(amount);
+        activity.findViewById(R.id.sure).performClick();
+        MallTestSupport.settle();
+    }
+
+    @Test
+    public void aWithdrawalWithinTheBalanceIsAcceptedAndListed() throws Exception {
+        TixianActivity tixian = open(R.id.tixian, TixianActivity.class);
+        assertTrue(((TextView) tixian.findViewById(R.id.yue)).getText().toString().contains("120.5"));
+        withdraw(tixian, "");
+        assertEquals("亲，请填写需要提现的金额！", ShadowToast.getTextOfLatestToast());
+        withdraw(tixian, "200");
+        assertEquals("亲，提现金额不能大于余额哦！", ShadowToast.getTextOfLatestToast());
+        withdraw(tixian, "100");
+        assertTrue(tixian.isFinishing());
+
+        // The screen still counts the old balance; the server refuses what is left short.
+        TixianActivity again = open(R.id.tixian, TixianActivity.class);
+        withdraw(again, "50");
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+
+        TxHisActivity history = open(R.id.txjilu, TxHisActivity.class);
+        ListView list = history.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("100元", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.money)).getText().toString());
+    }
+
+    @Test
+    public void theInviteRewardsListTheTeam() throws Exception {
+        DlRewardActivity rewards = open(R.id.yqdljl, DlRewardActivity.class);
+        ListView list = rewards.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
