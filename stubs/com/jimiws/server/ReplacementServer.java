@@ -53,6 +53,7 @@ public class ReplacementServer {
     private final Map<String, List<JsonObject>> orders = new HashMap<>();
     private final Map<String, List<String>> vouchers = new HashMap<>();     // user id -> template ids
     private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // newest first
+    private final Map<String, List<String>> reminders = new HashMap<>();    // fans reminded
     private int nextId = 1000;
 
     public ReplacementServer(int port) throws IOException {
@@ -336,6 +337,44 @@ public class ReplacementServer {
                     if (request.has(key)) user.addProperty(key, str(request, key));
                 }
                 return apiAnswer(200, "保存成功", null);
+            case "user/fans": {
+                // The users who joined with this user's code, and the reminders left today.
+                JsonArray items = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("users")) {
+                    JsonObject fan = e.getAsJsonObject();
+                    if (!fan.get("inviter").getAsString().equalsIgnoreCase(user.get("code").getAsString())) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", fan.get("id").getAsString());
+                    item.addProperty("name", fan.get("name").getAsString());
+                    item.addProperty("headerPic", fan.has("avatar") ? fan.get("avatar").getAsString() : image("avatar"));
+                    item.addProperty("invited", of(reminders, uid).contains(fan.get("id").getAsString()) ? "1" : "0");
+                    item.addProperty("imUsername", "user" + fan.get("id").getAsString());
+                    items.add(item);
+                }
+                int size = intOf(str(request, "pagesize"), PAGE_SIZE), from = (Math.max(intOf(str(request, "page"), 1), 1) - 1) * size;
+                JsonArray part = new JsonArray();
+                for (int i = from; i < items.size() && part.size() < size; i++) part.add(items.get(i));
+                JsonObject answer = apiAnswer(200, "", null);
+                answer.addProperty("success", true);
+                JsonObject d = with("items", part);
+                d.addProperty("surplusNum", data.get("invite_times").getAsInt() - of(reminders, uid).size());
+                answer.add("data", d);
+                return answer;
+            }
+            case "user/inviteBlank": {
+                JsonObject fan = null;
+                for (JsonElement e : data.getAsJsonArray("users")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(str(request, "userid"))) fan = e.getAsJsonObject();
+                }
+                if (fan == null) return apiAnswer(300, "用户不存在", null);
+                if (of(reminders, uid).size() >= data.get("invite_times").getAsInt()) return apiAnswer(300, "今日次数已用完", null);
+                of(reminders, uid).add(fan.get("id").getAsString());
+                JsonObject d = new JsonObject();
+                d.addProperty("id", fan.get("id").getAsString());
+                d.addProperty("name", fan.get("name").getAsString());
+                d.addProperty("avatar", fan.has("avatar") ? fan.get("avatar").getAsString() : image("avatar"));
+                return apiAnswer(200, "", d);
+            }
             case "user/upload": {
                 String name = "avatar" + uid + "-" + newId() + ".jpg";
                 uploads.put(name, str(request, "file").getBytes(StandardCharsets.ISO_8859_1));
