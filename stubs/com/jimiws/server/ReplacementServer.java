@@ -901,9 +901,42 @@ public class ReplacementServer {
                 for (JsonElement c : data.getAsJsonArray("classes")) tree.add(classTree(c.getAsJsonObject()));
                 return mallAnswer(with("goods_class_list", tree));
             }
+            case "xianshi/goods_list":
+            case "xianshi/seckill_list": {
+                // A limited-time sale by id; the seckill list's mode 0 is the sale on now, 1 the next one.
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject sale = null;
+                for (JsonElement e : data.getAsJsonArray("xianshi")) {
+                    JsonObject x = e.getAsJsonObject();
+                    long start = now / 3600 * 3600 + x.get("starts_in_hours").getAsLong() * 3600;
+                    boolean on = start <= now;
+                    if (op.equals("goods_list") ? x.get("xianshi_id").getAsString().equals(p.get("xianshi_id"))
+                            : on == "0".equals(p.getOrDefault("mode", "0"))) {
+                        sale = x.deepCopy();
+                        sale.addProperty("start_time", String.valueOf(start));
+                        sale.addProperty("end_time", String.valueOf(start + x.get("hours").getAsLong() * 3600));
+                    }
+                }
+                if (sale == null) return mallError(400, "活动不存在");
+                JsonObject answer = new JsonObject();
+                for (String key : new String[]{"xianshi_id", "start_time", "end_time"}) answer.add(key, sale.get(key));
+                answer.addProperty("xianshi_name", sale.get("name").getAsString());
+                answer.addProperty("xianshi_explain", sale.get("explain").getAsString());
+                answer.addProperty("special_banner_mobile", image("xianshi" + sale.get("xianshi_id").getAsString()));
+                answer.addProperty("special_content_mobile", "");
+                JsonArray items = new JsonArray();
+                for (Map.Entry<String, JsonElement> price : sale.getAsJsonObject("prices").entrySet()) {
+                    JsonObject item = listItem(goods(price.getKey()));
+                    item.add("promotion_price", price.getValue());
+                    item.add("market_price", item.get("goods_marketprice"));
+                    item.add("xianshi_id", sale.get("xianshi_id"));
+                    items.add(item);
+                }
+                answer.add("xianshi_goods_info", items);
+                return mallAnswer(answer);
+            }
             case "goods/goods_list":
-            case "goods/recommend_list":
-            case "xianshi/goods_list": {
+            case "goods/recommend_list": {
                 // keywordType says what "keyword" carries: 1 words of the name, 2 a category, 3 a
                 // store, 4 words of the name inside the store sent as storeId.
                 String type = p.getOrDefault("keywordType", "1");
