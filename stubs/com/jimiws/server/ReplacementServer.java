@@ -1111,9 +1111,32 @@ public class ReplacementServer {
                     if (storage(row) < intOf(row.get("goods_num").getAsString(), 1)) return mallError(300, "库存不足");
                     byStore.computeIfAbsent(goods(row.get("goods_id").getAsString()).get("store_id").getAsString(), k -> new ArrayList<>()).add(row);
                 }
-                for (Map.Entry<String, List<JsonObject>> entry : byStore.entrySet()) {
-                    of(orders, uid).add(order(paySn, entry.getKey(), entry.getValue(), address, p.getOrDefault("pay_message", "")));
+                // Vouchers as "template|store|price,...": the user's own, one a store, for orders of at least their limit.
+                Map<String, JsonObject> used = new HashMap<>();
+                for (String v : p.getOrDefault("voucher", "").split(",")) {
+                    if (v.isEmpty()) continue;
+                    String[] parts = v.split("\\|");
+                    JsonObject owned = null;
+                    for (JsonElement e : voucherList(uid, parts.length > 1 ? parts[1] : "")) {
+                        if (e.getAsJsonObject().get("voucher_t_id").getAsString().equals(parts[0])) owned = e.getAsJsonObject();
+                    }
+                    if (owned == null || used.containsKey(parts[1])) return mallError(300, "代金券不可用");
+                    used.put(parts[1], owned);
                 }
+                List<JsonObject> placed = new ArrayList<>();
+                for (Map.Entry<String, List<JsonObject>> entry : byStore.entrySet()) {
+                    JsonObject o = order(paySn, entry.getKey(), entry.getValue(), address, p.getOrDefault("pay_message", ""));
+                    JsonObject voucher = used.get(entry.getKey());
+                    if (voucher != null) {
+                        double amount = Double.parseDouble(o.get("goods_amount").getAsString());
+                        if (amount < voucher.get("voucher_limit").getAsDouble()) return mallError(300, "未满足代金券使用条件");
+                        o.addProperty("order_amount", String.format("%.2f", amount - voucher.get("voucher_price").getAsDouble()));
+                        o.addProperty("voucher_price", voucher.get("voucher_price").getAsString());
+                    }
+                    placed.add(o);
+                }
+                of(orders, uid).addAll(placed);
+                for (JsonObject voucher : used.values()) of(vouchers, uid).remove(voucher.get("voucher_t_id").getAsString());
                 if ("1".equals(p.get("ifcart"))) {
                     of(carts, uid).removeAll(rows);
                 }
@@ -1301,9 +1324,16 @@ public class ReplacementServer {
                 v.add("voucher_t_id", t.get("voucher_t_id"));
                 v.addProperty("voucher_id", id);
                 v.add("store_id", t.get("store_id"));
+                v.add("voucher_store_id", t.get("store_id"));
                 v.add("voucher_price", t.get("price"));
                 v.add("voucher_limit", t.get("limit"));
                 v.add("voucher_title", t.get("title"));
+                long today = System.currentTimeMillis() / 1000 / 86400 * 86400;
+                v.addProperty("voucher_start_time", String.valueOf(today));
+                v.addProperty("voucher_end_time", String.valueOf(today + t.get("valid_days").getAsLong() * 86400));
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                v.addProperty("voucher_start_date", format.format(new Date(today * 1000)));
+                v.addProperty("voucher_end_date", format.format(new Date((today + t.get("valid_days").getAsLong() * 86400) * 1000)));
                 list.add(v);
             }
         }

@@ -63,4 +63,32 @@ public class SubmitOrderActivityTest {
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
         assertTrue(mall("member_order/order_list", "").contains("\"order_state\":\"10\""));
     }
+
+    @Test
+    public void aCouponTakenOffTheStoresOrder() throws Exception {
+        mall("member_cart/cart_del", "cart_id=" + mall("member_cart/cart_list", "").replaceAll(".*\"cart_id\":\"(\\d+)\".*", "$1"));
+        mall("member_cart/cart_add", "goods_id=105&quantity=1");
+        mall("member_voucher/voucher_obtain", "tid=1");
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        settle();
+        cart.findViewById(R.id.mLayoutAll).performClick();
+        cart.findViewById(R.id.mBtnPay).performClick();
+        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        settle();
+
+        // The store's coupon, picked from its list, comes off the amount to pay.
+        order.findViewById(R.id.mLayoutVoucher).performClick();
+        settle();
+        android.support.v7.widget.RecyclerView coupons = order.findViewById(R.id.mLayoutFragment).findViewById(R.id.mRecyclerView);
+        com.calsatro.mall.MallTestSupport.layOut(coupons);
+        coupons.getChildAt(0).findViewById(R.id.mLayoutUse).performClick();
+        settle();
+        String toPay = ((android.widget.TextView) order.findViewById(R.id.tv_submit_order_price_amount_content)).getText().toString();
+        assertTrue(toPay, toPay.contains("149.00"));
+        order.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        String orders = mall("member_order/order_list", "");
+        assertTrue(orders, orders.contains("\"order_amount\":\"149.00\""));
+        assertTrue(mall("member_voucher/voucher_list", "").contains("\"voucher_list\":[]"));
+    }
 }
