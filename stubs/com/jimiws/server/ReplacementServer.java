@@ -121,6 +121,16 @@ public class ReplacementServer {
                     request.addProperty("token", str(request, "t"));
                 }
                 answer = json(api(path.substring("/api/".length()), request));
+            } else if (path.equals("/server/question.html")) {
+                // The messages page: the server's notices, newest first.
+                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息</title></head><body>");
+                for (JsonElement e : data.getAsJsonArray("notices")) {
+                    JsonObject notice = e.getAsJsonObject();
+                    page.append("<div class=\"notice\"><h3>").append(notice.get("title").getAsString()).append("</h3><p>")
+                            .append(notice.get("text").getAsString()).append("</p><small>").append(notice.get("time").getAsString()).append("</small></div>");
+                }
+                answer = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 params.putAll(form(new String(body, StandardCharsets.UTF_8)));
