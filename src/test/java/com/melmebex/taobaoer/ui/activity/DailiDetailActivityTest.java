@@ -87,10 +87,17 @@ public class DailiDetailActivityTest {
         assertEquals("审核中", ((TextView) row.findViewById(R.id.money)).getText().toString());
     }
 
+    private static int rows(android.app.Activity screen) {
+        ListView list = screen.findViewById(R.id.listview);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
-    public void theInviteRewardsListTheTeam() throws Exception {
-        DlRewardActivity rewards = open(R.id.yqdljl, DlRewardActivity.class);
-        ListView list = rewards.findViewById(R.id.listview);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    public void theTeamItsRewardsAndItsSettledOrdersAreListed() throws Exception {
+        assertEquals(1, rows(open(R.id.yqdljl, DlRewardActivity.class)));
+        assertEquals(1, rows(open(R.id.wdxx, MyNextsActivity.class)));
+        // The team member's received order is settled, and not among today's.
+        assertEquals(1, rows(open(R.id.all_js, MyDlOrderActivity.class)));
+        assertEquals(0, rows(open(R.id.today_js, MyDlOrderActivity.class)));
     }
 }
