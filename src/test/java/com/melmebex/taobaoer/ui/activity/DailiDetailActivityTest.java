@@ -100,4 +100,20 @@ public class DailiDetailActivityTest {
         assertEquals(1, rows(open(R.id.all_js, MyDlOrderActivity.class)));
         assertEquals(0, rows(open(R.id.today_js, MyDlOrderActivity.class)));
     }
+
+    @Test
+    public void theAlipayAccountIsSetAndShownForWithdrawals() throws Exception {
+        MyInfoActivity info = open(R.id.wdzl, MyInfoActivity.class);
+        info.editInfo(true);
+        ((EditText) info.findViewById(R.id.name1)).setText("李雷");
+        ((EditText) info.findViewById(R.id.alipay1)).setText("lilei@example.com");
+        info.findViewById(R.id.sure).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        MallTestSupport.settle();
+        assertEquals("lilei@example.com", ((TextView) info.findViewById(R.id.alipay)).getText().toString());
+
+        TixianActivity tixian = open(R.id.tixian, TixianActivity.class);
+        assertEquals("lilei@example.com", ((TextView) tixian.findViewById(R.id.alipay_txt)).getText().toString());
+    }
 }

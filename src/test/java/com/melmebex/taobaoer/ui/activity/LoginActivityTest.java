@@ -105,6 +105,8 @@ public class LoginActivityTest {
     @Test
     public void loginSucceedsWithTheRightPasswordOnly() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login(activity, "", "123456");
+        assertEquals("账户名不能为空~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         login(activity, "13800000000", "wrong-password");
         assertFalse(SharePrenerceUtil.INSTANCE.getBolData(activity, "isLogin"));
         assertFalse(activity.isFinishing());
