@@ -60,4 +60,26 @@ public class GoodsDetailActivityTest {
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(MallTestSupport.api("favorite/list").contains("\"numIid\":\"101\""));
     }
+
+    @Test
+    public void theGoodsIsSharedWithItsPoster() throws Exception {
+        ShopDetailsBean goods = new ShopDetailsBean();
+        goods.setGoodsId(102);
+        goods.setNumIid("102");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", goods);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        MallTestSupport.settle();
+        detail.findViewById(R.id.toshare).performClick();
+        Intent share = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        GoodsShareActivity activity = Robolectric.buildActivity(GoodsShareActivity.class, share).setup().get();
+        MallTestSupport.settle();
+        assertTrue(((TextView) activity.findViewById(R.id.share_text)).getText().toString().startsWith("海南香蕉 3斤"));
+        android.graphics.drawable.BitmapDrawable poster = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) activity.findViewById(R.id.poster)).getDrawable();
+        assertEquals(1180, poster.getBitmap().getHeight());
+
+        // WeChat isn't on the device.
+        activity.findViewById(R.id.share_wx).performClick();
+        assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
 }
