@@ -2348,7 +2348,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private class BannerClickListener implements BannerPagerAdapter.BannerClickListener {
         @Override
         public void onClick(int position) {
-            Intent intent = new Intent(context2, GoodsDetailBigPictureActivity.class);
+            Intent intent = new Intent(context2, PhotosActivity.class);
             intent.putExtra("position", position);
             ArrayList<String> dataList = new ArrayList<>();
             // Copied into a fresh ArrayList for the intent extra; position is the tapped page.

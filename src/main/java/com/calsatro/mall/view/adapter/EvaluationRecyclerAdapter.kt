@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.soquick.utils.StringHelper
 import com.jimiws.push.R
 import com.squareup.picasso.Picasso
-import com.calsatro.mall.controller.activity.GoodsDetailBigPictureActivity
+import com.calsatro.mall.controller.activity.PhotosActivity
 import com.calsatro.mall.model.entity.CommentEntity
 import com.melmebex.taobaoer.utils.ViewUtils
 
@@ -174,7 +174,7 @@ open class EvaluationRecyclerAdapter(private var context: Context?) : RecyclerVi
             override fun onClick(v: View?) {
                 // Guards against a position outside the list before launching the viewer.
                 if (urls != null && urls.size > position) {
-                    val intent = Intent(v?.context, GoodsDetailBigPictureActivity::class.java)
+                    val intent = Intent(v?.context, PhotosActivity::class.java)
                     // The viewer opens at the tapped image's index within "image_urls".
                     intent.putExtra("position", position)
                     val list = ArrayList<String>()

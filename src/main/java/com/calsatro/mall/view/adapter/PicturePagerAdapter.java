@@ -60,7 +60,7 @@ public class PicturePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View convertViw = inflater.inflate(R.layout.adapter_picture_pager, null);
-        PhotoView photoView = (PhotoView) convertViw.findViewById(R.id.ivThumbnail);
+        PhotoView photoView = (PhotoView) convertViw.findViewById(R.id.mImageView);
 
         // Each url is passed to Picasso unchanged, so it must be a URI Picasso can load.
         Picasso.with(context).load(urls.get(position)).into(photoView);

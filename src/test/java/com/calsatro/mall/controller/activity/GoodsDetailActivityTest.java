@@ -20,6 +20,7 @@ import static com.calsatro.mall.MallTestSupport.settle;
 import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -41,6 +42,15 @@ public class GoodsDetailActivityTest {
                 new Intent().putExtra("goods_id", "101")).setup().get();
         settle();
         assertEquals("红富士苹果 5斤", ((TextView) activity.findViewById(R.id.mTvGoodsName)).getText().toString());
+
+        // A tap on the picture opens it large.
+        android.view.ViewGroup pictures = activity.findViewById(R.id.mViewPagerImage);
+        com.calsatro.mall.MallTestSupport.layOut(pictures);
+        pictures.getChildAt(0).findViewById(R.id.mGoodsImage).performClick();
+        Intent large = shadowOf(activity).getNextStartedActivity();
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, large).setup().get();
+        assertEquals(((java.util.List<?>) large.getSerializableExtra("image_urls")).size(),
+                ((android.support.v4.view.ViewPager) photos.findViewById(R.id.mImageViewPager)).getAdapter().getCount());
 
         activity.findViewById(R.id.mBtnAddCart).performClick();
         settle();
