@@ -288,10 +288,7 @@ public class ReplacementServer {
                 if (order != null) found.sort("2".equals(str(request, "sort")) || "4".equals(str(request, "sort")) ? order.reversed() : order);
                 JsonArray list = new JsonArray();
                 for (JsonObject goods : found) list.add(listedGoods(goods, request));
-                int size = intOf(str(request, "pagesize"), PAGE_SIZE), from = (Math.max(intOf(str(request, "page"), 1), 1) - 1) * size;
-                JsonArray part = new JsonArray();
-                for (int i = from; i < list.size() && part.size() < size; i++) part.add(list.get(i));
-                JsonObject d = with("l", part);
+                JsonObject d = with("l", page(list, intOf(str(request, "page"), 1), intOf(str(request, "pagesize"), PAGE_SIZE)));
                 d.addProperty("total", list.size());
                 return apiAnswer(200, "", d);
             }
@@ -361,9 +358,7 @@ public class ReplacementServer {
                     item.addProperty("imUsername", "user" + fan.get("id").getAsString());
                     items.add(item);
                 }
-                int size = intOf(str(request, "pagesize"), PAGE_SIZE), from = (Math.max(intOf(str(request, "page"), 1), 1) - 1) * size;
-                JsonArray part = new JsonArray();
-                for (int i = from; i < items.size() && part.size() < size; i++) part.add(items.get(i));
+                JsonArray part = page(items, intOf(str(request, "page"), 1), intOf(str(request, "pagesize"), PAGE_SIZE));
                 JsonObject answer = apiAnswer(200, "", null);
                 answer.addProperty("success", true);
                 JsonObject d = with("items", part);
@@ -706,8 +701,13 @@ public class ReplacementServer {
     }
 
     private static JsonArray page(JsonArray all, int page) {
+        return page(all, page, PAGE_SIZE);
+    }
+
+    /** One page of a list, pages counted from 1. */
+    private static JsonArray page(JsonArray all, int page, int size) {
         JsonArray part = new JsonArray();
-        for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < all.size() && part.size() < PAGE_SIZE; i++) {
+        for (int i = (Math.max(page, 1) - 1) * size; i < all.size() && part.size() < size; i++) {
             part.add(all.get(i));
         }
         return part;
