@@ -32,6 +32,28 @@ public class MallTestSupport {
         ApiClient.getInstance(RuntimeEnvironment.getApplication()).initService(TaobaoerApplication.Companion.getAppComponent().getMallRetrofit());
     }
 
+    /** A fresh server for each test, stopped after it; with the data file's user logged in when asked. */
+    public static org.junit.rules.ExternalResource server(boolean loggedIn) {
+        return new org.junit.rules.ExternalResource() {
+            private ReplacementServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                if (loggedIn) {
+                    server = startLoggedIn();
+                } else {
+                    resetClient();
+                    server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
+                }
+            }
+
+            @Override
+            protected void after() {
+                if (server != null) server.stop();
+            }
+        };
+    }
+
     /** A fresh server, and the data file's user logged in as the login screen would leave it. */
     public static ReplacementServer startLoggedIn() throws Exception {
         resetClient();

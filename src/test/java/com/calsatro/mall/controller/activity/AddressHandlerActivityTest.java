@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
-import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressHandlerActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = startLoggedIn();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;

@@ -4,12 +4,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +19,18 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.calsatro.mall.MallTestSupport.layOut;
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
-import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
-    private ReplacementServer server;
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     @Before
     public void start() throws Exception {
-        server = startLoggedIn();
         mall("member_cart/cart_add", "goods_id=101&quantity=1");
         mall("member_cart/cart_add", "goods_id=103&quantity=2");
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
     }
 
     private View row(RecyclerView list, String goodsName) {

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
-import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = startLoggedIn();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     @Test
     public void goodsDetailPutsTheChosenSpecInTheCart() throws Exception {

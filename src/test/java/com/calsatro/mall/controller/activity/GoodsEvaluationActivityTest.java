@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import static com.calsatro.mall.MallTestSupport.layOut;
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
-import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsEvaluationActivityTest {
-    private ReplacementServer server;
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     @Before
     public void start() throws Exception {
-        server = startLoggedIn();
         String received = mall("member_order/order_list", "order_state=40");
         String orderId = received.replaceAll(".*?\"order_id\":\"(\\d+)\".*", "$1");
         mall("member_evaluate/save", "order_id=" + orderId + "&goods_id=103&score=5&comment=%E5%A5%BD%E5%90%83");
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
     }
 
     @Test

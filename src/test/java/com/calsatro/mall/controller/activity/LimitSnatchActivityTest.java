@@ -5,17 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.calsatro.mall.util.JumpHelper;
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calsatro.mall.MallTestSupport.resetClient;
 import static com.calsatro.mall.MallTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,18 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The limited-time sales that a home link leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitSnatchActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void start() throws Exception {
-        resetClient();
-        server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(false);
 
     private static Intent jump(String type, String data) {
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();

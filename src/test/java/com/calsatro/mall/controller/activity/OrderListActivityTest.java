@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,26 +20,20 @@ import cn.soquick.view.listview.PullToRefreshListView;
 
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
-import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
-    private ReplacementServer server;
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
     private String paySn;
 
     @Before
     public void start() throws Exception {
-        server = startLoggedIn();
         String address = mall("member_address/address_add", "true_name=a&mob_phone=13912345678&area_id=3058&city_id=289&area_info=b&address=c");
         String paid = mall("member_buy/buy_step2", "ifcart=0&cart_id=105|1&address_id=" + address.replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1"));
         paySn = paid.replaceAll(".*\"pay_sn\":\"(\\w+)\".*", "$1");
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
     }
 
     @Test

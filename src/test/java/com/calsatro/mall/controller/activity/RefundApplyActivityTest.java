@@ -6,36 +6,26 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
 
+import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
-import static com.calsatro.mall.MallTestSupport.startLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundApplyActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = startLoggedIn();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     private static View refundEntry(View view) {
         if (view.getId() == R.id.mTvRefund) return view;

@@ -7,13 +7,12 @@ import android.widget.RadioGroup;
 import com.calsatro.mall.MallTestSupport;
 import com.calsatro.mall.util.JumpHelper;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
 import com.melmebex.taobaoer.ui.activity.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages tab and the web screen, both showing the server's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMessageFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MallTestSupport.startLoggedIn();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     private static String fetch(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

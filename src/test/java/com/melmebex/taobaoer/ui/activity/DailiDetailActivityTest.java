@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The agent's earnings screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DailiDetailActivityTest {
-    private ReplacementServer server;
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
     private DailiDetailActivity detail;
 
     @Before
     public void openEarnings() throws Exception {
-        server = MallTestSupport.startLoggedIn();
         // The user's invite code, as the main screen stores it from the user info, read by a fresh start.
         SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "myCode", "A1000");
         Data.user().initData();
         detail = Robolectric.buildActivity(DailiDetailActivity.class).setup().get();
         MallTestSupport.settle();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
     }
 
     private <T extends android.app.Activity> T open(int entry, Class<T> screen) throws InterruptedException {

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import com.calsatro.mall.MallTestSupport;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FansListActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = MallTestSupport.startLoggedIn();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     @Test
     public void aFanIsRemindedInAChat() throws Exception {

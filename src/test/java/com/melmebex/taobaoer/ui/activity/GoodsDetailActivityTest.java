@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.bean.ShopDetailsBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import static org.junit.Assert.assertTrue;
 /** The coupon part's goods detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = MallTestSupport.startLoggedIn();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     @Test
     public void theDetailShowsItsCouponAndIsFavouritedAndUnfavourited() throws Exception {

@@ -6,11 +6,10 @@ import android.widget.TextView;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,8 @@ import static org.junit.Assert.assertEquals;
 /** The coupon part's goods list, as a search opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        MallTestSupport.resetClient();
-        server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(false);
 
     private static GoodsListActivity search(String keyword) throws InterruptedException {
         HashMap<String, Object> params = new HashMap<>();

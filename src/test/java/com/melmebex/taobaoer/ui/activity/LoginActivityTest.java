@@ -5,12 +5,11 @@ import android.widget.EditText;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        MallTestSupport.resetClient();
-        server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(false);
 
     private void login(LoginActivity activity, String phone, String password) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.name_input)).setText(phone);

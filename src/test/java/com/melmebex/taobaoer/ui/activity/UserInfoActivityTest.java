@@ -10,13 +10,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.bean.UserBean;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-    private ReplacementServer server;
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
 
     @Before
     public void logIn() throws Exception {
-        server = MallTestSupport.startLoggedIn();
         UserBean user = new com.google.gson.Gson().fromJson(MallTestSupport.api("user/info"), UserBean.class);
         SharePrenerceUtil.INSTANCE.saveUserData(RuntimeEnvironment.getApplication(), "userData", user);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
     }
 
     private static void confirm() {

@@ -5,13 +5,12 @@ import android.widget.RadioGroup;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
-import com.jimiws.server.ReplacementServer;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
 import com.melmebex.taobaoer.ui.activity.SearchsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The coupon part's home list, the main screen's "main" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        MallTestSupport.resetClient();
-        server = ReplacementServer.startOn(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(false);
 
     @Test
     public void theMainTabListsTheGoodsAndOpensTheSearch() throws Exception {
