@@ -601,6 +601,9 @@ public class ReplacementServer {
         d.addProperty("nickName", user.has("nickName") ? user.get("nickName").getAsString() : user.get("name").getAsString());
         d.addProperty("avatar", user.has("avatar") ? user.get("avatar").getAsString() : image("avatar"));
         d.addProperty("phone", user.get("phone").getAsString());
+        for (String key : new String[]{"alipay", "signature"}) {
+            if (user.has(key)) d.addProperty(key, user.get(key).getAsString());
+        }
         d.addProperty("inviter", user.get("inviter").getAsString());
         d.addProperty("token", token);
         JsonObject level = new JsonObject();

@@ -70,6 +70,22 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void theWithdrawalAccountIsSaved() throws Exception {
+        WithDrawActivity activity = Robolectric.buildActivity(WithDrawActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.etUserName);
+        name.setText("");
+        activity.findViewById(R.id.tvConfirmModify).performClick();
+        assertEquals("姓名不能为空!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        name.setText("韩梅梅");
+        ((EditText) activity.findViewById(R.id.etAlipay)).setText("hmm@example.com");
+        activity.findViewById(R.id.tvConfirmModify).performClick();
+        MallTestSupport.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals("hmm@example.com", SharePrenerceUtil.INSTANCE.getUserData(activity, "userData").d.alipay);
+        assertTrue(MallTestSupport.api("user/info").contains("\"alipay\":\"hmm@example.com\""));
+    }
+
+    @Test
     public void anAvatarFromTheAlbumIsUploaded() throws Exception {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         activity.findViewById(R.id.icon_tx).performClick();
