@@ -271,6 +271,16 @@ public class ReplacementServer {
                 return apiAnswer(200, "", config());
             case "goods/list":
             case "home/list":
+                if (request.has("type")) {
+                    JsonArray posts = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("explosive")) {
+                        JsonObject post = e.getAsJsonObject();
+                        String kind = post.get("t").getAsString();
+                        if ("0".equals(str(request, "type")) || kind.equals(str(request, "type"))) posts.add(explosivePost(post, request));
+                    }
+                    return apiAnswer(200, "", with("l", page(posts, intOf(str(request, "page"), 1), intOf(str(request, "pagesize"), PAGE_SIZE))));
+                }
+                // fall through: the coupon home's goods
             case "goods/brands": {
                 // sort: 0 as listed, 1/2 price after coupon up/down, 3/4 sales up/down.
                 List<JsonObject> found = filterGoods(str(request, "keyword"), str(request, "cid"), "", "");
@@ -638,6 +648,27 @@ public class ReplacementServer {
         d.addProperty("recommendReason", goods.get("goods_jingle").getAsString());
         d.addProperty("favorite", user != null && of(favourites, user.get("id").getAsString()).contains(id) ? "1" : "0");
         return d;
+    }
+
+    /** A hot-sale post (ExplosiveBean): its kind, texts and the goods pictured, as shopDetails gives them. */
+    private JsonObject explosivePost(JsonObject post, JsonObject request) {
+        JsonObject d = new JsonObject();
+        for (String key : new String[]{"id", "replay", "recommendReason", "effectiveTime", "shareCount"}) {
+            d.addProperty(key, post.get(key).getAsString());
+        }
+        JsonArray pictured = new JsonArray();
+        for (JsonElement id : post.getAsJsonArray("goods")) {
+            JsonObject details = shopDetails(goods(id.getAsString()), request);
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"numIid", "picUrl", "price", "coupon", "couponPrice", "commissionRate", "title"}) {
+                item.add(key, details.get(key));
+            }
+            pictured.add(item);
+        }
+        d.add("l", pictured);
+        JsonObject row = with("d", d);
+        row.addProperty("t", post.get("t").getAsInt());
+        return row;
     }
 
     /** A goods row of the coupon part's lists: kind 3 (goods) with its details. */

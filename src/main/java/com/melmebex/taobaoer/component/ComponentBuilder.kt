@@ -17,6 +17,8 @@ class ComponentBuilder private constructor() {
         return this
     }
 
+    fun appComponent(component: ApplicationComponent): ComponentBuilder = applicationComponent(component)
+
     fun build(): ActivityComponent = ActivityComponent(applicationComponent
             ?: throw IllegalStateException("ApplicationComponent must be set"))
 

@@ -22,7 +22,7 @@ class WithDrawActivity : BaseActivity<PPXPresenter>() {
     private var name: String? = null
     private var alipay: String? = null
 
-    override fun getContentLayout(): Int = R.layout.activity_withdraw
+    override fun getContentLayout(): Int = R.layout.activity_nav_content
 
     override fun initInjector(appComponent: ApplicationComponent) {
         ComponentBuilder.builder().applicationComponent(appComponent).build().inject(this)

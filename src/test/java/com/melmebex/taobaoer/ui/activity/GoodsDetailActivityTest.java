@@ -72,4 +72,20 @@ public class GoodsDetailActivityTest {
         activity.findViewById(R.id.share_wx).performClick();
         assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aHotSalePostIsSharedAsItsGoods() throws Exception {
+        ExplosiveShareActivity activity = Robolectric.buildActivity(ExplosiveShareActivity.class).setup().get();
+        MallTestSupport.settle();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.explosiveListView);
+        MallTestSupport.layOut(list);
+        android.view.View post = list.getChildAt(0);
+        assertEquals("红富士苹果，今日券后29.9元", ((TextView) post.findViewById(R.id.tvRecommendReson)).getText().toString());
+        assertEquals(3, ((android.widget.GridView) list.getChildAt(1).findViewById(R.id.gvMenu)).getAdapter().getCount());
+        post.findViewById(R.id.tvShareExplosive).performClick();
+        Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("single", share.getStringExtra("explosiveType"));
+        assertEquals("101", ((ShopDetailsBean) share.getSerializableExtra("data")).getNumIid());
+    }
 }
