@@ -131,6 +131,21 @@ public class ReplacementServer {
                 }
                 answer = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
+            } else if (path.startsWith("/article/")) {
+                // An article of the coupon home as a page: its title, author and text.
+                JsonObject article = null;
+                for (JsonElement e : data.getAsJsonArray("articles")) {
+                    if (path.equals("/article/" + e.getAsJsonObject().get("articleid").getAsString())) article = e.getAsJsonObject();
+                }
+                if (article == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                answer = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.get("title").getAsString()
+                        + "</title></head><body><h2>" + article.get("title").getAsString() + "</h2><small>" + article.get("author").getAsString()
+                        + "</small><p>" + article.get("text").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 params.putAll(form(new String(body, StandardCharsets.UTF_8)));
@@ -299,6 +314,24 @@ public class ReplacementServer {
                 JsonArray list = new JsonArray();
                 for (JsonObject goods : found) list.add(listedGoods(goods, request));
                 JsonObject d = with("l", page(list, intOf(str(request, "page"), 1), intOf(str(request, "pagesize"), PAGE_SIZE)));
+                if ("home/list".equals(path) && intOf(str(request, "page"), 1) == 1) {
+                    // The home's first page opens with its article cards (kind 6).
+                    JsonArray withArticles = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("articles")) {
+                        JsonObject article = e.getAsJsonObject().deepCopy();
+                        article.remove("text");
+                        article.addProperty("picUrl", image("article" + article.get("articleid").getAsString()));
+                        JsonObject row = with("d", article);
+                        row.addProperty("t", 6);
+                        JsonObject shape = new JsonObject();
+                        shape.addProperty("height", 0.4f);
+                        shape.addProperty("itemsPerLine", 1);
+                        row.add("s", shape);
+                        withArticles.add(row);
+                    }
+                    withArticles.addAll(d.getAsJsonArray("l"));
+                    d.add("l", withArticles);
+                }
                 d.addProperty("total", list.size());
                 return apiAnswer(200, "", d);
             }

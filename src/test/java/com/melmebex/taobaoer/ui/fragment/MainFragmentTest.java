@@ -5,6 +5,7 @@ import android.widget.RadioGroup;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
+import com.melmebex.taobaoer.ui.activity.ArticleDetailActivity;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
 import com.melmebex.taobaoer.ui.activity.SearchsActivity;
 
@@ -25,12 +26,20 @@ public class MainFragmentTest {
     public final ExternalResource server = MallTestSupport.server(false);
 
     @Test
-    public void theMainTabListsTheGoodsAndOpensTheSearch() throws Exception {
+    public void theMainTabListsItsArticleAndGoodsAndOpensTheSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.mainRadiogroup)).check(R.id.main);
         MallTestSupport.settle();
         RecyclerView list = main.findViewById(R.id.mainListView);
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());   // an article card, then the six goods
+
+        MallTestSupport.layOut(list);
+        list.getChildAt(0).findViewById(R.id.llRootView).performClick();
+        android.content.Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals("冬季水果怎么挑", article.getStringExtra("name"));
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
+        MallTestSupport.settle();
+        assertEquals(MallTestSupport.BASE + "/article/301", shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 
         main.findViewById(R.id.search).performClick();
         assertEquals(SearchsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
