@@ -936,6 +936,12 @@ public class ReplacementServer {
                 }
                 JsonObject adv = with("item", banners);
                 sections.add(with("adv_list", adv));
+                if ("index".equals(op)) {
+                    // The home's one-picture section: the hot-sale posts' entry.
+                    JsonObject picture = data.getAsJsonObject("home1").deepCopy();
+                    picture.addProperty("image", image(picture.get("image").getAsString()));
+                    sections.add(with("home1", with("item", picture)));
+                }
                 JsonArray items = new JsonArray();
                 for (JsonObject g : filterGoods("", "", "", "1")) items.add(listItem(g));
                 JsonObject goods = with("item", items);

@@ -12,9 +12,9 @@ import cn.soquick.util.StringHelper
 import com.jimiws.push.R
 import com.calsatro.mall.controller.activity.GoodsDetailActivity
 import com.calsatro.mall.controller.activity.TopPictrueActivity
-import com.calsatro.mall.controller.activity.WholesaleActivity
 import com.calsatro.mall.model.entity.homedata.Home1ResultBean
 import com.calsatro.mall.util.ImageUtils
+import com.melmebex.taobaoer.ui.activity.ExplosiveShareActivity
 import com.melmebex.taobaoer.ui.activity.WebActivity
 import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
@@ -73,11 +73,11 @@ class MallHome1ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
                 "url" -> {
                     val urlStr = itemData
-                    // This one link opens WholesaleActivity natively instead of a web page, and
+                    // This one link opens the hot-sale posts natively instead of a web page, and
                     // only when the stored "isLogin" flag is true.
                     if (urlStr == "examplemall://massMsg") {
                         if (SharePrenerceUtil.getBolData(itemView.context, "isLogin")) {
-                            itemView.context?.startActivity(Intent(itemView.context, WholesaleActivity::class.java))
+                            itemView.context?.startActivity(Intent(itemView.context, ExplosiveShareActivity::class.java))
                         } else
                             Common.toLogin(itemView.context as Activity)
 

@@ -74,8 +74,14 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
-    public void aHotSalePostIsSharedAsItsGoods() throws Exception {
-        ExplosiveShareActivity activity = Robolectric.buildActivity(ExplosiveShareActivity.class).setup().get();
+    public void theMallHomeOpensTheHotSalePostsAndOneIsSharedAsItsGoods() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MallTestSupport.settle();
+        android.support.v7.widget.RecyclerView home = main.findViewById(R.id.id_srv_content);
+        MallTestSupport.layOut(home);
+        home.getChildAt(1).findViewById(R.id.imageView).performClick();
+        Intent posts = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        ExplosiveShareActivity activity = Robolectric.buildActivity(ExplosiveShareActivity.class, posts).setup().get();
         MallTestSupport.settle();
         android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.explosiveListView);
         MallTestSupport.layOut(list);

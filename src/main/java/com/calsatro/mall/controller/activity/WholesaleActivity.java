@@ -1,4 +1,0 @@
-package com.calsatro.mall.controller.activity;
-
-public class WholesaleActivity {
-}
