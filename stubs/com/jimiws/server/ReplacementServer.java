@@ -858,6 +858,13 @@ public class ReplacementServer {
         info.add("spec_value", specValue);
         info.add("goods_spec", spec.size() > 0 ? firstEntry(spec) : new JsonObject());
         JsonObject detail = new JsonObject();
+        if (spec.size() > 0) {
+            // Each spec value is this same goods item, with its stock.
+            JsonObject skus = new JsonObject();
+            for (String valueId : spec.keySet()) skus.add(valueId, g.get("goods_id"));
+            detail.add("spec_list", skus);
+            detail.add("goods_storage", with(g.get("goods_id").getAsString(), g.get("goods_storage")));
+        }
         detail.add("goods_info", info);
         detail.addProperty("goods_image", "goods" + g.get("goods_id").getAsString());
         JsonObject store = store(g.get("store_id").getAsString()).deepCopy();

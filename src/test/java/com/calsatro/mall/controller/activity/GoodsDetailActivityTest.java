@@ -45,6 +45,13 @@ public class GoodsDetailActivityTest {
         activity.findViewById(R.id.mBtnAddCart).performClick();
         settle();
         Dialog specDialog = ShadowDialog.getLatestDialog();
+        // Nothing is chosen yet: the dialog asks for the spec instead of buying.
+        specDialog.findViewById(R.id.btnBuy).performClick();
+        assertEquals("规格", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.view.ViewGroup values = specDialog.findViewById(R.id.item_layout).findViewById(R.id.mWrapwordLayout);
+        values.getChildAt(1).performClick();
+        assertEquals("\"10斤装\" ", ((TextView) specDialog.findViewById(R.id.tvSpecification)).getText().toString());
+        settle();
         specDialog.findViewById(R.id.mBtnPlus).performClick();
         specDialog.findViewById(R.id.btnBuy).performClick();
         settle();
