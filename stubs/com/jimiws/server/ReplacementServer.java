@@ -679,6 +679,7 @@ public class ReplacementServer {
         pictures.add(image("goods" + id));
         d.add("picList", pictures);
         d.addProperty("recommendReason", goods.get("goods_jingle").getAsString());
+        if (goods.has("video")) d.addProperty("movieUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/video/" + goods.get("video").getAsString());
         d.addProperty("favorite", user != null && of(favourites, user.get("id").getAsString()).contains(id) ? "1" : "0");
         return d;
     }

@@ -58,4 +58,23 @@ public class GoodsListActivityTest {
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.goodsListView)).getAdapter().getItemCount());
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aListedGoodsOpensItsDetailAndItsVideo() throws Exception {
+        com.melmebex.taobaoer.utils.TrackEventUtil.init(RuntimeEnvironment.getApplication());   // as the start does
+        GoodsListActivity found = search("苹果");
+        RecyclerView list = found.findViewById(R.id.goodsListView);
+        MallTestSupport.layOut(list);
+        list.getChildAt(0).findViewById(R.id.first_item).performClick();
+        Intent detailIntent = org.robolectric.Shadows.shadowOf(found).getNextStartedActivity();
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.iv_play).performClick();
+        Intent video = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        PlayVedioActivity player = Robolectric.buildActivity(PlayVedioActivity.class, video).setup().get();
+        org.robolectric.shadows.ShadowVideoView shadow = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.playvedio));
+        assertEquals(MallTestSupport.BASE + "/video/apple.mp4", shadow.getVideoURIString());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadow.getCurrentVideoState());
+        shadow.getOnPreparedListener().onPrepared(null);
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.progress).getVisibility());
+    }
 }
