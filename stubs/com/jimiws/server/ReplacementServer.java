@@ -282,6 +282,32 @@ public class ReplacementServer {
                 user.addProperty("password", str(request, "password"));
                 return apiAnswer(200, "密码已修改", null);
             }
+            case "goods/superCates": {
+                // The categories in three levels: first, second, and the second's tags as tiles.
+                JsonArray first = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("classes")) {
+                    JsonArray second = new JsonArray();
+                    for (JsonElement c : e.getAsJsonObject().getAsJsonArray("children")) {
+                        JsonArray third = new JsonArray();
+                        for (JsonElement tag : c.getAsJsonObject().getAsJsonArray("tags")) {
+                            JsonObject tile = new JsonObject();
+                            tile.addProperty("id", c.getAsJsonObject().get("gc_id").getAsString() + third.size());
+                            tile.add("name", tag);
+                            tile.addProperty("cateimg", image("tag" + tile.get("id").getAsString()));
+                            third.add(tile);
+                        }
+                        JsonObject level2 = with("other", third);
+                        level2.add("id", c.getAsJsonObject().get("gc_id"));
+                        level2.add("name", c.getAsJsonObject().get("gc_name"));
+                        second.add(level2);
+                    }
+                    JsonObject level1 = with("other", second);
+                    level1.add("id", e.getAsJsonObject().get("gc_id"));
+                    level1.add("name", e.getAsJsonObject().get("gc_name"));
+                    first.add(level1);
+                }
+                return apiAnswer(200, "", with("l", first));
+            }
             case "user/config":
                 return apiAnswer(200, "", config());
             case "goods/list":
@@ -298,7 +324,8 @@ public class ReplacementServer {
                 // fall through: the coupon home's goods
             case "goods/brands": {
                 // sort: 0 as listed, 1/2 price after coupon up/down, 3/4 sales up/down.
-                List<JsonObject> found = filterGoods(str(request, "keyword"), str(request, "cid"), "", "");
+                // A category's goods come by cateId; a category tile's by its name ("search") in it.
+                List<JsonObject> found = filterGoods(request.has("search") ? str(request, "search") : str(request, "keyword"), str(request, "cateId"), "", "");
                 Comparator<JsonObject> order = null;
                 switch (str(request, "sort")) {
                     case "1": case "2":
@@ -315,8 +342,27 @@ public class ReplacementServer {
                 for (JsonObject goods : found) list.add(listedGoods(goods, request));
                 JsonObject d = with("l", page(list, intOf(str(request, "page"), 1), intOf(str(request, "pagesize"), PAGE_SIZE)));
                 if ("home/list".equals(path) && intOf(str(request, "page"), 1) == 1) {
-                    // The home's first page opens with its article cards (kind 6).
+                    // The home's first page opens with its category menu (kind 2: the first-level
+                    // categories and "更多", all of them) and its article cards (kind 6).
                     JsonArray withArticles = new JsonArray();
+                    JsonArray menu = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("classes")) {
+                        JsonObject entry = new JsonObject();
+                        entry.add("id", e.getAsJsonObject().get("gc_id"));
+                        entry.add("name", e.getAsJsonObject().get("gc_name"));
+                        entry.addProperty("cateimg", image("class" + e.getAsJsonObject().get("gc_id").getAsString()));
+                        menu.add(entry);
+                    }
+                    JsonObject more = new JsonObject();
+                    more.addProperty("name", "更多");
+                    more.addProperty("cateimg", image("more"));
+                    menu.add(more);
+                    JsonObject menuRow = with("d", menu);
+                    menuRow.addProperty("t", 2);
+                    JsonObject columns = new JsonObject();
+                    columns.addProperty("itemsPerLine", 4);
+                    menuRow.add("s", columns);
+                    withArticles.add(menuRow);
                     for (JsonElement e : data.getAsJsonArray("articles")) {
                         JsonObject article = e.getAsJsonObject().deepCopy();
                         article.remove("text");

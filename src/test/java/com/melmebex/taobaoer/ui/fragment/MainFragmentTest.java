@@ -6,7 +6,9 @@ import android.widget.RadioGroup;
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
 import com.melmebex.taobaoer.ui.activity.ArticleDetailActivity;
+import com.melmebex.taobaoer.ui.activity.GoodsListActivity;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
+import com.melmebex.taobaoer.ui.activity.SuperCateActivity;
 import com.melmebex.taobaoer.ui.activity.SearchsActivity;
 
 import org.junit.Rule;
@@ -31,10 +33,10 @@ public class MainFragmentTest {
         ((RadioGroup) main.findViewById(R.id.mainRadiogroup)).check(R.id.main);
         MallTestSupport.settle();
         RecyclerView list = main.findViewById(R.id.mainListView);
-        assertEquals(7, list.getAdapter().getItemCount());   // an article card, then the six goods
+        assertEquals(8, list.getAdapter().getItemCount());   // the category menu, an article card, then the six goods
 
         MallTestSupport.layOut(list);
-        list.getChildAt(0).findViewById(R.id.llRootView).performClick();
+        list.getChildAt(1).findViewById(R.id.llRootView).performClick();
         android.content.Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals("冬季水果怎么挑", article.getStringExtra("name"));
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
@@ -43,5 +45,33 @@ public class MainFragmentTest {
 
         main.findViewById(R.id.search).performClick();
         assertEquals(SearchsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeMenuOpensACategoryAndTheCategoriesScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.mainRadiogroup)).check(R.id.main);
+        MallTestSupport.settle();
+        RecyclerView list = main.findViewById(R.id.mainListView);
+        MallTestSupport.layOut(list);
+        android.view.ViewGroup menu = list.getChildAt(0).findViewById(R.id.gvMenu);
+        menu.getChildAt(0).performClick();   // 食品
+        assertEquals(4, goodsIn(shadowOf(main).getNextStartedActivity()));
+
+        menu.getChildAt(2).performClick();   // 更多
+        SuperCateActivity categories = Robolectric.buildActivity(SuperCateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MallTestSupport.settle();
+        android.widget.ListView second = categories.findViewById(R.id.mainlist);
+        MallTestSupport.layOut(second);
+        android.widget.GridView fruits = second.getChildAt(0).findViewById(R.id.gridView);
+        assertEquals("水果", ((android.widget.TextView) second.getChildAt(0).findViewById(R.id.typetitle)).getText().toString());
+        fruits.performItemClick(fruits.getChildAt(0), 0, 0);   // 苹果
+        assertEquals(1, goodsIn(shadowOf(categories).getNextStartedActivity()));
+    }
+
+    private static int goodsIn(android.content.Intent goodsList) throws Exception {
+        GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, goodsList).setup().get();
+        MallTestSupport.settle();
+        return ((RecyclerView) activity.findViewById(R.id.goodsListView)).getAdapter().getItemCount();
     }
 }
