@@ -54,6 +54,7 @@ public class ReplacementServer {
     private final Map<String, List<String>> vouchers = new HashMap<>();     // user id -> template ids
     private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // newest first
     private final Map<String, List<String>> reminders = new HashMap<>();    // fans reminded
+    private final Map<String, List<String>> serviceMessages = new HashMap<>(); // user id -> sent to customer service
     private int nextId = 1000;
 
     public ReplacementServer(int port) throws IOException {
@@ -111,7 +112,8 @@ public class ReplacementServer {
             if (path.startsWith("/img/")) {
                 answer = uploads.getOrDefault(path.substring("/img/".length()), picture);
                 type = "image/png";
-            } else if (path.startsWith("/api/")) {
+            } else if (path.startsWith("/api/") || path.startsWith("/mall/api/")) {
+                // The mall's client asks the same JSON API under its own base (api/kefu, api/bean).
                 String text = new String(body, StandardCharsets.UTF_8);
                 JsonObject request = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -120,7 +122,7 @@ public class ReplacementServer {
                     multipart(body, contentType).forEach(request::addProperty);
                     request.addProperty("token", str(request, "t"));
                 }
-                answer = json(api(path.substring("/api/".length()), request));
+                answer = json(api(path.substring(path.indexOf("/api/") + "/api/".length()), request));
             } else if (path.equals("/server/question.html")) {
                 // The messages page: the server's notices, newest first.
                 StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息</title></head><body>");
@@ -145,6 +147,23 @@ public class ReplacementServer {
                 answer = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.get("title").getAsString()
                         + "</title></head><body><h2>" + article.get("title").getAsString() + "</h2><small>" + article.get("author").getAsString()
                         + "</small><p>" + article.get("text").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else if (path.equals("/kefu/chat")) {
+                // The customer service chat page: the user's messages and a box to send one, kept here.
+                String uid = form(exchange.getRequestURI().getRawQuery()).getOrDefault("user", "");
+                String text = form(new String(body, StandardCharsets.UTF_8)).getOrDefault("text", "").trim();
+                List<String> messages;
+                synchronized (this) {
+                    messages = of(serviceMessages, uid);
+                    if (!text.isEmpty()) messages.add(text);
+                    messages = new ArrayList<>(messages);
+                }
+                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>客服</title></head><body><ul>");
+                for (String message : messages) {
+                    page.append("<li class=\"sent\">").append(message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</li>");
+                }
+                answer = page.append("</ul><form method=\"post\"><input name=\"text\"><button>发送</button></form></body></html>")
+                        .toString().getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
@@ -281,6 +300,13 @@ public class ReplacementServer {
                 }
                 user.addProperty("password", str(request, "password"));
                 return apiAnswer(200, "密码已修改", null);
+            }
+            case "kefu": {
+                JsonObject asking = userByToken(str(request, "token"));
+                if (asking == null) return apiAnswer(401, "请登录", null);
+                JsonObject chat = new JsonObject();
+                chat.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/kefu/chat?user=" + asking.get("id").getAsString());
+                return apiAnswer(200, "", chat);
             }
             case "goods/superCates": {
                 // The categories in three levels: first, second, and the second's tags as tiles.

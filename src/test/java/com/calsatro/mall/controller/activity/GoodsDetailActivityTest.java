@@ -74,4 +74,27 @@ public class GoodsDetailActivityTest {
         settle();
         assertTrue(mall("member_favorites/favorites_list", "").contains("\"favorites_list\":[]"));
     }
+
+    @Test
+    public void theCustomerServiceChatKeepsASentMessage() throws Exception {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", "102")).setup().get();
+        settle();
+        activity.findViewById(R.id.mLayoutKF).performClick();
+        settle();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        com.melmebex.taobaoer.ui.activity.WebActivity web = Robolectric.buildActivity(com.melmebex.taobaoer.ui.activity.WebActivity.class, chat).setup().get();
+        settle();
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(chat.getStringExtra("url"), url);
+
+        // The page's send box posts the message; the page then lists it.
+        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        send.setDoOutput(true);
+        send.getOutputStream().write(("text=" + java.net.URLEncoder.encode("有现货吗", "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, send.getResponseCode());
+        try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<li class=\"sent\">有现货吗</li>"));
+        }
+    }
 }
