@@ -55,6 +55,7 @@ public class ReplacementServer {
     private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // newest first
     private final Map<String, List<String>> reminders = new HashMap<>();    // fans reminded
     private final Map<String, List<String>> serviceMessages = new HashMap<>(); // user id -> sent to customer service
+    private final Map<String, List<String>> signIns = new HashMap<>();     // user id -> days signed in
     private int nextId = 1000;
 
     public ReplacementServer(int port) throws IOException {
@@ -454,6 +455,23 @@ public class ReplacementServer {
             case "user/info":
             case "user/refreshToken":
                 return apiAnswer(200, "", userInfo(user, str(request, "token")));
+            case "task/sign": {
+                // Signing in on the day sent ("u", yyyy-MM-dd HH:mm); the count is the run of days
+                // signed in that ends on it.
+                java.time.LocalDate day = java.time.LocalDate.parse(str(request, "u").substring(0, 10));
+                if (!of(signIns, uid).contains(day.toString())) of(signIns, uid).add(day.toString());
+                int run = 0;
+                while (of(signIns, uid).contains(day.minusDays(run).toString())) run++;
+                JsonObject answer = apiAnswer(200, "", with("count", new com.google.gson.JsonPrimitive(String.valueOf(run))));
+                answer.addProperty("action", "getSignTime");
+                return answer;
+            }
+            case "task/shareTime": {
+                // The shares made today: the server is told of none.
+                JsonObject answer = apiAnswer(200, "", with("count", new com.google.gson.JsonPrimitive("0")));
+                answer.addProperty("action", "getDailyShareTime");
+                return answer;
+            }
             case "user/save":
                 for (String key : new String[]{"name", "nickName", "avatar", "alipay", "signature"}) {
                     if (request.has(key)) user.addProperty(key, str(request, key));

@@ -10,6 +10,6 @@ public class SignBean extends BaseBean {
     public D d;
 
     public static class D implements Serializable {
-        public int count;
+        public String count;
     }
 }

@@ -111,4 +111,12 @@ public class DailiDetailActivityTest {
         TixianActivity tixian = open(R.id.tixian, TixianActivity.class);
         assertEquals("lilei@example.com", ((TextView) tixian.findViewById(R.id.alipay_txt)).getText().toString());
     }
+
+    @Test
+    public void theDailyTasksShowTheDaysSignedInAndTodaysShares() throws Exception {
+        DailyTaskActivity activity = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
+        MallTestSupport.settle();
+        assertEquals("已连续签到 1 天", ((TextView) activity.findViewById(R.id.tvSignTime)).getText().toString());
+        assertEquals("今日已分享 0 次", ((TextView) activity.findViewById(R.id.tvDailyShareCount)).getText().toString());
+    }
 }
