@@ -302,6 +302,19 @@ public class ReplacementServer {
                 user.addProperty("password", str(request, "password"));
                 return apiAnswer(200, "密码已修改", null);
             }
+            case "share/posters": {
+                // The share posters: the server's pictures, each with the place of the QR code on it.
+                JsonArray posters = new JsonArray();
+                for (int i = 1; i <= 2; i++) {
+                    JsonObject poster = new JsonObject();
+                    poster.addProperty("url", image("poster" + i));
+                    poster.addProperty("x", 12);
+                    poster.addProperty("y", 12);
+                    poster.addProperty("width", 24);
+                    posters.add(poster);
+                }
+                return apiAnswer(200, "", with("l", posters));
+            }
             case "kefu": {
                 JsonObject asking = userByToken(str(request, "token"));
                 if (asking == null) return apiAnswer(401, "请登录", null);

@@ -27,18 +27,23 @@ class ImageCycleView @JvmOverloads constructor(context: Context, attrs: Attribut
         addView(viewPager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    /** The pictures to show; the type only tells callers' lists apart. */
+    /**
+     * The pictures to show, as a cycle: the pager holds the last picture before the first and the
+     * first after the last, so picture i stands at pager position i + 1 and a swipe past either
+     * end comes round. The type only tells callers' lists apart.
+     */
     fun setImageResources(list: List<SlideBean.D>, listener: ImageLoadListener?, type: Int) {
         viewPager.adapter = object : PagerAdapter() {
-            override fun getCount(): Int = list.size
+            override fun getCount(): Int = if (list.isEmpty()) 0 else list.size + 2
 
             override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val index = (position - 1 + list.size) % list.size
                 val image = ImageView(container.context)
                 image.scaleType = ImageView.ScaleType.CENTER_CROP
-                listener?.displayImage(list[position].picUrl, image)
-                image.setOnClickListener { listener?.onImageClick(list[position], position, it) }
+                listener?.displayImage(list[index].picUrl, image)
+                image.setOnClickListener { listener?.onImageClick(list[index], index, it) }
                 container.addView(image)
                 return image
             }
@@ -47,5 +52,14 @@ class ImageCycleView @JvmOverloads constructor(context: Context, attrs: Attribut
                 container.removeView(obj as View)
             }
         }
+        viewPager.clearOnPageChangeListeners()
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(state: Int) {
+                if (state != ViewPager.SCROLL_STATE_IDLE) return
+                if (viewPager.currentItem == 0) viewPager.setCurrentItem(list.size, false)
+                if (viewPager.currentItem == list.size + 1) viewPager.setCurrentItem(1, false)
+            }
+        })
+        if (list.isNotEmpty()) viewPager.setCurrentItem(1, false)
     }
 }

@@ -119,4 +119,17 @@ public class DailiDetailActivityTest {
         assertEquals("已连续签到 1 天", ((TextView) activity.findViewById(R.id.tvSignTime)).getText().toString());
         assertEquals("今日已分享 0 次", ((TextView) activity.findViewById(R.id.tvDailyShareCount)).getText().toString());
     }
+
+    @Test
+    public void theSharePostersCarryTheInviteQrCodeAndAreShared() throws Exception {
+        SharePosterActivity activity = Robolectric.buildActivity(SharePosterActivity.class).setup().get();
+        MallTestSupport.settle();
+        android.support.v4.view.ViewPager posters = ((com.melmebex.taobaoer.widget.bannerview.ImageCycleView) activity.findViewById(R.id.viewflow)).getViewPager();
+        assertEquals(2 + 2, posters.getAdapter().getCount());   // the two posters, with the cycle's two ends
+        assertEquals(1, posters.getCurrentItem());
+        int shares = com.umeng.socialize.ShareAction.shared.size();
+        activity.findViewById(R.id.toWx).performClick();
+        assertEquals(shares + 1, com.umeng.socialize.ShareAction.shared.size());
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+    }
 }
