@@ -126,13 +126,13 @@ public class ReplacementServer {
                 answer = json(api(path.substring(path.indexOf("/api/") + "/api/".length()), request));
             } else if (path.equals("/server/question.html")) {
                 // The messages page: the server's notices, newest first.
-                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息</title></head><body>");
+                StringBuilder page = new StringBuilder();
                 for (JsonElement e : data.getAsJsonArray("notices")) {
                     JsonObject notice = e.getAsJsonObject();
                     page.append("<div class=\"notice\"><h3>").append(notice.get("title").getAsString()).append("</h3><p>")
                             .append(notice.get("text").getAsString()).append("</p><small>").append(notice.get("time").getAsString()).append("</small></div>");
                 }
-                answer = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                answer = htmlPage("消息", page.toString());
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith("/article/")) {
                 // An article of the coupon home as a page: its title, author and text.
@@ -145,9 +145,8 @@ public class ReplacementServer {
                     exchange.close();
                     return;
                 }
-                answer = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.get("title").getAsString()
-                        + "</title></head><body><h2>" + article.get("title").getAsString() + "</h2><small>" + article.get("author").getAsString()
-                        + "</small><p>" + article.get("text").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                answer = htmlPage(article.get("title").getAsString(), "<h2>" + article.get("title").getAsString() + "</h2><small>"
+                        + article.get("author").getAsString() + "</small><p>" + article.get("text").getAsString() + "</p>");
                 type = "text/html; charset=utf-8";
             } else if (path.equals("/kefu/chat")) {
                 // The customer service chat page: the user's messages and a box to send one, kept here.
@@ -159,12 +158,11 @@ public class ReplacementServer {
                     if (!text.isEmpty()) messages.add(text);
                     messages = new ArrayList<>(messages);
                 }
-                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>客服</title></head><body><ul>");
+                StringBuilder page = new StringBuilder("<ul>");
                 for (String message : messages) {
                     page.append("<li class=\"sent\">").append(message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</li>");
                 }
-                answer = page.append("</ul><form method=\"post\"><input name=\"text\"><button>发送</button></form></body></html>")
-                        .toString().getBytes(StandardCharsets.UTF_8);
+                answer = htmlPage("客服", page.append("</ul><form method=\"post\"><input name=\"text\"><button>发送</button></form>").toString());
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
@@ -192,6 +190,12 @@ public class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    /** A UTF-8 HTML page of the title and body given. */
+    private static byte[] htmlPage(String title, String body) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

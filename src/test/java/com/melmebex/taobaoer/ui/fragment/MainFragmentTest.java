@@ -29,13 +29,10 @@ public class MainFragmentTest {
 
     @Test
     public void theMainTabListsItsArticleAndGoodsAndOpensTheSearch() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.mainRadiogroup)).check(R.id.main);
-        MallTestSupport.settle();
+        MainActivity main = mainTab();
         RecyclerView list = main.findViewById(R.id.mainListView);
         assertEquals(8, list.getAdapter().getItemCount());   // the category menu, an article card, then the six goods
 
-        MallTestSupport.layOut(list);
         list.getChildAt(1).findViewById(R.id.llRootView).performClick();
         android.content.Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals("冬季水果怎么挑", article.getStringExtra("name"));
@@ -49,12 +46,8 @@ public class MainFragmentTest {
 
     @Test
     public void theHomeMenuOpensACategoryAndTheCategoriesScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.mainRadiogroup)).check(R.id.main);
-        MallTestSupport.settle();
-        RecyclerView list = main.findViewById(R.id.mainListView);
-        MallTestSupport.layOut(list);
-        android.view.ViewGroup menu = list.getChildAt(0).findViewById(R.id.gvMenu);
+        MainActivity main = mainTab();
+        android.view.ViewGroup menu = ((RecyclerView) main.findViewById(R.id.mainListView)).getChildAt(0).findViewById(R.id.gvMenu);
         menu.getChildAt(0).performClick();   // 食品
         assertEquals(4, goodsIn(shadowOf(main).getNextStartedActivity()));
 
@@ -67,6 +60,15 @@ public class MainFragmentTest {
         assertEquals("水果", ((android.widget.TextView) second.getChildAt(0).findViewById(R.id.typetitle)).getText().toString());
         fruits.performItemClick(fruits.getChildAt(0), 0, 0);   // 苹果
         assertEquals(1, goodsIn(shadowOf(categories).getNextStartedActivity()));
+    }
+
+    /** The main screen switched to its "main" tab (as the bar would), the home list loaded and laid out. */
+    private static MainActivity mainTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.mainRadiogroup)).check(R.id.main);
+        MallTestSupport.settle();
+        MallTestSupport.layOut(main.findViewById(R.id.mainListView));
+        return main;
     }
 
     private static int goodsIn(android.content.Intent goodsList) throws Exception {
