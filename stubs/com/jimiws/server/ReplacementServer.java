@@ -476,9 +476,10 @@ public class ReplacementServer {
                 // Signing in on the day sent ("u", yyyy-MM-dd HH:mm); the count is the run of days
                 // signed in that ends on it.
                 java.time.LocalDate day = java.time.LocalDate.parse(str(request, "u").substring(0, 10));
-                if (!of(signIns, uid).contains(day.toString())) of(signIns, uid).add(day.toString());
+                List<String> days = of(signIns, uid);
+                if (!days.contains(day.toString())) days.add(day.toString());
                 int run = 0;
-                while (of(signIns, uid).contains(day.minusDays(run).toString())) run++;
+                while (days.contains(day.minusDays(run).toString())) run++;
                 JsonObject answer = apiAnswer(200, "", with("count", new com.google.gson.JsonPrimitive(String.valueOf(run))));
                 answer.addProperty("action", "getSignTime");
                 return answer;

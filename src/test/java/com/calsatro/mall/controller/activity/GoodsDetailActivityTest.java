@@ -26,11 +26,17 @@ public class GoodsDetailActivityTest {
     @Rule
     public final ExternalResource server = MallTestSupport.server(true);
 
+    /** The detail of a goods item, loaded. */
+    private static GoodsDetailActivity open(String goodsId) throws Exception {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", goodsId)).setup().get();
+        settle();
+        return activity;
+    }
+
     @Test
     public void goodsDetailPutsTheChosenSpecInTheCart() throws Exception {
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("goods_id", "101")).setup().get();
-        settle();
+        GoodsDetailActivity activity = open("101");
         assertEquals("红富士苹果 5斤", ((TextView) activity.findViewById(R.id.mTvGoodsName)).getText().toString());
 
         // A tap on the picture opens it large.
@@ -63,9 +69,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void goodsAreCollectedAndUncollected() throws Exception {
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("goods_id", "103")).setup().get();
-        settle();
+        GoodsDetailActivity activity = open("103");
         activity.findViewById(R.id.mLayoutCollection).performClick();
         settle();
         assertTrue(mall("member_favorites/favorites_list", "").contains("\"fav_id\":\"103\""));
@@ -77,9 +81,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void theCustomerServiceChatKeepsASentMessage() throws Exception {
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("goods_id", "102")).setup().get();
-        settle();
+        GoodsDetailActivity activity = open("102");
         activity.findViewById(R.id.mLayoutKF).performClick();
         settle();
         Intent chat = shadowOf(activity).getNextStartedActivity();

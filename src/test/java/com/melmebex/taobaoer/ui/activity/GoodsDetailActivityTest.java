@@ -27,14 +27,20 @@ public class GoodsDetailActivityTest {
     @Rule
     public final ExternalResource server = MallTestSupport.server(true);
 
-    @Test
-    public void theDetailShowsItsCouponAndIsFavouritedAndUnfavourited() throws Exception {
+    /** The detail of a goods item, opened with its bean as a list would, and loaded. */
+    private static GoodsDetailActivity open(int goodsId) throws Exception {
         ShopDetailsBean goods = new ShopDetailsBean();
-        goods.setGoodsId(101);
-        goods.setNumIid("101");
+        goods.setGoodsId(goodsId);
+        goods.setNumIid(String.valueOf(goodsId));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", goods);
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         MallTestSupport.settle();
+        return activity;
+    }
+
+    @Test
+    public void theDetailShowsItsCouponAndIsFavouritedAndUnfavourited() throws Exception {
+        GoodsDetailActivity activity = open(101);
         assertEquals("红富士苹果 5斤", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.quan_txt)).getText().toString().contains("10"));
 
@@ -53,12 +59,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void theGoodsIsSharedWithItsPoster() throws Exception {
-        ShopDetailsBean goods = new ShopDetailsBean();
-        goods.setGoodsId(102);
-        goods.setNumIid("102");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", goods);
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        MallTestSupport.settle();
+        GoodsDetailActivity detail = open(102);
         detail.findViewById(R.id.toshare).performClick();
         Intent share = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         GoodsShareActivity activity = Robolectric.buildActivity(GoodsShareActivity.class, share).setup().get();
