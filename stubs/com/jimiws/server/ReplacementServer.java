@@ -167,7 +167,9 @@ public class ReplacementServer {
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 params.putAll(form(new String(body, StandardCharsets.UTF_8)));
-                answer = json(tbk(path.substring("/tbk/".length()), params));
+                JsonObject tbk = tbk(path.substring("/tbk/".length()), params);
+                // A list that the first API answers bare is kept under "rows".
+                answer = tbk.has("rows") ? tbk.get("rows").toString().getBytes(StandardCharsets.UTF_8) : json(tbk);
             } else if (path.startsWith("/mall/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -611,6 +613,80 @@ public class ReplacementServer {
             answer.add("userinfo", info);
             return answer;
         }
+        switch (name) {
+            case "typesList":
+            case "lbt":
+            case "search": {
+                // A category (its own goods and its children's), a search word, or all goods; one page.
+                String category = p.getOrDefault("shoptype_id", p.getOrDefault("cateid", p.getOrDefault("id", "0")));
+                String key = p.getOrDefault("key", "");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("goods")) {
+                    JsonObject g = e.getAsJsonObject();
+                    String gc = g.get("gc_id").getAsString();
+                    boolean inCategory = category.equals("0") || gc.equals(category) || gc.startsWith(category) && gc.length() == category.length() + 1;
+                    if (inCategory && g.get("goods_name").getAsString().contains(key)) list.add(tbkGoods(g));
+                }
+                answer.addProperty("statue", 1);
+                answer.add("data", with("shopinfo", page(list, intOf(p.get("page"), 1))));
+                return answer;
+            }
+            case "dayQuan": {
+                // The hot-sale posts as the daily posts: their text, comment and the goods' pictures.
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("explosive")) {
+                    JsonObject post = e.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.addProperty("title", post.get("recommendReason").getAsString());
+                    row.addProperty("add_time", System.currentTimeMillis() / 1000);
+                    row.addProperty("qudao_name", "每日爆款");
+                    row.addProperty("qudao_pic", image("avatar"));
+                    row.addProperty("qudao_shouyi", 5);
+                    JsonArray replay = new JsonArray();
+                    replay.add(post.get("replay").getAsString());
+                    row.add("replay", replay);
+                    JsonArray pictures = new JsonArray();
+                    for (JsonElement id : post.getAsJsonArray("goods")) pictures.add(image("goods" + id.getAsString()));
+                    row.add("pic", pictures);
+                    list.add(row);
+                }
+                return with("rows", page(list, intOf(p.get("page"), 1)));
+            }
+            case "getPpData":
+            case "getPpInfoList": {
+                // The brand sale: each store with its goods; the first page adds the stores and a banner.
+                JsonArray brands = new JsonArray();
+                JsonArray all = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("stores")) {
+                    JsonObject store = e.getAsJsonObject();
+                    JsonArray items = new JsonArray();
+                    for (JsonElement g : data.getAsJsonArray("goods")) {
+                        if (g.getAsJsonObject().get("store_id").equals(store.get("store_id"))) items.add(tbkGoods(g.getAsJsonObject()));
+                    }
+                    JsonObject brand = new JsonObject();
+                    brand.addProperty("id", store.get("store_id").getAsLong());
+                    brand.addProperty("pic_url", image("store" + store.get("store_id").getAsString()));
+                    brand.addProperty("title", store.get("store_name").getAsString());
+                    brand.addProperty("short_title", items.size() + "件好货");
+                    brand.add("items", items);
+                    brands.add(brand);
+                    if (name.equals("getPpData") || store.get("store_id").getAsString().equals(p.get("id"))) all.addAll(items);
+                }
+                JsonArray items = page(all, intOf(p.get("p"), 1));
+                if (name.equals("getPpInfoList")) return with("rows", items);
+                answer = with("items", items);
+                if (intOf(p.get("p"), 1) == 1) {
+                    answer.add("brand", brands);
+                    JsonObject banner = data.getAsJsonArray("banners").get(0).getAsJsonObject();
+                    JsonObject ads = new JsonObject();
+                    ads.addProperty("pic", image(banner.get("image").getAsString()));
+                    ads.addProperty("title", "品牌特卖");
+                    ads.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/notices");
+                    answer.add("ads", ads);
+                }
+                return answer;
+            }
+        }
         // The rest belongs to the user whose invite code comes as "code".
         JsonObject user = userByCode(p.getOrDefault("code", ""));
         if (user == null) {
@@ -810,6 +886,25 @@ public class ReplacementServer {
         d.add("l", pictured);
         JsonObject row = with("d", d);
         row.addProperty("t", post.get("t").getAsInt());
+        return row;
+    }
+
+    /** A goods row of the coupon part's first API (UserApi, UserApiV2), under its own field names. */
+    private JsonObject tbkGoods(JsonObject goods) {
+        String id = goods.get("goods_id").getAsString();
+        double price = Double.parseDouble(goods.get("goods_marketprice").getAsString());
+        double couponPrice = Double.parseDouble(goods.get("goods_price").getAsString());
+        JsonObject row = new JsonObject();
+        row.addProperty("id", Long.parseLong(id));
+        row.addProperty("num_iid", Long.parseLong(id));
+        row.addProperty("volume", goods.get("goods_salenum").getAsString());
+        row.addProperty("pic_url", image("goods" + id));
+        row.addProperty("coupon_price", couponPrice);
+        row.addProperty("youhuiquan_je", Math.round(price - couponPrice));
+        row.addProperty("commission_rate", 10);
+        row.addProperty("short_title", goods.get("goods_name").getAsString());
+        row.addProperty("shop_type", "B");
+        row.addProperty("movie_url", goods.has("video") ? "http://127.0.0.1:" + http.getAddress().getPort() + "/video/" + goods.get("video").getAsString() : "");
         return row;
     }
 

@@ -18,4 +18,8 @@ public class PlatformConfig {
     public static void setSinaWeibo(String key, String secret, String redirectUrl) {
         configs.put("sina", new String[]{key, secret, redirectUrl});
     }
+
+    public static void setSinaWeibo(String key, String secret) {
+        configs.put("sina", new String[]{key, secret});
+    }
 }

@@ -24,6 +24,8 @@ public class ShareAction {
     private UMShareListener listener;
     private ShareBoardlistener boardListener;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private ShareContent[] contentList = new ShareContent[0];
+    private UMShareListener[] listenerList = new UMShareListener[0];
 
     public ShareAction(Activity activity) {
     }
@@ -68,6 +70,17 @@ public class ShareAction {
         return this;
     }
 
+    /** One content for each platform of the display list, in its order, and one listener for each. */
+    public ShareAction setContentList(ShareContent... contents) {
+        contentList = contents;
+        return this;
+    }
+
+    public ShareAction setListenerList(UMShareListener... listeners) {
+        listenerList = listeners;
+        return this;
+    }
+
     public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
         boardListener = listener;
         return this;
@@ -77,6 +90,10 @@ public class ShareAction {
     public void open() {
         if (boardListener != null && displayList.length > 0) {
             boardListener.onclick(null, displayList[0]);
+        } else if (contentList.length > 0 && displayList.length > 0) {
+            setPlatform(displayList[0]).setShareContent(contentList[0]);
+            if (listenerList.length > 0) setCallback(listenerList[0]);
+            share();
         }
     }
 

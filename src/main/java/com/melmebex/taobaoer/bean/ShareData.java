@@ -8,4 +8,20 @@ public class ShareData implements java.io.Serializable {
     public String description;
     public String scene;
     public String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getImg_path() {
+        return img_path;
+    }
 }

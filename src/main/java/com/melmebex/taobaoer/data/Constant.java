@@ -3,7 +3,7 @@ package com.melmebex.taobaoer.data;
 import com.melmebex.taobaoer.config.AppConstants;
 
 /**
- * The addresses of the coupon part's first API (UserApi), all under the one server setting
+ * The addresses of the coupon part's first API (UserApi) and its second (UserApiV2), all under the one server setting
  * server_base_url, each named after its call.
  */
 public class Constant {
@@ -37,4 +37,17 @@ public class Constant {
     public static final String url_uploadimg = API + "uploadimg";
     public static final String url_userCenter = API + "userCenter";
     public static final String url_versionCheck = API + "versionCheck";
+    public static final String url_gcontent = API + "gcontent";
+    public static final String url_gcontentInfo = API + "gcontentInfo";
+    public static final String url_getPpData = API + "getPpData";
+    public static final String url_getPpInfoList = API + "getPpInfoList";
+    public static final String url_getKfInfo = API + "getKfInfo";
+    public static final String url_checkPhone = API + "checkPhone";
+    public static final String url_setOrder = API + "setOrder";
+    public static final String url_setWxOrder = API + "setWxOrder";
+    public static final String url_checkOrder = API + "checkOrder";
+    public static final String url_getLb = API + "getLb";
+    /** The invite page and the shop page, each followed by the user's code. */
+    public static final String url_shareApp = AppConstants.baseUrl.getBaseUrl() + "/share?code=";
+    public static final String url_shareShop = AppConstants.baseUrl.getBaseUrl() + "/share?shop=1&code=";
 }

@@ -32,6 +32,14 @@ abstract class BaseActivity<T : BaseContract.BasePresenter> : NavBarActivity(), 
 
     protected var refreshType: Int = RefreshListHelp.PULLTOREFRESH
 
+    @JvmName("listRefreshType")
+    fun getRefreshType(): Int = refreshType
+
+    @JvmName("listRefreshType")
+    fun setRefreshType(type: Int) {
+        refreshType = type
+    }
+
     private val REQUEST_CODE = 293
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -67,7 +67,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         // A null bean throws here through the !! rather than being ignored.
         if (bean?.isResponseSuccess()!!) {
             if (bean is HomeBean) {
-                var goodsList: List<GoodsItemBean?>? = null
+                var goodsList: List<Any>? = null
                 val d = bean.d
                 if (d != null) {
                     goodsList = d.l
@@ -143,7 +143,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 if (localResult.size < mPageSize) {
                     goodsListView?.disableFooter()
                 }
-                val getShopDetailsResult = ArrayList<GoodsItemBean?>()
+                val getShopDetailsResult = ArrayList<Any>()
                 for (i in 0..localResult.size - 1) {
                     val getShopDetailsDetaiBean = GoodsItemBean()
                     // Each local row is wrapped in a GoodsItemBean so the adapter gets the same

@@ -34,6 +34,7 @@ public class GoodsActivity extends NavBarActivity implements GoodsPageFragment.D
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods);
 		topType=(RadioGroup) findViewById(R.id.topType);
+		topType.setOnCheckedChangeListener(this);
 		
 		Intent intent=getIntent();
 		String title=intent.getStringExtra("name");

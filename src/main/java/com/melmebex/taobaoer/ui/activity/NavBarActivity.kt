@@ -17,6 +17,7 @@ abstract class NavBarActivity : SupportActivity() {
 
     private var titleBar: TitleBar? = null        //标题栏
     private var contentRootView: ViewGroup? = null    //根视图容器
+    @JvmField
     var curTitle: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -117,7 +117,7 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
         // them.
         mainListView?.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply { setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE) }
         mAdapter = ShenquAttentionRecyclerAdapter().apply {
-            setShowFooter(false)
+            mainListView?.disableFooter()
         }
         mainListView?.adapter = mAdapter
         swipeLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light, android.R.color.holo_green_light)

@@ -37,6 +37,7 @@ import com.melmebex.taobaoer.data.entity.ShareData;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.QRCodeUtil;
 import com.melmebex.taobaoer.utils.StringUtil;
+import com.melmebex.taobaoer.utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
