@@ -76,7 +76,12 @@ public class MallTestSupport {
 
     /** A request to the coupon part's API as the logged-in user. */
     public static String api(String path) throws Exception {
-        return call("/api/" + path, "{\"token\":\"" + SharePrenerceUtil.INSTANCE.getStrData(RuntimeEnvironment.getApplication(), "token") + "\"}");
+        return api(path, "");
+    }
+
+    /** The same, with more fields of the request's JSON body, such as "\"numIids\":[\"101\"],". */
+    public static String api(String path, String fields) throws Exception {
+        return call("/api/" + path, "{" + fields + "\"token\":\"" + SharePrenerceUtil.INSTANCE.getStrData(RuntimeEnvironment.getApplication(), "token") + "\"}");
     }
 
     private static String call(String path, String body) throws Exception {
