@@ -652,6 +652,39 @@ public class ReplacementServer {
                 }
                 return with("rows", page(list, intOf(p.get("page"), 1)));
             }
+            case "gcontent":
+            case "gcontentInfo": {
+                // The articles: a page of them, or one with the goods that its text names.
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("articles")) {
+                    JsonObject article = e.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", article.get("id").getAsLong());
+                    row.addProperty("add_time", System.currentTimeMillis() / 1000);
+                    row.addProperty("url", "");
+                    row.addProperty("pic_url", image("article" + article.get("id").getAsString()));
+                    row.addProperty("author", article.get("author").getAsString());
+                    row.addProperty("share", 0);
+                    row.addProperty("view", article.get("view").getAsInt());
+                    row.addProperty("title", article.get("title").getAsString());
+                    if (name.equals("gcontent")) {
+                        list.add(row);
+                    } else if (article.get("id").getAsString().equals(p.get("id"))) {
+                        row.addProperty("text", article.get("text").getAsString());
+                        JsonArray items = new JsonArray();
+                        for (JsonElement g : data.getAsJsonArray("goods")) {
+                            String goodsName = g.getAsJsonObject().get("goods_name").getAsString().split(" ")[0];
+                            if (row.get("text").getAsString().contains(goodsName.substring(goodsName.length() - 2))) items.add(tbkGoods(g.getAsJsonObject()));
+                        }
+                        answer = with("info", row);
+                        answer.add("items", intOf(p.get("p"), 1) == 1 ? items : new JsonArray());
+                        return answer;
+                    }
+                }
+                answer = with("list", page(list, intOf(p.get("p"), 1)));
+                answer.addProperty("count", answer.getAsJsonArray("list").size());
+                return answer;
+            }
             case "getPpData":
             case "getPpInfoList": {
                 // The brand sale: each store with its goods; the first page adds the stores and a banner.

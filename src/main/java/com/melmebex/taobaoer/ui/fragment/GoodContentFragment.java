@@ -226,10 +226,10 @@ public class GoodContentFragment extends Fragment implements XListView.IXListVie
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.view_item_goodcontent, null);
 
                 ViewHolder vh = new ViewHolder();
-                vh.title = (TextView)view.findViewById(R.id.title);
-                vh.author = (TextView)view.findViewById(R.id.author);
-                vh.seecount = (TextView)view.findViewById(R.id.see_count);
-                vh.img = (ImageView) view.findViewById(R.id.main_img);
+                vh.title = (TextView)view.findViewById(R.id.tvArticleTitle);
+                vh.author = (TextView)view.findViewById(R.id.tvArticleAuthor);
+                vh.seecount = (TextView)view.findViewById(R.id.tvArticleViewCount);
+                vh.img = (ImageView) view.findViewById(R.id.ivArticlePic);
 
                 view.setTag(vh);
             }

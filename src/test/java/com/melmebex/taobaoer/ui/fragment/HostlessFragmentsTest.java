@@ -6,10 +6,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
 import com.melmebex.taobaoer.data.entity.PpData;
+import com.melmebex.taobaoer.ui.activity.GoodContentInfoActivity;
 import com.melmebex.taobaoer.ui.activity.ShopItemsActivity;
 
 import org.junit.Rule;
@@ -22,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The brand sale and the brand hall, each in a screen of its own (no built screen holds them). */
+/**
+ * The coupon part's fragments that no built screen holds (their holder MainFragment.java is the copy
+ * left out): the brand sale, the brand hall, the member goods and the articles, each in a plain screen.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PpsgFragmentTest {
+public class HostlessFragmentsTest {
     @Rule
     public final ExternalResource server = MallTestSupport.server(true);
 
@@ -64,5 +70,31 @@ public class PpsgFragmentTest {
         BrandHallFragment hall = BrandHallFragment.Companion.create();
         host(hall);
         assertEquals(6, ((RecyclerView) hall.getView().findViewById(R.id.mainListView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theMemberGoodsListTheGoods() throws Exception {
+        VipFragment member = VipFragment.create();
+        host(member);
+        // The first tab's list: three rows of two goods.
+        assertEquals(3, ((ListView) member.getView().findViewById(R.id.listview)).getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void anArticleOpensWithTheGoodsItNames() throws Exception {
+        GoodContentFragment articles = new GoodContentFragment();
+        FragmentActivity activity = host(articles);
+        ListView list = articles.getView().findViewById(R.id.listview);
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("冬季水果怎么挑", ((TextView) first.findViewById(R.id.tvArticleTitle)).getText().toString());
+        first.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        GoodContentInfoActivity article = Robolectric.buildActivity(GoodContentInfoActivity.class, opened).setup().get();
+        MallTestSupport.settle();
+        ListView goods = article.findViewById(R.id.main_list);
+        MallTestSupport.layOut(goods);
+        assertEquals("冬季水果怎么挑", article.curTitle);
+        // The article's text, then one row of the two goods that it names.
+        assertEquals(2, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
     }
 }
