@@ -749,6 +749,13 @@ public class ReplacementServer {
                 answer.addProperty("team_count", team.size());
                 return answer;
             }
+            case "getKfInfo":
+                // The user's customer service: its WeChat id and QR picture.
+                answer.addProperty("code", 1);
+                answer.addProperty("msg", config().get("kefuwx").getAsString());
+                answer.addProperty("text", "微信");
+                answer.addProperty("img_url", image("kefu"));
+                return answer;
             case "editInfo":
                 user.addProperty("realName", p.getOrDefault("name", ""));
                 user.addProperty("alipay", p.getOrDefault("alipay", ""));
