@@ -2,22 +2,19 @@ package com.melmebex.taobaoer.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.calsatro.mall.view.weidget.FullListView;
 
 /**
- * A list that shows all its rows, for use inside a scrolling view.
+ * The coupon part's name for a list that shows all its rows inside a scrolling view: the mall's
+ * FullListView.
  */
-public class ListViewForScrollView extends ListView {
+public class ListViewForScrollView extends FullListView {
     public ListViewForScrollView(Context context) {
         super(context);
     }
 
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
