@@ -241,7 +241,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         })
     }
 
-    private fun resetList() {
+    fun resetList() {
         setRefreshType(RefreshListHelp.PULLTOREFRESH)
         // Page and load-more state are reset before the request, so a refresh after the end of the
         // list can page again.
