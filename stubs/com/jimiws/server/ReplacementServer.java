@@ -257,8 +257,13 @@ public class ReplacementServer {
         }
     }
 
+    /** This server's address of the path given. */
+    private String local(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+    }
+
     private String image(String name) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/img/" + name + ".png";
+        return local("/img/" + name + ".png");
     }
 
     private synchronized String newId() {
@@ -325,7 +330,7 @@ public class ReplacementServer {
                 JsonObject asking = userByToken(str(request, "token"));
                 if (asking == null) return apiAnswer(401, "请登录", null);
                 JsonObject chat = new JsonObject();
-                chat.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/kefu/chat?user=" + asking.get("id").getAsString());
+                chat.addProperty("url", local("/kefu/chat?user=" + asking.get("id").getAsString()));
                 return apiAnswer(200, "", chat);
             }
             case "goods/superCates": {
@@ -536,7 +541,7 @@ public class ReplacementServer {
             case "user/upload": {
                 String name = "avatar" + uid + "-" + newId() + ".jpg";
                 uploads.put(name, str(request, "file").getBytes(StandardCharsets.ISO_8859_1));
-                user.addProperty("avatar", "http://127.0.0.1:" + http.getAddress().getPort() + "/img/" + name);
+                user.addProperty("avatar", local("/img/" + name));
                 JsonObject d = userInfo(user, str(request, "token"));
                 d.addProperty("headerPic", user.get("avatar").getAsString());
                 return apiAnswer(200, "上传成功", d);
@@ -714,7 +719,7 @@ public class ReplacementServer {
                     JsonObject ads = new JsonObject();
                     ads.addProperty("pic", image(banner.get("image").getAsString()));
                     ads.addProperty("title", "品牌特卖");
-                    ads.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/notices");
+                    ads.addProperty("url", local("/notices"));
                     answer.add("ads", ads);
                 }
                 return answer;
@@ -855,8 +860,8 @@ public class ReplacementServer {
         d.addProperty("jinE", 10);
         d.addProperty("kefuwx", "kefu001");
         d.addProperty("defaultShareCode", data.getAsJsonArray("users").get(0).getAsJsonObject().get("code").getAsString());
-        d.addProperty("downloadUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/download");
-        d.addProperty("shareUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/share");
+        d.addProperty("downloadUrl", local("/download"));
+        d.addProperty("shareUrl", local("/share"));
         return d;
     }
 
@@ -895,7 +900,7 @@ public class ReplacementServer {
         d.addProperty("price", goods.get("goods_marketprice").getAsString());
         d.addProperty("couponPrice", goods.get("goods_price").getAsString());
         d.addProperty("coupon", String.valueOf(Math.round(price - couponPrice)));
-        d.addProperty("couponUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/coupon/" + id);
+        d.addProperty("couponUrl", local("/coupon/" + id));
         d.addProperty("commissionRate", "10");
         d.addProperty("volume", goods.get("goods_salenum").getAsString());
         d.addProperty("picUrl", image("goods" + id));
@@ -903,7 +908,7 @@ public class ReplacementServer {
         pictures.add(image("goods" + id));
         d.add("picList", pictures);
         d.addProperty("recommendReason", goods.get("goods_jingle").getAsString());
-        if (goods.has("video")) d.addProperty("movieUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/video/" + goods.get("video").getAsString());
+        if (goods.has("video")) d.addProperty("movieUrl", local("/video/" + goods.get("video").getAsString()));
         d.addProperty("favorite", user != null && of(favourites, user.get("id").getAsString()).contains(id) ? "1" : "0");
         return d;
     }
@@ -944,7 +949,7 @@ public class ReplacementServer {
         row.addProperty("commission_rate", 10);
         row.addProperty("short_title", goods.get("goods_name").getAsString());
         row.addProperty("shop_type", "B");
-        row.addProperty("movie_url", goods.has("video") ? "http://127.0.0.1:" + http.getAddress().getPort() + "/video/" + goods.get("video").getAsString() : "");
+        row.addProperty("movie_url", goods.has("video") ? local("/video/" + goods.get("video").getAsString()) : "");
         return row;
     }
 
