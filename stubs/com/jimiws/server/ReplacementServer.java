@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -163,6 +164,20 @@ public class ReplacementServer {
                     page.append("<li class=\"sent\">").append(message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</li>");
                 }
                 answer = htmlPage("客服", page.append("</ul><form method=\"post\"><input name=\"text\"><button>发送</button></form>").toString());
+                type = "text/html; charset=utf-8";
+            } else if (path.equals("/Patch/getUrl")) {
+                // Where the share posters' QR code leads.
+                JsonObject answerObject = new JsonObject();
+                answerObject.addProperty("status", 1);
+                answerObject.addProperty("info", with("downloadUrl", new JsonPrimitive(local("/download"))).toString());
+                answer = json(answerObject);
+            } else if (path.equals("/huiyuan")) {
+                // The member levels and what sharing a goods item earns at each.
+                StringBuilder page = new StringBuilder("<ul>");
+                for (int level = 0; level < MEMBER_LEVELS.length; level++) {
+                    page.append("<li>").append(MEMBER_LEVELS[level]).append("：分享得商品价的").append(Math.round(MEMBER_RATES[level] * 100)).append("%</li>");
+                }
+                answer = htmlPage("会员", page.append("</ul>").toString());
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
@@ -583,6 +598,10 @@ public class ReplacementServer {
 
     // ---- the coupon part's first API (UserApi): {"statue", "msg", ...} ----
 
+    /** The coupon part's member levels, and the share of a goods item's price that sharing it earns at each. */
+    private static final String[] MEMBER_LEVELS = {"普通会员", "超级会员"};
+    private static final double[] MEMBER_RATES = {0.05, 0.08};
+
     private synchronized JsonObject tbk(String name, Map<String, String> p) {
         JsonObject answer = new JsonObject();
         if (name.equals("register")) {
@@ -634,6 +653,32 @@ public class ReplacementServer {
                 }
                 answer.addProperty("statue", 1);
                 answer.add("data", with("shopinfo", page(list, intOf(p.get("page"), 1))));
+                return answer;
+            }
+            case "detail":
+            case "tbdetail": {
+                // A goods item (by its id, or its Taobao number) with its pictures and the goods of its category.
+                JsonObject g = goods(p.getOrDefault(name.equals("detail") ? "id" : "numId", ""));
+                if (g == null) {
+                    answer.addProperty("statue", 0);
+                    answer.addProperty("msg", "商品已下架");
+                    return answer;
+                }
+                JsonObject details = tbkGoods(g);
+                details.addProperty("price", Double.parseDouble(g.get("goods_marketprice").getAsString()));
+                details.addProperty("recommend_reason", g.get("goods_jingle").getAsString());
+                JsonArray pictures = new JsonArray();
+                pictures.add(image("goods" + g.get("goods_id").getAsString()));
+                pictures.add(image("goods" + g.get("goods_id").getAsString() + "-2"));
+                details.add("pic_list", pictures);
+                JsonArray liked = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("goods")) {
+                    if (e != g && e.getAsJsonObject().get("gc_id").getAsString().startsWith(g.get("gc_id").getAsString().substring(0, 1))) liked.add(tbkGoods(e.getAsJsonObject()));
+                }
+                JsonObject d = with("shopdetails", details);
+                d.add("likeshop", liked);
+                answer.addProperty("statue", 1);
+                answer.add("data", d);
                 return answer;
             }
             case "dayQuan": {
@@ -752,6 +797,22 @@ public class ReplacementServer {
                 answer.add("userinfo", info);
                 answer.addProperty("daili_rate", 0.5);
                 answer.addProperty("team_count", team.size());
+                return answer;
+            }
+            case "getcoupone": {
+                // A goods item's coupon link and what sharing it earns at each member level.
+                JsonObject coupon = with("ehy", with("coupon_click_url", new JsonPrimitive(local("/coupon/" + p.getOrDefault("numid", "")))));
+                coupon.addProperty("daili_rate", MEMBER_RATES[0]);
+                JsonArray levels = new JsonArray();
+                for (int level = 0; level < MEMBER_LEVELS.length; level++) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("level", level);
+                    row.addProperty("daili_rate", MEMBER_RATES[level]);
+                    row.addProperty("level_str", MEMBER_LEVELS[level]);
+                    levels.add(row);
+                }
+                coupon.add("daili_rate_new", levels);
+                answer.add("data", coupon);
                 return answer;
             }
             case "getKfInfo":

@@ -47,7 +47,11 @@ public class Constant {
     public static final String url_setWxOrder = API + "setWxOrder";
     public static final String url_checkOrder = API + "checkOrder";
     public static final String url_getLb = API + "getLb";
+    /** Where the share posters' download link is asked for. */
+    public static final String url_getShareUrl = AppConstants.baseUrl.getBaseUrl() + "/Patch/getUrl";
     /** The invite page and the shop page, each followed by the user's code. */
     public static final String url_shareApp = AppConstants.baseUrl.getBaseUrl() + "/share?code=";
     public static final String url_shareShop = AppConstants.baseUrl.getBaseUrl() + "/share?shop=1&code=";
+    /** The member levels' page, followed by the user's code. */
+    public static final String url_huiyuan = AppConstants.baseUrl.getBaseUrl() + "/huiyuan?code=";
 }

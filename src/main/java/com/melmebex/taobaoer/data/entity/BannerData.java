@@ -1,6 +1,7 @@
 package com.melmebex.taobaoer.data.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A banner or picture of the coupon part: its title, id, picture, link and text.
@@ -11,6 +12,27 @@ public class BannerData implements Serializable {
     private String imgUrl;
     private String url;
     private String text;
+
+    /** A banner of one picture alone. */
+    public static BannerData onlyImg(String imgUrl) {
+        BannerData data = new BannerData();
+        data.setImgUrl(imgUrl);
+        return data;
+    }
+
+    /** Two banners are the same when all their fields are. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof BannerData)) return false;
+        BannerData other = (BannerData) o;
+        return data_id == other.data_id && Objects.equals(name, other.name) && Objects.equals(imgUrl, other.imgUrl)
+                && Objects.equals(url, other.url) && Objects.equals(text, other.text);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, data_id, imgUrl, url, text);
+    }
 
     public String getName() {
         return name;

@@ -551,7 +551,7 @@ public class UserApiV2 {
             // this class, so the method only returns after the server answers or the client gives
             // up.
             HttpClient httpClient = HttpClientHelper.getHttpClient();
-            HttpGet httpGet = new HttpGet("https://api.example/Patch/getUrl");
+            HttpGet httpGet = new HttpGet(Constant.url_getShareUrl);
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity entity = response.getEntity();

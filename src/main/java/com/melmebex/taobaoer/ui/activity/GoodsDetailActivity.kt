@@ -26,8 +26,10 @@ import com.melmebex.taobaoer.bean.ShopDetailsBean
 import com.melmebex.taobaoer.bean.maindata.SlideBean
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.ComponentBuilder
+import com.melmebex.taobaoer.data.entity.GoodInfoData
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.ui.adapter.LikeShopAdapter
+import com.melmebex.taobaoer.ui.fragment.GoodsDetailFragment
 import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.DownLoadUtil
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
@@ -216,8 +218,9 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
     }
 
 
+    /** An older list's goods (GoodInfoData) is shown by GoodsDetailFragment, held under the title bar. */
     override fun getContentLayout(): Int {
-        return R.layout.activity_detail
+        return if (intent.getSerializableExtra("data") is GoodInfoData) R.layout.activity_nav_content else R.layout.activity_detail
     }
 
     override fun initInjector(appComponent: ApplicationComponent) {
@@ -236,6 +239,10 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
                 return
             }
             val dataObj = intent.getSerializableExtra("data")
+            if (dataObj is GoodInfoData) {
+                addContentFragment(GoodsDetailFragment.newInstance(dataObj))
+                return
+            }
             data = dataObj as ShopDetailsBean
         }
         sceneid = intent.getStringExtra("sceneType")
@@ -428,6 +435,11 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
                 ) else "分享"
             }
         }
+    }
+
+    /** The title names the pictures' page while a goods detail fragment held here shows it. */
+    fun setTopTitle(show: Boolean) {
+        getTitleBar().setTitle(if (show) "图文详情" else curTitle)
     }
 
     private fun requestGoods() {

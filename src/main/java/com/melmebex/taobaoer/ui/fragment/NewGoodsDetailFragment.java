@@ -33,7 +33,7 @@ import com.melmebex.taobaoer.data.http.UserApi;
 import com.melmebex.taobaoer.ui.activity.GoodsDetailActivity;
 import com.melmebex.taobaoer.ui.activity.ShareActivity;
 import com.melmebex.taobaoer.ui.view.DrawCenterCheckBox;
-import com.melmebex.taobaoer.ui.view.TbHelper;
+import com.melmebex.taobaoer.utils.TbHelper;
 import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.ui.view.bannerview1.ImageCycleView;
 import com.melmebex.taobaoer.utils.Common;

@@ -17,12 +17,17 @@ public class DrawCenterTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable left = getCompoundDrawables()[0];
-        float width = getPaint().measureText(getText().toString())
-                + (left == null ? 0 : left.getIntrinsicWidth() + getCompoundDrawablePadding());
         canvas.save();
-        canvas.translate(Math.max(0, (getWidth() - getPaddingLeft() - getPaddingRight() - width) / 2), 0);
+        canvas.translate(centreOffset(this), 0);
         super.onDraw(canvas);
         canvas.restore();
+    }
+
+    /** How far right a text's left picture and words move to stand in the middle of the view. */
+    static float centreOffset(TextView view) {
+        Drawable left = view.getCompoundDrawables()[0];
+        float width = view.getPaint().measureText(view.getText().toString())
+                + (left == null ? 0 : left.getIntrinsicWidth() + view.getCompoundDrawablePadding());
+        return Math.max(0, (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - width) / 2);
     }
 }

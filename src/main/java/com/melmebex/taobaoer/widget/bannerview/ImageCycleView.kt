@@ -13,7 +13,7 @@ import com.melmebex.taobaoer.bean.maindata.SlideBean
 /**
  * A pager of pictures: the listener loads each picture and hears its taps.
  */
-class ImageCycleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+open class ImageCycleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     interface ImageLoadListener {
         fun displayImage(imageURL: String?, imageView: ImageView)
@@ -27,12 +27,19 @@ class ImageCycleView @JvmOverloads constructor(context: Context, attrs: Attribut
         addView(viewPager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    /** The pictures to show, as a cycle (see setCycle). The type only tells callers' lists apart. */
+    fun setImageResources(list: List<SlideBean.D>, listener: ImageLoadListener?, type: Int) {
+        setCycle(list, { it.picUrl }, { url, image -> listener?.displayImage(url, image) },
+                { item, index, view -> listener?.onImageClick(item, index, view) })
+    }
+
     /**
      * The pictures to show, as a cycle: the pager holds the last picture before the first and the
      * first after the last, so picture i stands at pager position i + 1 and a swipe past either
-     * end comes round. The type only tells callers' lists apart.
+     * end comes round.
      */
-    fun setImageResources(list: List<SlideBean.D>, listener: ImageLoadListener?, type: Int) {
+    protected fun <T> setCycle(list: List<T>, picture: (T) -> String?, display: (String?, ImageView) -> Unit,
+                               click: (T, Int, View) -> Unit) {
         viewPager.adapter = object : PagerAdapter() {
             override fun getCount(): Int = if (list.isEmpty()) 0 else list.size + 2
 
@@ -42,8 +49,8 @@ class ImageCycleView @JvmOverloads constructor(context: Context, attrs: Attribut
                 val index = (position - 1 + list.size) % list.size
                 val image = ImageView(container.context)
                 image.scaleType = ImageView.ScaleType.CENTER_CROP
-                listener?.displayImage(list[index].picUrl, image)
-                image.setOnClickListener { listener?.onImageClick(list[index], index, it) }
+                display(picture(list[index]), image)
+                image.setOnClickListener { click(list[index], index, it) }
                 container.addView(image)
                 return image
             }

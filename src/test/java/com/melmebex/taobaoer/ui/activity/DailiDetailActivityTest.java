@@ -132,4 +132,15 @@ public class DailiDetailActivityTest {
         assertEquals(shares + 1, com.umeng.socialize.ShareAction.shared.size());
         assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.ShareAction.shared.get(shares).platform);
     }
+
+    @Test
+    public void theSixPostersAreMadeFromTheServersLinkAndOneIsShared() throws Exception {
+        ShareHbActivity activity = Robolectric.buildActivity(ShareHbActivity.class).setup().get();
+        MallTestSupport.settle();
+        android.support.v4.view.ViewPager posters = ((com.melmebex.taobaoer.widget.bannerview.ImageCycleView) activity.findViewById(R.id.viewflow)).getViewPager();
+        assertEquals(6 + 2, posters.getAdapter().getCount());
+        int shares = com.umeng.socialize.ShareAction.shared.size();
+        activity.findViewById(R.id.toQQ).performClick();
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+    }
 }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.calsatro.mall.MallTestSupport;
 import com.jimiws.push.R;
+import com.melmebex.taobaoer.data.entity.GoodInfoData;
 import com.melmebex.taobaoer.data.entity.PpData;
 import com.melmebex.taobaoer.ui.activity.GoodContentInfoActivity;
+import com.melmebex.taobaoer.ui.activity.GoodsDetailActivity;
 import com.melmebex.taobaoer.ui.activity.ShopItemsActivity;
 
 import org.junit.Rule;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The coupon part's fragments that no built screen holds (their holder MainFragment.java is the copy
- * left out): the brand sale, the brand hall, the member goods and the articles, each in a plain screen.
+ * left out) or that no screen holds: the brand sale, the brand hall, the member goods, the articles and
+ * the newer goods detail, each in a plain screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostlessFragmentsTest {
@@ -96,5 +99,23 @@ public class HostlessFragmentsTest {
         assertEquals("冬季水果怎么挑", article.curTitle);
         // The article's text, then one row of the two goods that it names.
         assertEquals(2, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
+    }
+
+    @Test
+    public void theNewerGoodsDetailListsTheGoodsOfItsKindAndOneOpensItsDetail() throws Exception {
+        GoodInfoData apple = new GoodInfoData();
+        apple.setSqlId(-1);
+        apple.setIid(101);
+        apple.setName("红富士苹果 5斤");
+        NewGoodsDetailFragment detail = NewGoodsDetailFragment.newInstance(apple);
+        FragmentActivity activity = host(detail);
+        assertEquals("红富士苹果 5斤", ((TextView) detail.getView().findViewById(R.id.title)).getText().toString());
+        // three goods of its kind, in rows of two
+        ViewGroup liked = detail.getView().findViewById(R.id.ylike);
+        assertEquals(2, liked.getChildCount());
+        liked.getChildAt(1).findViewById(R.id.first_item).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(104L, ((GoodInfoData) opened.getSerializableExtra("data")).getIid());
     }
 }

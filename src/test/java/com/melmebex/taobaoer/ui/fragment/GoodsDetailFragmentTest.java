@@ -1,0 +1,111 @@
+package com.melmebex.taobaoer.ui.fragment;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calsatro.mall.MallTestSupport;
+import com.jimiws.push.R;
+import com.melmebex.taobaoer.data.Data;
+import com.melmebex.taobaoer.data.entity.GoodInfoData;
+import com.melmebex.taobaoer.ui.activity.GoodsDetailActivity;
+import com.melmebex.taobaoer.ui.activity.TypesActivity;
+import com.melmebex.taobaoer.ui.activity.WebActivity;
+import com.melmebex.taobaoer.ui.view.ScrollViewContainer;
+import com.melmebex.taobaoer.ui.view.bannerview1.ImageCycleView;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older goods details: an older list's goods opened in GoodsDetailActivity, and the newer fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailFragmentTest {
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
+
+    @Before
+    public void logIn() {
+        // The user's invite code and login, as the main screen stores them, read by a fresh start.
+        SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "myCode", "A1000");
+        Data.save().saveBool("isLoginSys", true);
+        Data.user().initData();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void pull(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {fromY, toY, toY};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void anOlderListsGoodsShowsItsDetailCouponAndPicturesPageAndIsFavourited() throws Exception {
+        TypesActivity fruit = Robolectric.buildActivity(TypesActivity.class,
+                new Intent().putExtra("name", "水果").putExtra("id", 11L)).setup().get();
+        MallTestSupport.settle();
+        View list = fruit.findViewById(R.id.listview);
+        MallTestSupport.layOut(list);
+        list.findViewById(R.id.first_item).performClick();
+        Intent opened = shadowOf(fruit).getNextStartedActivity();
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, opened).setup().get();
+        MallTestSupport.settle();
+        View detail = activity.findViewById(R.id.svgroup).getRootView();
+
+        assertEquals("红富士苹果 5斤", text(detail, R.id.title));
+        assertEquals("脆甜多汁", text(detail, R.id.tjli_txt));
+        // the main picture once, then the detail's other picture
+        assertEquals(2 + 2, ((ImageCycleView) detail.findViewById(R.id.viewflow)).getViewPager().getAdapter().getCount());
+        // the other goods of its kind
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.sclView)).getChildCount());
+        // a member of the first level sees both levels' earnings
+        assertEquals("普通会员预估收益¥1.50", text(detail, R.id.sy_top));
+        assertEquals("超级会员收益¥2.39", text(detail, R.id.sy_bom));
+
+        // Pulling up past the goods shows its pictures' page, named in the title; pulling down goes back.
+        ScrollViewContainer pages = detail.findViewById(R.id.svgroup);
+        MallTestSupport.layOut(pages);
+        pull(pages, 7000, 1000);
+        assertEquals("图文详情", activity.getTitleBar().getTitle().toString());
+        pull(pages, 1000, 7000);
+        assertEquals("商品详情", activity.getTitleBar().getTitle().toString());
+
+        CheckBox favourite = detail.findViewById(R.id.savegoods);
+        favourite.performClick();
+        MallTestSupport.settle();
+        assertTrue(DataSupport.isExist(GoodInfoData.class, "iid = ?", "101"));
+        favourite.performClick();
+        assertFalse(DataSupport.isExist(GoodInfoData.class, "iid = ?", "101"));
+
+        // the coupon, already fetched, opens its link
+        detail.findViewById(R.id.lingquan).performClick();
+        Intent coupon = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals(MallTestSupport.BASE + "/coupon/101", coupon.getStringExtra("url"));
+    }
+}
