@@ -3,7 +3,9 @@ package cn.soquick.config;
 
 import android.os.Environment;
 
+import java.io.File;
+
 public class StorageConfig {
-    public static final String photoDir = Environment.getExternalStorageDirectory() + "/soquick/photo";
+    public static final File photoDir = new File(Environment.getExternalStorageDirectory(), "soquick/photo");
     public static final String cameraDir = Environment.getExternalStorageDirectory() + "/soquick/camera";
 }

@@ -80,12 +80,13 @@ public class StringHelper {
         return formatNow(pattern);
     }
 
-    public static String now() {
-        return formatNow("yyyy-MM-dd HH:mm:ss");
+    /** The time now, in milliseconds. */
+    public static long now() {
+        return System.currentTimeMillis();
     }
 
     public static String currentTime() {
-        return now();
+        return formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
     public static String formatDate(Date date, String pattern) {

@@ -336,7 +336,7 @@ public class PhotoLoaderActivity extends Activity {
             } else {
                 Intent intent = new Intent(context, PhotoPreviewActivity.class);
                 intent.putExtra("position", position - 1);
-                intent.putExtra("photos", photoEntities);
+                intent.putExtra("photos", new ArrayList<>(photoEntities));
                 intent.putExtra("checked", photoAdapter.getSelectedPaths());
                 startActivityForResult(intent, REQUEST_PREVIEW);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
