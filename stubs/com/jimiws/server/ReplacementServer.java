@@ -1381,6 +1381,36 @@ public class ReplacementServer {
             }
             case "member_refund/refund_reason":
                 return mallAnswer(with("reason_list", data.getAsJsonArray("refund_reasons")));
+            case "area/area_info": {
+                // A city's and its district's ids, by their names.
+                JsonObject areas = data.getAsJsonObject("areas");
+                for (String parent : areas.keySet()) {
+                    for (JsonElement city : areas.getAsJsonArray(parent)) {
+                        String cityId = city.getAsJsonObject().get("area_id").getAsString();
+                        if (!city.getAsJsonObject().get("area_name").getAsString().equals(p.get("city")) || !areas.has(cityId)) continue;
+                        for (JsonElement district : areas.getAsJsonArray(cityId)) {
+                            if (!district.getAsJsonObject().get("area_name").getAsString().equals(p.get("area"))) continue;
+                            JsonObject info = new JsonObject();
+                            info.addProperty("city_id", cityId);
+                            info.addProperty("area_id", district.getAsJsonObject().get("area_id").getAsString());
+                            return mallAnswer(with("area_info", info));
+                        }
+                    }
+                }
+                return mallError(404, "不在配送范围内");
+            }
+            case "member_address/ziti_list": {
+                // The pick-up points of a district, a page of them.
+                JsonArray all = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("pickup_points")) {
+                    if (e.getAsJsonObject().get("area_id").getAsString().equals(p.get("area_id"))) all.add(e);
+                }
+                int page = intOf(p.getOrDefault("curpage", "1"), 1);
+                JsonObject payload = with("delivery_list", page(all, page));
+                payload.addProperty("hasmore", page * PAGE_SIZE < all.size());
+                payload.addProperty("page_total", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+                return mallAnswer(payload);
+            }
             default:
                 break;
         }
@@ -1459,6 +1489,25 @@ public class ReplacementServer {
                 if ("1".equals(p.get("is_default"))) {
                     for (JsonObject other : list) if (other != a) other.addProperty("is_default", "0");
                 }
+                return mallAnswer(with("address_id", a.get("address_id")));
+            }
+            case "member_address/ziti_add": {
+                // The user's address at a pick-up point.
+                JsonObject point = null;
+                for (JsonElement e : data.getAsJsonArray("pickup_points")) {
+                    if (e.getAsJsonObject().get("dlyp_id").getAsString().equals(p.get("dlyp_id"))) point = e.getAsJsonObject();
+                }
+                if (point == null) return mallError(404, "自提点不存在");
+                if (p.getOrDefault("true_name", "").trim().isEmpty() || p.getOrDefault("mob_phone", "").trim().isEmpty()) return mallError(300, "请填写收货人");
+                JsonObject a = new JsonObject();
+                a.addProperty("address_id", newId());
+                a.addProperty("dlyp_id", point.get("dlyp_id").getAsString());
+                a.addProperty("true_name", p.get("true_name"));
+                a.addProperty("mob_phone", p.get("mob_phone"));
+                a.addProperty("area_info", point.get("dlyp_area_info").getAsString());
+                a.addProperty("address", point.get("dlyp_address").getAsString());
+                a.addProperty("is_default", "0");
+                of(addresses, uid).add(a);
                 return mallAnswer(with("address_id", a.get("address_id")));
             }
             case "member_address/address_del":

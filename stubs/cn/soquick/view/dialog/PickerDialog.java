@@ -5,6 +5,7 @@ package cn.soquick.view.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -31,6 +32,8 @@ public class PickerDialog extends LoadingDialogHolder {
         header.setGravity(Gravity.CENTER_VERTICAL);
         backButton = new Button(context);
         backButton.setText("返回");
+        // the id that its owners' click handlers name
+        backButton.setId(com.jimiws.push.R.id.mButton);
         header.addView(backButton);
         headerView = new TextView(context);
         headerView.setTextColor(Color.BLACK);
@@ -48,6 +51,25 @@ public class PickerDialog extends LoadingDialogHolder {
 
     public void setHeaderText(String text) {
         headerView.setText(text);
+    }
+
+    /** The same as setHeaderText. */
+    public void setTitleText(String text) {
+        setHeaderText(text);
+    }
+
+    /** The least height, in pixels, of each row of the list. */
+    public void setItemHeight(final int itemHeight) {
+        listView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                child.setMinimumHeight(itemHeight);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
     }
 
     public Button getBackButton() {

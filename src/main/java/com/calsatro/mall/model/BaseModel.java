@@ -35,7 +35,7 @@ public class BaseModel {
     protected static Bundle tag(String method, Object tag) {
         Bundle bundle = tag instanceof Bundle ? (Bundle) tag : new Bundle();
         if (tag != null && !(tag instanceof Bundle)) {
-            bundle.putString("tag", String.valueOf(tag));
+            bundle.putString("respCode", String.valueOf(tag));
         }
         bundle.putString("method", method);
         return bundle;

@@ -181,7 +181,7 @@ public class AddressZitiActivity extends Base1Activity implements LocationAdapte
 					//缓存地区列表
 					String respCode = bundle.getString("respCode");
 					
-					jsonObj = (JSONObject)message;
+					jsonObj = json;
 					
 					JSONArray array = jsonObj.getJSONArray("area_list");
 					areaList = (List<LocationEntity>)addressModel.fromJson(method, array.toString());
@@ -225,7 +225,7 @@ public class AddressZitiActivity extends Base1Activity implements LocationAdapte
 				if(code == 1){
 					ToastUtils.show(context, "自提地址添加成功", 1);
 					//跳转回订单确认页
-					jsonObj = (JSONObject)message;
+					jsonObj = json;
 					if(jsonObj != null){
 						AddressEntity address = (AddressEntity)bundle.getSerializable("address");
 						address.setAddress_id(jsonObj.getString("address_id"));
@@ -241,8 +241,8 @@ public class AddressZitiActivity extends Base1Activity implements LocationAdapte
 				}
 			}else if("getAreaInfo".equals(method)){
 				if(code == 1){
-					if (message instanceof JSONObject) {
-						jsonObj = (JSONObject) message;
+					if (json != null) {
+						jsonObj = json;
 						if (jsonObj != null) {
 							JSONObject areaInfo = jsonObj.getJSONObject("area_info");
 							if(areaInfo != null){
@@ -281,7 +281,7 @@ public class AddressZitiActivity extends Base1Activity implements LocationAdapte
 					zitiAdapter.clearSelection();
 				}
 				if (code == 1) {
-					JSONObject jsonObject = (JSONObject)message;
+					JSONObject jsonObject = json;
 					JSONArray array = jsonObject.getJSONArray("delivery_list");
 					
 					if (array != null && array.length() >0) {
