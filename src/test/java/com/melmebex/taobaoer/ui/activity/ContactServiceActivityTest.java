@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** The user's customer service contact, through the second API (UserApiV2). */
+/** The user's customer service contact, through the second API (UserApiV2), and as the login stored it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceActivityTest {
     @Rule
@@ -35,5 +35,19 @@ public class ContactServiceActivityTest {
         contact.findViewById(R.id.cy).performClick();
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kefu001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theStoredServiceIsCopiedAndNoneIsNotOffered() {
+        ContactCustomerServiceActivity none = Robolectric.buildActivity(ContactCustomerServiceActivity.class).setup().get();
+        assertEquals("还没有专属客服哦~", ((TextView) none.findViewById(R.id.txt)).getText().toString());
+        assertEquals(false, none.findViewById(R.id.cy).isEnabled());
+
+        // what the login stores from its answer's kefuwx
+        SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "customerService", "kefu001");
+        ContactCustomerServiceActivity contact = Robolectric.buildActivity(ContactCustomerServiceActivity.class).setup().get();
+        contact.findViewById(R.id.cy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("您的专属客服微信：kefu001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
