@@ -463,18 +463,27 @@ public class ReplacementServer {
                 return goods == null ? apiAnswer(300, "商品不存在", null) : apiAnswer(200, "", shopDetails(goods, request));
             }
             case "user/contacts": {
-                // A guest has no contacts; a user's are the customer service account.
-                JsonArray list = new JsonArray();
-                if (userByToken(str(request, "token")) != null) {
-                    JsonObject service = new JsonObject();
-                    service.addProperty("id", "0");
-                    service.addProperty("name", "客服");
-                    service.addProperty("nickName", "客服");
-                    service.addProperty("avatar", image("service"));
-                    service.addProperty("imUser", "kefu001");
-                    list.add(service);
+                // A guest has no contacts; a user's are the customer service account and the team that joined with the user's code.
+                JsonArray groups = new JsonArray();
+                JsonObject asking = userByToken(str(request, "token"));
+                if (asking != null) {
+                    JsonArray service = new JsonArray();
+                    service.add(contact("kefu001", "客服"));
+                    JsonObject serviceGroup = with("users", service);
+                    serviceGroup.addProperty("type", "客服");
+                    groups.add(serviceGroup);
+                    JsonArray team = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("users")) {
+                        JsonObject member = e.getAsJsonObject();
+                        if (member.get("inviter").getAsString().equalsIgnoreCase(asking.get("code").getAsString())) {
+                            team.add(contact(member.get("code").getAsString(), member.get("name").getAsString()));
+                        }
+                    }
+                    JsonObject teamGroup = with("users", team);
+                    teamGroup.addProperty("type", "团队");
+                    groups.add(teamGroup);
                 }
-                return apiAnswer(200, "", with("l", list));
+                return apiAnswer(200, "", with("l", groups));
             }
             case "app/version": {
                 JsonObject d = new JsonObject();
@@ -940,7 +949,7 @@ public class ReplacementServer {
         d.addProperty("inviter", user.get("inviter").getAsString());
         d.addProperty("token", token);
         JsonObject level = new JsonObject();
-        level.addProperty("level", 1);
+        level.addProperty("memberLevel", 1);
         level.addProperty("levelName", "会员");
         d.add("level", level);
         return d;
@@ -993,6 +1002,15 @@ public class ReplacementServer {
         JsonObject row = with("d", d);
         row.addProperty("t", post.get("t").getAsInt());
         return row;
+    }
+
+    /** A chat contact: its chat account, name and picture. */
+    private JsonObject contact(String account, String name) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("imUsername", account);
+        contact.addProperty("nickName", name);
+        contact.addProperty("avatar", image("avatar"));
+        return contact;
     }
 
     /** A goods row of the coupon part's first API (UserApi, UserApiV2), under its own field names. */

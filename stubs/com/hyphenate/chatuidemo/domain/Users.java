@@ -1,5 +1,11 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the Hyphenate chat kit's contact (an outside chat service, not rebuilt): a contact's
+// chat account, name and picture.
 package com.hyphenate.chatuidemo.domain;
 
-public class Users {
+import java.io.Serializable;
+
+public class Users implements Serializable {
+    public String imUsername;
+    public String nickName;
+    public String avatar;
 }

@@ -1,5 +1,33 @@
-// Stand-in for an outside library: the members that the app calls.
+// Stand-in for the Hyphenate chat kit's title bar: a left button and the title.
 package com.hyphenate.easeui.widget;
 
-public class EaseTitleBar {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class EaseTitleBar extends LinearLayout {
+    private final ImageView left;
+
+    public EaseTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER_VERTICAL);
+        left = new ImageView(context);
+        addView(left);
+        TextView title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
+        title.setText(attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    public void setLeftImageResource(int resId) {
+        left.setImageResource(resId);
+    }
+
+    public void setLeftLayoutClickListener(View.OnClickListener listener) {
+        left.setOnClickListener(listener);
+    }
 }

@@ -1,23 +1,22 @@
 package com.melmebex.taobaoer.bean;
 
+import com.hyphenate.chatuidemo.domain.Users;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * The user's chat contacts.
+ * The user's chat contacts, in groups by their kind.
  */
 public class ContactListResult extends BaseBean {
     public ResponData d;
 
     public static class ResponData implements Serializable {
-        public List<Contact> l;
+        public List<Group> l;
     }
 
-    public static class Contact implements Serializable {
-        public String id;
-        public String name;
-        public String nickName;
-        public String avatar;
-        public String imUser;
+    public static class Group implements Serializable {
+        public String type;
+        public List<Users> users;
     }
 }

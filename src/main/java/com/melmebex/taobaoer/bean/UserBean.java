@@ -31,7 +31,7 @@ public class UserBean extends BaseBean {
     }
 
     public static class Level implements Serializable {
-        public int level;
+        public int memberLevel;
         public String levelName;
     }
 }

@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.ui.activity;
-
-public class IMActivity {
-}
