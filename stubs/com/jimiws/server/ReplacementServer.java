@@ -808,6 +808,19 @@ public class ReplacementServer {
                 answer.addProperty("team_count", team.size());
                 return answer;
             }
+            case "setOrder":
+            case "setWxOrder": {
+                // An order to pay an amount, by its number; payment itself is the cashier's (billing, not rebuilt).
+                double amount = Double.parseDouble(p.getOrDefault("total_amount", "0"));
+                if (amount <= 0) {
+                    answer.addProperty("statue", 0);
+                    answer.addProperty("msg", "金额有误");
+                    return answer;
+                }
+                answer.addProperty("out_trade_no", "T" + newId());
+                answer.addProperty("total_amount", amount);
+                return answer;
+            }
             case "getcoupone": {
                 // A goods item's coupon link and what sharing it earns at each member level.
                 JsonObject coupon = with("ehy", with("coupon_click_url", new JsonPrimitive(local("/coupon/" + p.getOrDefault("numid", "")))));

@@ -100,6 +100,19 @@ public class MallTestSupport {
         list.layout(0, 0, 1080, 8000);
     }
 
+    /** A finger put on a view and drawn from one height to another, then lifted. */
+    public static void drag(android.view.View view, float fromY, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + i * 10, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** Lets the app's requests come back and their answers reach the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {

@@ -8,6 +8,9 @@ public interface IWXAPI {
 
     boolean isWXAppInstalled();
 
+    /** Whether the WeChat installed takes this API's requests. */
+    boolean isWXAppSupportAPI();
+
     /** Sends a request to WeChat; the stand-in keeps it and answers no. */
     boolean sendReq(BaseReq req);
 }

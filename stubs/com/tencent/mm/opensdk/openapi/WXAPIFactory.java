@@ -26,6 +26,11 @@ public class WXAPIFactory {
             }
 
             @Override
+            public boolean isWXAppSupportAPI() {
+                return false;
+            }
+
+            @Override
             public boolean sendReq(BaseReq req) {
                 sent.add(req);
                 return false;

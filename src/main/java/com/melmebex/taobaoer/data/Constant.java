@@ -47,6 +47,12 @@ public class Constant {
     public static final String url_setWxOrder = API + "setWxOrder";
     public static final String url_checkOrder = API + "checkOrder";
     public static final String url_getLb = API + "getLb";
+    /** Where WeChat pay tells the server of a paid order. */
+    public static final String url_callbackWxOrder = API + "callbackWxOrder";
+    /** WeChat pay's app, merchant and signing key, as the app's other WeChat calls name theirs. */
+    public static final String APPID = "YOUR_WECHAT_APP_ID";
+    public static final String MCH_ID = "YOUR_WECHAT_MCH_ID";
+    public static final String signKey = "YOUR_WECHAT_PAY_KEY";
     /** Where the share posters' download link is asked for. */
     public static final String url_getShareUrl = AppConstants.baseUrl.getBaseUrl() + "/Patch/getUrl";
     /** The invite page and the shop page, each followed by the user's code. */

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.melmebex.taobaoer.data.Constant;
 import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.data.HttpHelper;

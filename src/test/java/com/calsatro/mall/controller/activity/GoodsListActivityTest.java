@@ -13,6 +13,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,5 +59,16 @@ public class GoodsListActivityTest {
         category.findViewById(R.id.mTabView2).performClick();
         settle();
         assertEquals(Arrays.asList("海苔脆片", "海南香蕉 3斤", "红富士苹果 5斤", "原味坚果礼盒"), names(category));
+    }
+
+    @Test
+    public void scrollingPastTheLastGoodsAsksForTheNextPageAndLearnsThereIsNone() throws Exception {
+        GoodsListActivity all = open(new Intent().putExtra("gc_id", "1").putExtra("title", "食品"));
+        assertEquals(4, names(all).size());
+        // A finger drawn up over the list, at its end: the next page is asked for.
+        MallTestSupport.drag(all.findViewById(R.id.mRecyclerView), 900, 300);
+        settle();
+        assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, names(all).size());
     }
 }

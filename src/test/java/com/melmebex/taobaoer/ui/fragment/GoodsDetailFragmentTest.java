@@ -1,9 +1,7 @@
 package com.melmebex.taobaoer.ui.fragment;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -53,17 +51,6 @@ public class GoodsDetailFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void pull(View view, float fromY, float toY) {
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {fromY, toY, toY};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent event = MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
     @Test
     public void anOlderListsGoodsShowsItsDetailCouponAndPicturesPageAndIsFavourited() throws Exception {
         TypesActivity fruit = Robolectric.buildActivity(TypesActivity.class,
@@ -90,9 +77,9 @@ public class GoodsDetailFragmentTest {
         // Pulling up past the goods shows its pictures' page, named in the title; pulling down goes back.
         ScrollViewContainer pages = detail.findViewById(R.id.svgroup);
         MallTestSupport.layOut(pages);
-        pull(pages, 7000, 1000);
+        MallTestSupport.drag(pages, 7000, 1000);
         assertEquals("图文详情", activity.getTitleBar().getTitle().toString());
-        pull(pages, 1000, 7000);
+        MallTestSupport.drag(pages, 1000, 7000);
         assertEquals("商品详情", activity.getTitleBar().getTitle().toString());
 
         CheckBox favourite = detail.findViewById(R.id.savegoods);

@@ -28,7 +28,7 @@ public class MainFragmentTest {
     public final ExternalResource server = MallTestSupport.server(false);
 
     @Test
-    public void theMainTabListsItsArticleAndGoodsAndOpensTheSearch() throws Exception {
+    public void theMainTabListsItsArticleAndGoodsOpensTheSearchAndEndsItsPages() throws Exception {
         MainActivity main = mainTab();
         RecyclerView list = main.findViewById(R.id.mainListView);
         assertEquals(8, list.getAdapter().getItemCount());   // the category menu, an article card, then the six goods
@@ -42,6 +42,12 @@ public class MainFragmentTest {
 
         main.findViewById(R.id.search).performClick();
         assertEquals(SearchsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Drawn up past its end, the list asks for its next page, which is empty: it says so and keeps its rows.
+        MallTestSupport.drag(list, 900, 300);
+        MallTestSupport.settle();
+        assertEquals("没有更多数据了!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test
