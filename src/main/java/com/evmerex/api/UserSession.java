@@ -1,4 +1,0 @@
-package com.evmerex.api;
-
-public class UserSession {
-}

@@ -1,4 +1,0 @@
-package com.evmerex.util;
-
-public class FileUtils {
-}

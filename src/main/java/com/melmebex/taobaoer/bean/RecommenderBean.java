@@ -1,4 +1,0 @@
-package com.melmebex.taobaoer.bean;
-
-public class RecommenderBean {
-}

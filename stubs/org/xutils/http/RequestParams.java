@@ -1,5 +1,0 @@
-// Stand-in for an outside library: the members that the app calls.
-package org.xutils.http;
-
-public class RequestParams {
-}
