@@ -1779,7 +1779,8 @@ public class ReplacementServer {
                 // Group buys aren't in the data file, so nobody has one.
                 return mallAnswer(with("list", new JsonArray()));
             case "member_voucher/voucher_list":
-                return mallAnswer(with("voucher_list", voucherList(uid, null)));
+                // The unused vouchers; a used one is gone, and none expire.
+                return mallAnswer(with("voucher_list", "1".equals(p.getOrDefault("voucher_state", "1")) ? voucherList(uid, null) : new JsonArray()));
             case "member_voucher/voucher_obtain": {
                 String id = p.getOrDefault("tid", p.getOrDefault("voucher_t_id", ""));
                 List<String> mine = of(vouchers, uid);

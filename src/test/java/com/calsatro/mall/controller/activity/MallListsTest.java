@@ -1,0 +1,68 @@
+package com.calsatro.mall.controller.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.calsatro.mall.MallTestSupport;
+import com.jimiws.push.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.calsatro.mall.MallTestSupport.mall;
+import static com.calsatro.mall.MallTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The mall's other lists, each opened with what its starter hands it. */
+@RunWith(RobolectricTestRunner.class)
+public class MallListsTest {
+    @Rule
+    public final ExternalResource server = MallTestSupport.server(true);
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, Intent extras) throws Exception {
+        T activity = Robolectric.buildActivity(screen, extras).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static int goods(android.app.Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aCategoryAStoreAndASaleListTheirGoods() throws Exception {
+        // as the category grid and the home's links hand them on
+        assertEquals(4, goods(open(GoodsCategoryListActivity.class, new Intent().putExtra("gc_id", "1").putExtra("title", "食品")), R.id.mRecyclerView));
+        assertEquals(2, goods(open(MerchantGoodsListActivity.class, new Intent().putExtra("store_id", "2")), R.id.mRefreshRecyclerView));
+        // the sale's top, then its two goods
+        assertEquals(1 + 2, goods(open(TopPictrueActivity.class, new Intent().putExtra("xianshi_id", "1")), R.id.mRecyclerView));
+    }
+
+    @Test
+    public void aCollectedGoodsIsListedAndDeletedFromTheList() throws Exception {
+        mall("member_favorites/favorites_add", "goods_id=101");
+        CollectListActivity collected = open(CollectListActivity.class, new Intent());
+        ListView list = ((cn.soquick.view.listview.PullToRefreshListView) collected.findViewById(R.id.mPtrListView)).getPullListView();
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mLayoutDel).performClick();
+        settle();
+        String left = mall("member_favorites/favorites_list", "");
+        assertTrue(left, !left.contains("\"goods_id\":\"101\""));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anObtainedVoucherIsUnusedAndNoneIsUsed() throws Exception {
+        mall("member_voucher/voucher_obtain", "tid=1");
+        CouponListActivity vouchers = open(CouponListActivity.class, new Intent());
+        android.support.v4.view.ViewPager pages = vouchers.findViewById(R.id.mViewPager);
+        assertEquals(1, ((RecyclerView) pages.getChildAt(0).findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) pages.getChildAt(1).findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+    }
+}
