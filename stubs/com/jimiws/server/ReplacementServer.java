@@ -808,6 +808,21 @@ public class ReplacementServer {
                 answer.addProperty("team_count", team.size());
                 return answer;
             }
+            case "detailsShare": {
+                // A goods item's share words: a title, the text with its prices and link, and the link.
+                JsonObject g = goods(p.getOrDefault("numid", ""));
+                if (g == null) {
+                    answer.addProperty("statue", 0);
+                    answer.addProperty("msg", "商品已下架");
+                    return answer;
+                }
+                String link = local("/share?goods=" + g.get("goods_id").getAsString() + "&code=" + user.get("code").getAsString());
+                answer.addProperty("text1", g.get("goods_name").getAsString());
+                answer.addProperty("text", g.get("goods_name").getAsString() + "\n原价" + g.get("goods_marketprice").getAsString()
+                        + "元，券后" + g.get("goods_price").getAsString() + "元\n" + link);
+                answer.addProperty("url", link);
+                return answer;
+            }
             case "setOrder":
             case "setWxOrder": {
                 // An order to pay an amount, by its number; payment itself is the cashier's (billing, not rebuilt).

@@ -12,6 +12,7 @@ import com.jimiws.push.R;
 import com.melmebex.taobaoer.data.Data;
 import com.melmebex.taobaoer.data.entity.GoodInfoData;
 import com.melmebex.taobaoer.ui.activity.GoodsDetailActivity;
+import com.melmebex.taobaoer.ui.activity.ShareActivity;
 import com.melmebex.taobaoer.ui.activity.TypesActivity;
 import com.melmebex.taobaoer.ui.activity.WebActivity;
 import com.melmebex.taobaoer.ui.view.ScrollViewContainer;
@@ -52,7 +53,7 @@ public class GoodsDetailFragmentTest {
     }
 
     @Test
-    public void anOlderListsGoodsShowsItsDetailCouponAndPicturesPageAndIsFavourited() throws Exception {
+    public void anOlderListsGoodsShowsItsDetailCouponAndPicturesPageIsFavouritedAndShared() throws Exception {
         TypesActivity fruit = Robolectric.buildActivity(TypesActivity.class,
                 new Intent().putExtra("name", "水果").putExtra("id", 11L)).setup().get();
         MallTestSupport.settle();
@@ -94,5 +95,15 @@ public class GoodsDetailFragmentTest {
         Intent coupon = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals(MallTestSupport.BASE + "/coupon/101", coupon.getStringExtra("url"));
+
+        // Shared: its pictures, the first chosen, and the server's words, copied.
+        detail.findViewById(R.id.toshare).performClick();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        MallTestSupport.settle();
+        assertEquals(2, ((LinearLayout) share.findViewById(R.id.content)).getChildCount());
+        assertEquals("已选1张", ((TextView) share.findViewById(R.id.choose)).getText().toString());
+        share.findViewById(R.id.copy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("红富士苹果 5斤\n原价39.90元，券后29.90元"));
     }
 }
