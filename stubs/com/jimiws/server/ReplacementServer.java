@@ -357,7 +357,7 @@ public class ReplacementServer {
                         JsonArray third = new JsonArray();
                         for (JsonElement tag : c.getAsJsonObject().getAsJsonArray("tags")) {
                             JsonObject tile = new JsonObject();
-                            tile.addProperty("id", c.getAsJsonObject().get("gc_id").getAsString() + third.size());
+                            tile.addProperty("id", tagId(c.getAsJsonObject(), third.size()));
                             tile.add("name", tag);
                             tile.addProperty("cateimg", image("tag" + tile.get("id").getAsString()));
                             third.add(tile);
@@ -451,7 +451,7 @@ public class ReplacementServer {
                 JsonObject goods = goods(str(request, "numIid"));
                 if (goods == null) return apiAnswer(300, "商品不存在", null);
                 JsonArray like = new JsonArray();
-                for (JsonObject g : filterGoods("", goods.get("gc_id").getAsString(), "", "")) {
+                for (JsonObject g : filterGoods("", kind(goods), "", "")) {
                     if (g != goods) like.add(shopDetails(g, request));
                 }
                 JsonObject d = with("shopDetails", shopDetails(goods, request));
@@ -650,14 +650,14 @@ public class ReplacementServer {
             case "typesList":
             case "lbt":
             case "search": {
-                // A category (its own goods and its children's), a search word, or all goods; one page.
+                // A category (its goods and those of the categories under it), a search word, or all goods; one page.
                 String category = p.getOrDefault("shoptype_id", p.getOrDefault("cateid", p.getOrDefault("id", "0")));
                 String key = p.getOrDefault("key", "");
                 JsonArray list = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("goods")) {
                     JsonObject g = e.getAsJsonObject();
                     String gc = g.get("gc_id").getAsString();
-                    boolean inCategory = category.equals("0") || gc.equals(category) || gc.startsWith(category) && gc.length() == category.length() + 1;
+                    boolean inCategory = category.equals("0") || gc.startsWith(category);
                     if (inCategory && g.get("goods_name").getAsString().contains(key)) list.add(tbkGoods(g));
                 }
                 answer.addProperty("statue", 1);
@@ -1185,6 +1185,7 @@ public class ReplacementServer {
         return item;
     }
 
+    /** A category with those under it: the second level under "two_subclass", its tags (the third level) under "three_subclass". */
     private JsonObject classTree(JsonObject c) {
         JsonObject entity = new JsonObject();
         entity.add("gc_id", c.get("gc_id"));
@@ -1193,9 +1194,28 @@ public class ReplacementServer {
         JsonArray children = new JsonArray();
         if (c.has("children")) {
             for (JsonElement child : c.getAsJsonArray("children")) children.add(classTree(child.getAsJsonObject()));
+            entity.add("two_subclass", children);
+        } else if (c.has("tags")) {
+            for (JsonElement tag : c.getAsJsonArray("tags")) {
+                JsonObject third = new JsonObject();
+                third.addProperty("gc_id", tagId(c, children.size()));
+                third.add("gc_name", tag);
+                third.addProperty("gc_image", image("tag" + third.get("gc_id").getAsString()));
+                children.add(third);
+            }
+            entity.add("three_subclass", children);
         }
-        entity.add("two_subclass", children);
         return entity;
+    }
+
+    /** The id of a second-level category's tag (a third-level category): its own id and the tag's place. */
+    private static String tagId(JsonObject category, int index) {
+        return category.get("gc_id").getAsString() + index;
+    }
+
+    /** A goods item's kind: its second-level category. */
+    private static String kind(JsonObject goods) {
+        return goods.get("gc_id").getAsString().substring(0, 2);
     }
 
     private JsonObject goodsDetail(JsonObject g, String uid) {
@@ -1229,7 +1249,7 @@ public class ReplacementServer {
         detail.add("store_info", store);
         detail.add("goods_evaluate", evaluations(g.get("goods_id").getAsString()));
         JsonArray commend = new JsonArray();
-        for (JsonObject other : filterGoods("", g.get("gc_id").getAsString(), "", "1")) {
+        for (JsonObject other : filterGoods("", kind(g), "", "1")) {
             if (other != g) commend.add(listItem(other));
         }
         detail.add("goods_commend_list", commend);

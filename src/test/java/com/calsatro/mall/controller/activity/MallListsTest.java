@@ -65,4 +65,21 @@ public class MallListsTest {
         assertEquals(1, ((RecyclerView) pages.getChildAt(0).findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) pages.getChildAt(1).findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void theDrawersCategoryTileOpensItsGoods() throws Exception {
+        com.melmebex.taobaoer.ui.activity.MainActivity main = open(com.melmebex.taobaoer.ui.activity.MainActivity.class, new Intent());
+        RecyclerView categories = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.calsatro.mall.view.fragment.MallIndexLeftFragment) categories = f.getView().findViewById(R.id.mRecyclerView);
+        }
+        MallTestSupport.layOut(categories);
+        // 食品, then 水果 and a row of its tiles (苹果, 香蕉), 零食 and its row; the same for 家居
+        assertEquals(10, categories.getAdapter().getItemCount());
+        android.widget.GridView fruits = categories.getChildAt(2).findViewById(R.id.mGridView);
+        fruits.getAdapter().getView(0, null, fruits).performClick();
+        Intent tile = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("苹果", tile.getStringExtra("title"));
+        assertEquals(1, goods(open(GoodsCategoryListActivity.class, tile), R.id.mRecyclerView));
+    }
 }
