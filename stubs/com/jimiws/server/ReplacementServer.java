@@ -114,6 +114,10 @@ public class ReplacementServer {
             if (path.startsWith("/img/")) {
                 answer = uploads.getOrDefault(path.substring("/img/".length()), picture);
                 type = "image/png";
+            } else if (path.equals("/api/share/miniProgramCode")) {
+                // The mini program's code is WeChat's (an outside service): the placeholder picture stands for it.
+                answer = picture;
+                type = "image/png";
             } else if (path.startsWith("/api/") || path.startsWith("/mall/api/")) {
                 // The mall's client asks the same JSON API under its own base (api/kefu, api/bean).
                 String text = new String(body, StandardCharsets.UTF_8);
@@ -328,7 +332,8 @@ public class ReplacementServer {
                 user.addProperty("password", str(request, "password"));
                 return apiAnswer(200, "密码已修改", null);
             }
-            case "share/posters": {
+            case "share/posters":
+            case "share/miniProgramIcon": {
                 // The share posters: the server's pictures, each with the place of the QR code on it.
                 JsonArray posters = new JsonArray();
                 for (int i = 1; i <= 2; i++) {

@@ -143,4 +143,16 @@ public class DailiDetailActivityTest {
         activity.findViewById(R.id.toQQ).performClick();
         assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.ShareAction.shared.get(shares).platform);
     }
+
+    @Test
+    public void theMallsPostersCarryTheMiniProgramCodeAndOneIsShared() throws Exception {
+        com.calsatro.mall.controller.activity.ShareDsPosterActivity activity =
+                Robolectric.buildActivity(com.calsatro.mall.controller.activity.ShareDsPosterActivity.class).setup().get();
+        MallTestSupport.settle();
+        android.support.v4.view.ViewPager posters = ((com.melmebex.taobaoer.widget.bannerview.ImageCycleView) activity.findViewById(R.id.viewflow)).getViewPager();
+        assertEquals(2 + 2, posters.getAdapter().getCount());
+        int shares = com.umeng.socialize.ShareAction.shared.size();
+        activity.findViewById(R.id.toWx).performClick();
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+    }
 }
