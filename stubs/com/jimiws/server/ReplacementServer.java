@@ -1441,8 +1441,21 @@ public class ReplacementServer {
                 payload.addProperty("page_total", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
                 return mallAnswer(payload);
             }
+            case "goods/goods_params": {
+                // A goods item's parameters: each attribute's name and value.
+                JsonObject g = goods(p.getOrDefault("goods_id", ""));
+                JsonArray list = new JsonArray();
+                if (g != null && g.has("attrs")) {
+                    for (Map.Entry<String, JsonElement> attr : g.getAsJsonObject("attrs").entrySet()) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("attr_name", attr.getKey());
+                        row.add("attr_value_name", attr.getValue());
+                        list.add(row);
+                    }
+                }
+                return mallAnswer(with("list", list));
+            }
             case "goods/goods_detail_others":
-            case "goods/goods_params":
             case "goods/statistics":
                 return mallAnswer(new JsonObject());
             case "area/area_list": {

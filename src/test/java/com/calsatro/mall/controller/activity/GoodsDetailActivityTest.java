@@ -99,4 +99,20 @@ public class GoodsDetailActivityTest {
             assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<li class=\"sent\">有现货吗</li>"));
         }
     }
+
+    @Test
+    public void theDetailsDialogsShowTheParamsAndTheService() throws Exception {
+        GoodsDetailActivity activity = open("101");
+        activity.findViewById(R.id.mLayoutParams).performClick();
+        android.widget.ListView params = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
+        assertEquals(2, params.getAdapter().getCount());
+
+        Thread.sleep(600);   // the page takes one tap at a time
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        activity.findViewById(R.id.mLayoutService).performClick();
+        android.app.Dialog service = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("com.calsatro.mall.dialog.ServiceDialog", service.getClass().getName());
+        service.findViewById(R.id.mBtnClose).performClick();
+        assertEquals(false, service.isShowing());
+    }
 }
