@@ -118,4 +118,15 @@ public class HostlessFragmentsTest {
         assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(104L, ((GoodInfoData) opened.getSerializableExtra("data")).getIid());
     }
+
+    @Test
+    public void theGoodsPicturesPageIsAskedForItsItemOnce() throws Exception {
+        GoodsImgFragment pictures = GoodsImgFragment.newInstance();
+        host(pictures);
+        android.webkit.WebView page = pictures.getView().findViewById(R.id.webview);
+        assertEquals("file:///android_asset/image_detail.html", shadowOf(page).getLastLoadedUrl());
+        pictures.loadImgs(101);
+        pictures.loadImgs(102);
+        assertEquals("javascript:getiteminfo('101')", shadowOf(page).getLastLoadedUrl());
+    }
 }
