@@ -53,5 +53,11 @@ public class FansListActivityTest {
         RecyclerView list2 = again.findViewById(R.id.mRecyclerView);
         MallTestSupport.layOut(list2);
         assertEquals("已邀请", ((Button) list2.getChildAt(0).findViewById(R.id.mBtnInvite)).getText().toString());
+
+        // Drawn up past its end, the list asks for its next page, which is empty.
+        MallTestSupport.drag(list2, 900, 300);
+        MallTestSupport.settle();
+        assertEquals("没有更多数据了!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list2.getAdapter().getItemCount());
     }
 }
