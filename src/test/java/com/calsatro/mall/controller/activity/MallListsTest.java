@@ -82,4 +82,23 @@ public class MallListsTest {
         assertEquals("苹果", tile.getStringExtra("title"));
         assertEquals(1, goods(open(GoodsCategoryListActivity.class, tile), R.id.mRecyclerView));
     }
+
+    @Test
+    public void aHomeChannelTabShowsItsChannel() throws Exception {
+        com.melmebex.taobaoer.ui.activity.MainActivity main = open(com.melmebex.taobaoer.ui.activity.MainActivity.class, new Intent());
+        android.view.ViewGroup tabs = main.findViewById(R.id.mLayoutTabs);
+        // the home's tab, then the server's channel
+        assertEquals(2, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        settle();
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
+        RecyclerView channel = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.calsatro.mall.view.fragment.MallChannelFragment) channel = child.getView().findViewById(R.id.mRecyclerView);
+            }
+        }
+        // its special: the banners, then its goods (six) and more
+        assertTrue(channel.getAdapter().getItemCount() > 1 + 6);
+    }
 }
