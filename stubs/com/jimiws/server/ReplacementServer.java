@@ -1455,6 +1455,24 @@ public class ReplacementServer {
                 }
                 return mallAnswer(with("list", list));
             }
+            case "goods/search_picture": {
+                // Goods by a picture's name or address: the goods whose picture it is, then those of its kind. A photo
+                // uploaded would need picture recognition, which is not rebuilt: it finds none.
+                JsonArray list = new JsonArray();
+                String file = p.getOrDefault("file", "");
+                if ("url".equals(p.get("type"))) {
+                    String name = file.replaceAll("!.*$", "").replaceAll("^.*/", "").replaceAll("\\.png$", "");
+                    JsonObject found = null;
+                    for (JsonElement e : data.getAsJsonArray("goods")) {
+                        if (("goods" + e.getAsJsonObject().get("goods_id").getAsString()).equals(name)) found = e.getAsJsonObject();
+                    }
+                    if (found != null) {
+                        list.add(listItem(found));
+                        for (JsonObject other : filterGoods("", kind(found), "", "")) if (other != found) list.add(listItem(other));
+                    }
+                }
+                return mallAnswer(with("list", list));
+            }
             case "goods/goods_detail_others":
             case "goods/statistics":
                 return mallAnswer(new JsonObject());

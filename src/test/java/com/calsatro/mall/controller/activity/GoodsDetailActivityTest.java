@@ -101,7 +101,7 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
-    public void theDetailsDialogsShowTheParamsAndTheService() throws Exception {
+    public void theDetailsDialogsShowTheParamsAndTheServiceAndItsLikeGoodsAreFound() throws Exception {
         GoodsDetailActivity activity = open("101");
         activity.findViewById(R.id.mLayoutParams).performClick();
         android.widget.ListView params = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
@@ -114,5 +114,14 @@ public class GoodsDetailActivityTest {
         assertEquals("com.calsatro.mall.dialog.ServiceDialog", service.getClass().getName());
         service.findViewById(R.id.mBtnClose).performClick();
         assertEquals(false, service.isShowing());
+
+        // Its goods like it: found by its picture, then the others of its kind.
+        Thread.sleep(600);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        activity.findViewById(R.id.mLayoutSameGoods).performClick();
+        GoodsSearchPictrueListActivity like = Robolectric.buildActivity(GoodsSearchPictrueListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) like.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
 }
