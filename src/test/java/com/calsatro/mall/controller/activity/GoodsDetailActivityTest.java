@@ -124,4 +124,23 @@ public class GoodsDetailActivityTest {
         settle();
         assertEquals(2, ((android.support.v7.widget.RecyclerView) like.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void theGoodsIsForwardedAtAMarkUp() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GoodsDetailActivity activity = open("101");
+        activity.findViewById(R.id.btnBuy).performClick();
+        android.app.Dialog forward = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("进货价：¥29.9", ((TextView) forward.findViewById(R.id.tvPrice)).getText().toString());
+        android.widget.EditText markUp = forward.findViewById(R.id.etIncreatePrice);
+        markUp.setText("");
+        forward.findViewById(R.id.tvForward).performClick();
+        assertEquals("加价不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        markUp.setText("5");
+        assertEquals("建议零售价： ¥34.9", ((TextView) forward.findViewById(R.id.tvRecommendPrice)).getText().toString());
+        forward.findViewById(R.id.tvForward).performClick();
+        settle();
+        // forwarded: the places to share it to
+        assertEquals("com.calsatro.mall.dialog.ShareDialog", org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass().getName());
+    }
 }
