@@ -51,6 +51,7 @@ public class ReplacementServer {
     private final Map<String, List<JsonObject>> carts = new HashMap<>();    // user id -> rows
     private final Map<String, List<JsonObject>> addresses = new HashMap<>();
     private final Map<String, List<String>> favourites = new HashMap<>();   // user id -> goods ids
+    private final Map<String, List<String>> forwarded = new HashMap<>();    // user id -> goods (common) ids
     private final Map<String, List<JsonObject>> orders = new HashMap<>();
     private final Map<String, List<String>> vouchers = new HashMap<>();     // user id -> template ids
     private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // newest first
@@ -1474,7 +1475,12 @@ public class ReplacementServer {
                 return mallAnswer(with("list", list));
             }
             case "goods/goods_detail_others":
+                return mallAnswer(new JsonObject());
             case "goods/statistics":
+                // Type 2: a goods item forwarded to WeChat, kept as the user's forward record.
+                if (uid != null && "2".equals(p.get("type")) && goods(p.getOrDefault("goods_commonid", "")) != null) {
+                    of(forwarded, uid).add(p.get("goods_commonid"));
+                }
                 return mallAnswer(new JsonObject());
             case "area/area_list": {
                 JsonObject areas = data.getAsJsonObject("areas");
@@ -1625,13 +1631,15 @@ public class ReplacementServer {
                 of(favourites, uid).removeAll(java.util.Arrays.asList(p.getOrDefault(p.containsKey("fav_id") ? "fav_id" : "goods_id", "").split(",")));
                 return mallAnswer(new JsonObject());
             case "member_favorites/favorites_list": {
+                // The collected goods, or (type 2) the forward record.
+                boolean forwards = "2".equals(p.get("type"));
                 JsonArray list = new JsonArray();
-                for (String id : of(favourites, uid)) {
+                for (String id : of(forwards ? forwarded : favourites, uid)) {
                     JsonObject item = listItem(goods(id));
                     item.addProperty("fav_id", id);
                     list.add(item);
                 }
-                JsonObject payload = with("favorites_list", list);
+                JsonObject payload = with(forwards ? "log_list" : "favorites_list", list);
                 payload.addProperty("hasmore", false);
                 payload.addProperty("page_total", 1);
                 return mallAnswer(payload);

@@ -45,7 +45,7 @@ public class MallListsTest {
     }
 
     @Test
-    public void aCollectedGoodsIsListedAndDeletedFromTheList() throws Exception {
+    public void aCollectedGoodsIsListedAndDeletedAndAForwardedOneRecorded() throws Exception {
         mall("member_favorites/favorites_add", "goods_id=101");
         CollectListActivity collected = open(CollectListActivity.class, new Intent());
         ListView list = ((cn.soquick.view.listview.PullToRefreshListView) collected.findViewById(R.id.mPtrListView)).getPullListView();
@@ -55,6 +55,10 @@ public class MallListsTest {
         String left = mall("member_favorites/favorites_list", "");
         assertTrue(left, !left.contains("\"goods_id\":\"101\""));
         assertEquals(0, list.getAdapter().getCount());
+
+        // The forward record (type 2, as the cart's empty page opens it): a goods forwarded to WeChat, as the share dialog reports it.
+        mall("goods/statistics", "type=2&goods_commonid=102");
+        assertEquals(1, goods(open(GoodsCollectionListActivity.class, new Intent().putExtra("type", "2")), R.id.mRecyclerView));
     }
 
     @Test
