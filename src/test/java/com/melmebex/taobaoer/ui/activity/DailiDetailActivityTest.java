@@ -120,39 +120,32 @@ public class DailiDetailActivityTest {
         assertEquals("今日已分享 0 次", ((TextView) activity.findViewById(R.id.tvDailyShareCount)).getText().toString());
     }
 
-    @Test
-    public void theSharePostersCarryTheInviteQrCodeAndAreShared() throws Exception {
-        SharePosterActivity activity = Robolectric.buildActivity(SharePosterActivity.class).setup().get();
+    /** A poster screen opened: its posters in the cycling pager (which holds each end's neighbour), one shared. */
+    private static void sharesAPoster(Class<? extends android.app.Activity> screen, int posterCount, int button,
+                                      com.umeng.socialize.bean.SHARE_MEDIA platform) throws InterruptedException {
+        android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
         MallTestSupport.settle();
         android.support.v4.view.ViewPager posters = ((com.melmebex.taobaoer.widget.bannerview.ImageCycleView) activity.findViewById(R.id.viewflow)).getViewPager();
-        assertEquals(2 + 2, posters.getAdapter().getCount());   // the two posters, with the cycle's two ends
+        assertEquals(posterCount + 2, posters.getAdapter().getCount());
         assertEquals(1, posters.getCurrentItem());
         int shares = com.umeng.socialize.ShareAction.shared.size();
-        activity.findViewById(R.id.toWx).performClick();
+        activity.findViewById(button).performClick();
         assertEquals(shares + 1, com.umeng.socialize.ShareAction.shared.size());
-        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+        assertEquals(platform, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+    }
+
+    @Test
+    public void theSharePostersCarryTheInviteQrCodeAndAreShared() throws Exception {
+        sharesAPoster(SharePosterActivity.class, 2, R.id.toWx, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
     }
 
     @Test
     public void theSixPostersAreMadeFromTheServersLinkAndOneIsShared() throws Exception {
-        ShareHbActivity activity = Robolectric.buildActivity(ShareHbActivity.class).setup().get();
-        MallTestSupport.settle();
-        android.support.v4.view.ViewPager posters = ((com.melmebex.taobaoer.widget.bannerview.ImageCycleView) activity.findViewById(R.id.viewflow)).getViewPager();
-        assertEquals(6 + 2, posters.getAdapter().getCount());
-        int shares = com.umeng.socialize.ShareAction.shared.size();
-        activity.findViewById(R.id.toQQ).performClick();
-        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+        sharesAPoster(ShareHbActivity.class, 6, R.id.toQQ, com.umeng.socialize.bean.SHARE_MEDIA.QQ);
     }
 
     @Test
     public void theMallsPostersCarryTheMiniProgramCodeAndOneIsShared() throws Exception {
-        com.calsatro.mall.controller.activity.ShareDsPosterActivity activity =
-                Robolectric.buildActivity(com.calsatro.mall.controller.activity.ShareDsPosterActivity.class).setup().get();
-        MallTestSupport.settle();
-        android.support.v4.view.ViewPager posters = ((com.melmebex.taobaoer.widget.bannerview.ImageCycleView) activity.findViewById(R.id.viewflow)).getViewPager();
-        assertEquals(2 + 2, posters.getAdapter().getCount());
-        int shares = com.umeng.socialize.ShareAction.shared.size();
-        activity.findViewById(R.id.toWx).performClick();
-        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.ShareAction.shared.get(shares).platform);
+        sharesAPoster(com.calsatro.mall.controller.activity.ShareDsPosterActivity.class, 2, R.id.toWx, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
     }
 }
