@@ -660,12 +660,7 @@ public class ReplacementServer {
                 String category = p.getOrDefault("shoptype_id", p.getOrDefault("cateid", p.getOrDefault("id", "0")));
                 String key = p.getOrDefault("key", "");
                 JsonArray list = new JsonArray();
-                for (JsonElement e : data.getAsJsonArray("goods")) {
-                    JsonObject g = e.getAsJsonObject();
-                    String gc = g.get("gc_id").getAsString();
-                    boolean inCategory = category.equals("0") || gc.startsWith(category);
-                    if (inCategory && g.get("goods_name").getAsString().contains(key)) list.add(tbkGoods(g));
-                }
+                for (JsonObject g : filterGoods(key, category.equals("0") ? "" : category, "", "")) list.add(tbkGoods(g));
                 answer.addProperty("statue", 1);
                 answer.add("data", with("shopinfo", page(list, intOf(p.get("page"), 1))));
                 return answer;
@@ -687,8 +682,8 @@ public class ReplacementServer {
                 pictures.add(image("goods" + g.get("goods_id").getAsString() + "-2"));
                 details.add("pic_list", pictures);
                 JsonArray liked = new JsonArray();
-                for (JsonElement e : data.getAsJsonArray("goods")) {
-                    if (e != g && e.getAsJsonObject().get("gc_id").getAsString().startsWith(g.get("gc_id").getAsString().substring(0, 1))) liked.add(tbkGoods(e.getAsJsonObject()));
+                for (JsonObject other : filterGoods("", g.get("gc_id").getAsString().substring(0, 1), "", "")) {
+                    if (other != g) liked.add(tbkGoods(other));
                 }
                 JsonObject d = with("shopdetails", details);
                 d.add("likeshop", liked);
