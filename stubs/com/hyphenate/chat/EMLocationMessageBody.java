@@ -1,0 +1,19 @@
+// Stand-in for the Hyphenate customer-service SDK's location body (an outside chat service, not
+// rebuilt).
+package com.hyphenate.chat;
+
+public class EMLocationMessageBody extends MessageBody {
+    private final String address;
+    private final double latitude;
+    private final double longitude;
+
+    public EMLocationMessageBody(String address, double latitude, double longitude) {
+        this.address = address;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getAddress() { return address; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+}
