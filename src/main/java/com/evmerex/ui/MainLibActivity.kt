@@ -202,7 +202,7 @@ class MainLibActivity : Activity() {
         webSettings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings?.loadWithOverviewMode = true
 
-        webSettings?.renderPriority = WebSettings.RenderPriority.HIGH
+        webSettings?.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webSettings?.cacheMode = WebSettings.LOAD_NO_CACHE
 
         webSettings?.domStorageEnabled = true
