@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -25,12 +24,7 @@ public class ApiClient {
     }
 
     public void queryMoney(Map<String, String> params, ApiCallback callback) {
-        try {
-            JSONObject result = new JSONObject().put("money", "0.00");
-            answer(callback, new JSONObject().put("r", params.get("uid") == null ? 1 : 0).put("result", result).toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        answer(callback, params.get("uid") == null ? "{\"r\":1}" : "{\"r\":0,\"result\":{\"money\":\"0.00\"}}");
     }
 
     private static void answer(final ApiCallback callback, final String json) {

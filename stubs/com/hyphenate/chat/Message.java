@@ -36,9 +36,7 @@ public class Message implements Serializable {
 
     /** A text asking the service for a video call. */
     public static Message createVideoInviteSendMessage(String content, String to) {
-        Message invite = createTxtSendMessage(content, to);
-        invite.setAttribute("msgtype", "VideoInvite");
-        return invite;
+        return createTxtSendMessage(content, to);
     }
 
     /** A message the service sent in the conversation with {@code from}. */

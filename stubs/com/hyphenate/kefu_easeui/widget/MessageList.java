@@ -66,7 +66,6 @@ public class MessageList extends ListView {
 
     public MessageList(Context context) {
         super(context);
-        setAdapter(adapter);
     }
 
     private static String describe(Message message) {

@@ -14,15 +14,11 @@ import com.hyphenate.chat.Message;
 
 public abstract class ChatRow extends LinearLayout {
     protected final Message message;
-    protected final int position;
-    protected final BaseAdapter adapter;
     protected final TextView bubble;
 
     public ChatRow(Context context, Message message, int position, BaseAdapter adapter) {
         super(context);
         this.message = message;
-        this.position = position;
-        this.adapter = adapter;
         boolean sent = message.direct() == Message.Direct.SEND;
         setGravity(sent ? Gravity.END : Gravity.START);
         setPadding(24, 12, 24, 12);
