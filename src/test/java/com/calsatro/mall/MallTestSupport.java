@@ -49,6 +49,11 @@ public class MallTestSupport {
 
             @Override
             protected void after() {
+                try {
+                    quiesce();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 if (server != null) server.stop();
             }
         };
@@ -110,6 +115,20 @@ public class MallTestSupport {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + i * 10, actions[i], 100, ys[i], 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+        }
+    }
+
+    /**
+     * Waits until the app's background work (late answers, images) has posted nothing to the main thread for a
+     * second, running what it posts. What posted later would run in the next test's set-up, before its
+     * application exists.
+     */
+    public static void quiesce() throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 10 && i < 100; i++) {
+            Thread.sleep(100);
+            quiet = main.isIdle() ? quiet + 1 : 0;
+            main.idle();
         }
     }
 

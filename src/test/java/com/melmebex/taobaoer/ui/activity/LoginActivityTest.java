@@ -89,6 +89,12 @@ public class LoginActivityTest {
         assertFalse(SharePrenerceUtil.INSTANCE.getBolData(login, "isLogin"));
         login(login, "13800000000", "654321");
         assertTrue(SharePrenerceUtil.INSTANCE.getBolData(login, "isLogin"));
+
+        // The code button's 60-second countdown runs on its own timer thread, which nothing stops on leaving
+        // the screen; it is stopped here so that its ticks don't reach the next tests' set-up.
+        java.lang.reflect.Field timer = ForgetPassActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(forget)).cancel();
     }
 
     @Test

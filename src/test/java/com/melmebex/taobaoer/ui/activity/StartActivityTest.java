@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartActivityTest {
 
     @Test
-    public void startReachesMainActivityOnItsMallTab() {
+    public void startReachesMainActivityOnItsMallTab() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -50,5 +50,6 @@ public class StartActivityTest {
         assertTrue(mall instanceof MallIndexFragment);
         assertTrue(mall.isVisible());
         assertEquals(R.id.mall, ((RadioGroup) mainActivity.findViewById(R.id.mainRadiogroup)).getCheckedRadioButtonId());
+        com.calsatro.mall.MallTestSupport.quiesce();
     }
 }
