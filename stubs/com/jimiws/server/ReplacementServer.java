@@ -1458,10 +1458,7 @@ public class ReplacementServer {
                 String file = p.getOrDefault("file", "");
                 if ("url".equals(p.get("type"))) {
                     String name = file.replaceAll("!.*$", "").replaceAll("^.*/", "").replaceAll("\\.png$", "");
-                    JsonObject found = null;
-                    for (JsonElement e : data.getAsJsonArray("goods")) {
-                        if (("goods" + e.getAsJsonObject().get("goods_id").getAsString()).equals(name)) found = e.getAsJsonObject();
-                    }
+                    JsonObject found = name.startsWith("goods") ? goods(name.substring("goods".length())) : null;
                     if (found != null) {
                         list.add(listItem(found));
                         for (JsonObject other : filterGoods("", kind(found), "", "")) if (other != found) list.add(listItem(other));
