@@ -105,6 +105,18 @@ public class MallTestSupport {
         list.layout(0, 0, 1080, 8000);
     }
 
+    /** The first view of the tree under {@code view}, itself included, that matches; null if none does. */
+    public static android.view.View find(android.view.View view, java.util.function.Predicate<android.view.View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** A finger put on a view and drawn from one height to another, then lifted. */
     public static void drag(android.view.View view, float fromY, float toY) {
         long now = android.os.SystemClock.uptimeMillis();

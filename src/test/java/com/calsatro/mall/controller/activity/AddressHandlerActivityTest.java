@@ -3,7 +3,6 @@ package com.calsatro.mall.controller.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,21 +29,10 @@ public class AddressHandlerActivityTest {
     @Rule
     public final ExternalResource server = MallTestSupport.server(true);
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the first place of the area picker's current list. */
     private static void pickFirst() throws Exception {
         Dialog picker = ShadowDialog.getLatestDialog();
-        ListView list = findList(picker.getWindow().getDecorView());
+        ListView list = (ListView) MallTestSupport.find(picker.getWindow().getDecorView(), v -> v instanceof ListView);
         list.getAdapter().getView(0, null, list).performClick();
         settle();
     }

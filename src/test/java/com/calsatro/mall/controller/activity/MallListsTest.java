@@ -87,24 +87,14 @@ public class MallListsTest {
         assertEquals(1, goods(open(GoodsCategoryListActivity.class, tile), R.id.mRecyclerView));
     }
 
-    private static com.youth.banner.Banner banner(android.view.View view) {
-        if (view instanceof com.youth.banner.Banner) return (com.youth.banner.Banner) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                com.youth.banner.Banner found = banner(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theHomesBannerOpensItsGoodsAndAChannelTabShowsItsChannel() throws Exception {
         com.melmebex.taobaoer.ui.activity.MainActivity main = open(com.melmebex.taobaoer.ui.activity.MainActivity.class, new Intent());
         // the home's banners (two in the data file), the first one a goods item's
         android.view.View home = main.findViewById(R.id.mViewPager);
         MallTestSupport.layOut(home);
-        android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) banner(home).getChildAt(0);
+        android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) ((com.youth.banner.Banner) MallTestSupport.find(home,
+                v -> v instanceof com.youth.banner.Banner)).getChildAt(0);
         assertEquals(2, pictures.getAdapter().getCount());
         pictures.getChildAt(0).performClick();
         Intent goods = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();

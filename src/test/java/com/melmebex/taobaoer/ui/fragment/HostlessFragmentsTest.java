@@ -45,22 +45,11 @@ public class HostlessFragmentsTest {
         return activity;
     }
 
-    private static View brand(View view) {
-        if (view.getTag() instanceof PpData.PpShopData) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = brand(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theBrandSaleListsItsBrandsAndABrandOpensItsGoods() throws Exception {
         PpsgFragment sale = new PpsgFragment();
         FragmentActivity activity = host(sale);
-        View firstBrand = brand(sale.getView());
+        View firstBrand = MallTestSupport.find(sale.getView(), v -> v.getTag() instanceof PpData.PpShopData);
         assertEquals("优选自营店", ((PpData.PpShopData) firstBrand.getTag()).title);
         firstBrand.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
