@@ -76,9 +76,22 @@ public class ReplacementServer {
             JsonObject seed = e.getAsJsonObject();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement g : seed.getAsJsonArray("goods")) rows.add(g.getAsJsonObject());
-            JsonObject o = order("P" + newId(), seed.get("store_id").getAsString(), rows, new JsonObject(), "");
+            // sent to the address of its user in the data file
+            JsonObject address = new JsonObject();
+            for (JsonElement u : data.getAsJsonArray("users")) {
+                if (u.getAsJsonObject().get("id").equals(seed.get("user"))) address = u.getAsJsonObject().getAsJsonObject("address");
+            }
+            JsonObject o = order("P" + newId(), seed.get("store_id").getAsString(), rows, address, "");
             for (String key : new String[]{"order_state", "add_time", "payment_time"}) o.add(key, seed.get(key));
             o.addProperty("shipping_code", "SF" + o.get("order_id").getAsString());
+            o.add("buyer_id", seed.get("user"));
+            if (seed.has("assemble_hours_ago")) {
+                // A group buy's first order starts the group, which goes by that order's id.
+                String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - seed.get("assemble_hours_ago").getAsLong() * 3600000));
+                o.addProperty("add_time", started);
+                o.addProperty("payment_time", started);
+                o.add("assemble_id", o.get("order_id"));
+            }
             of(orders, seed.get("user").getAsString()).add(o);
         }
     }
@@ -183,6 +196,16 @@ public class ReplacementServer {
                     page.append("<li>").append(MEMBER_LEVELS[level]).append("：分享得商品价的").append(Math.round(MEMBER_RATES[level] * 100)).append("%</li>");
                 }
                 answer = htmlPage("会员", page.append("</ul>").toString());
+                type = "text/html; charset=utf-8";
+            } else if (path.startsWith("/vkq/")) {
+                // The voucher page (AppConstants2.VKQ_URL): the data file's vouchers, each taken through the app's bridge.
+                StringBuilder page = new StringBuilder("<script>function getRes(){document.getElementById('res').innerHTML='领取成功'}</script><ul>");
+                for (JsonElement e : data.getAsJsonArray("vouchers")) {
+                    JsonObject v = e.getAsJsonObject();
+                    page.append("<li>").append(v.get("title").getAsString()).append(" <button onclick=\"JMMALL.voucherexchange('")
+                            .append(v.get("voucher_t_id").getAsString()).append("')\">领取</button></li>");
+                }
+                answer = htmlPage("领券中心", page.append("</ul><p id=\"res\"></p>").toString());
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith("/tbk/")) {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
@@ -507,8 +530,15 @@ public class ReplacementServer {
         String uid = user.get("id").getAsString();
         switch (path) {
             case "user/info":
-            case "user/refreshToken":
                 return apiAnswer(200, "", userInfo(user, str(request, "token")));
+            case "user/refreshToken": {
+                JsonObject answer = apiAnswer(200, "", userInfo(user, str(request, "token")));
+                answer.addProperty("action", "refreshToken");
+                return answer;
+            }
+            case "bean":
+                // The beans of a share, taken by the user.
+                return apiAnswer(200, "领取成功", null);
             case "task/sign": {
                 // Signing in on the day sent ("u", yyyy-MM-dd HH:mm); the count is the run of days
                 // signed in that ends on it.
@@ -607,7 +637,7 @@ public class ReplacementServer {
                 of(favourites, uid).removeAll(numIids(request.get("numIids"), new ArrayList<>()));
                 return apiAnswer(200, "已取消", null);
             default:
-                return apiAnswer(200, "", null);
+                return apiAnswer(404, "未知接口", null);
         }
     }
 
@@ -732,9 +762,9 @@ public class ReplacementServer {
                     } else if (article.get("id").getAsString().equals(p.get("id"))) {
                         row.addProperty("text", article.get("text").getAsString());
                         JsonArray items = new JsonArray();
-                        for (JsonElement g : data.getAsJsonArray("goods")) {
-                            String goodsName = g.getAsJsonObject().get("goods_name").getAsString().split(" ")[0];
-                            if (row.get("text").getAsString().contains(goodsName.substring(goodsName.length() - 2))) items.add(tbkGoods(g.getAsJsonObject()));
+                        for (JsonObject g : filterGoods("", "", "", "")) {
+                            String goodsName = g.get("goods_name").getAsString().split(" ")[0];
+                            if (row.get("text").getAsString().contains(goodsName.substring(goodsName.length() - 2))) items.add(tbkGoods(g));
                         }
                         answer = with("info", row);
                         answer.add("items", intOf(p.get("p"), 1) == 1 ? items : new JsonArray());
@@ -753,9 +783,7 @@ public class ReplacementServer {
                 for (JsonElement e : data.getAsJsonArray("stores")) {
                     JsonObject store = e.getAsJsonObject();
                     JsonArray items = new JsonArray();
-                    for (JsonElement g : data.getAsJsonArray("goods")) {
-                        if (g.getAsJsonObject().get("store_id").equals(store.get("store_id"))) items.add(tbkGoods(g.getAsJsonObject()));
-                    }
+                    for (JsonObject g : filterGoods("", "", store.get("store_id").getAsString(), "")) items.add(tbkGoods(g));
                     JsonObject brand = new JsonObject();
                     brand.addProperty("id", store.get("store_id").getAsLong());
                     brand.addProperty("pic_url", image("store" + store.get("store_id").getAsString()));
@@ -920,14 +948,15 @@ public class ReplacementServer {
                 return answer;
             }
             case "dlorder": {
-                // The team's mall orders: statue 1 paid, 2 received (settled); time 2 only today's.
+                // The team's mall orders: statue 0 all, 2 paid, 3 received (settled), 4 cancelled (failed); time 2 only today's.
                 JsonArray list = new JsonArray();
                 String today = now().substring(0, 10);
                 for (JsonObject member : team) {
                     for (JsonObject o : of(orders, member.get("id").getAsString())) {
                         int state = intOf(o.get("order_state").getAsString(), 0);
                         boolean settled = state == 40;
-                        if (state < 20 || ("1".equals(p.get("statue")) && settled) || ("2".equals(p.get("statue")) && !settled)) continue;
+                        String tab = state == 0 ? "4" : state < 20 ? "" : settled ? "3" : "2";
+                        if (tab.isEmpty() || !("0".equals(p.getOrDefault("statue", "0")) || tab.equals(p.get("statue")))) continue;
                         String added = o.get("add_time").getAsString();
                         if ("2".equals(p.get("time")) && !added.startsWith(today)) continue;
                         JsonObject goods = o.getAsJsonArray("extend_order_goods").get(0).getAsJsonObject();
@@ -939,7 +968,7 @@ public class ReplacementServer {
                         row.addProperty("ordernum", o.get("order_sn").getAsString());
                         row.addProperty("pay", o.get("order_amount").getAsDouble());
                         row.addProperty("shouyi", Math.round(o.get("order_amount").getAsDouble() * 10) / 100.0);
-                        row.addProperty("orderstatue", settled ? "已结算" : "已付款");
+                        row.addProperty("orderstatue", state == 0 ? "已失效" : settled ? "已结算" : "已付款");
                         list.add(row);
                     }
                 }
@@ -981,6 +1010,8 @@ public class ReplacementServer {
         level.addProperty("memberLevel", 1);
         level.addProperty("levelName", "会员");
         d.add("level", level);
+        d.addProperty("levelUrl", local("/huiyuan"));
+        d.addProperty("showCoupon", user.has("showCoupon") ? user.get("showCoupon").getAsInt() : 0);
         return d;
     }
 
@@ -1153,11 +1184,12 @@ public class ReplacementServer {
         return null;
     }
 
-    /** Goods whose name holds the keyword, in the class (or its sub-classes) and store given. */
+    /** Goods whose name holds the keyword, in the class (or its sub-classes) and store given; a goods' other specs aren't listed apart. */
     private List<JsonObject> filterGoods(String keyword, String classId, String storeId, String sortType) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
+            if (!common(g).equals(g.get("goods_id").getAsString())) continue;
             String gc = g.get("gc_id").getAsString();
             if (!keyword.isEmpty() && !g.get("goods_name").getAsString().contains(keyword)) continue;
             if (!classId.isEmpty() && !gc.equals(classId) && !gc.startsWith(classId)) continue;
@@ -1177,10 +1209,10 @@ public class ReplacementServer {
         for (String key : new String[]{"goods_id", "goods_name", "goods_jingle", "goods_price", "goods_marketprice", "goods_storage", "goods_salenum", "store_id"}) {
             item.add(key, g.get(key));
         }
-        item.addProperty("goods_commonid", g.get("goods_id").getAsString());
+        item.addProperty("goods_commonid", common(g));
         item.addProperty("promotion_price", g.get("goods_price").getAsString());
         item.addProperty("applause_rate", evaluations(g.get("goods_id").getAsString()).size() == 0 ? "100" : applauseRate(g.get("goods_id").getAsString()));
-        item.addProperty("goods_image", "goods" + g.get("goods_id").getAsString());
+        item.addProperty("goods_image", image("goods" + g.get("goods_id").getAsString()));
         item.addProperty("goods_image_url", image("goods" + g.get("goods_id").getAsString()));
         item.addProperty("store_name", store(g.get("store_id").getAsString()).get("store_name").getAsString());
         return item;
@@ -1223,27 +1255,39 @@ public class ReplacementServer {
         JsonObject info = listItem(g);
         info.addProperty("mobile_body", "<p>" + g.get("goods_name").getAsString() + "，" + g.get("goods_jingle").getAsString() + "</p>");
         info.addProperty("evaluation_count", String.valueOf(evaluations(g.get("goods_id").getAsString()).size()));
-        info.addProperty("is_assemble", 0);
+        info.addProperty("is_assemble", g.has("assemble") ? 1 : 0);
+        if (g.has("assemble")) info.add("goods_assemble_price", g.getAsJsonObject("assemble").get("price"));
         JsonObject specName = new JsonObject();
         JsonObject specValue = new JsonObject();
         JsonObject spec = g.getAsJsonObject("spec");
-        if (spec.size() > 0) {
+        JsonObject skus = new JsonObject();
+        JsonObject stock = new JsonObject();
+        // Each spec value is a goods item of its own (its price and stock), all under the same goods.
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            JsonObject sku = e.getAsJsonObject();
+            if (!common(sku).equals(common(g))) continue;
+            for (Map.Entry<String, JsonElement> value : sku.getAsJsonObject("spec").entrySet()) {
+                specValue.add(value.getKey(), value.getValue());
+                skus.add(value.getKey(), sku.get("goods_id"));
+            }
+            stock.add(sku.get("goods_id").getAsString(), sku.get("goods_storage"));
+        }
+        if (specValue.size() > 0) {
             specName.addProperty("1", "规格");
-            specValue.add("1", spec);
+            specValue = with("1", specValue);
         }
         info.add("spec_name", specName);
         info.add("spec_value", specValue);
-        info.add("goods_spec", spec.size() > 0 ? firstEntry(spec) : new JsonObject());
+        info.add("goods_spec", spec);
         JsonObject detail = new JsonObject();
         if (spec.size() > 0) {
-            // Each spec value is this same goods item, with its stock.
-            JsonObject skus = new JsonObject();
-            for (String valueId : spec.keySet()) skus.add(valueId, g.get("goods_id"));
             detail.add("spec_list", skus);
-            detail.add("goods_storage", with(g.get("goods_id").getAsString(), g.get("goods_storage")));
+            detail.add("goods_storage", stock);
         }
         detail.add("goods_info", info);
-        detail.addProperty("goods_image", "goods" + g.get("goods_id").getAsString());
+        // its pictures, four of them (the share card draws four)
+        String id = g.get("goods_id").getAsString();
+        detail.addProperty("goods_image", String.join(",", image("goods" + id), image("goods" + id + "-2"), image("goods" + id + "-3"), image("goods" + id + "-4")));
         JsonObject store = store(g.get("store_id").getAsString()).deepCopy();
         store.addProperty("avatar", image("store" + store.get("store_id").getAsString()));
         store.addProperty("goods_count", String.valueOf(filterGoods("", "", store.get("store_id").getAsString(), "").size()));
@@ -1258,11 +1302,9 @@ public class ReplacementServer {
         return detail;
     }
 
-    private static JsonObject firstEntry(JsonObject o) {
-        JsonObject first = new JsonObject();
-        String key = o.keySet().iterator().next();
-        first.add(key, o.get(key));
-        return first;
+    /** The goods that a goods item is a spec of: its own id, or the id of the goods whose other spec it is. */
+    private static String common(JsonObject g) {
+        return (g.has("goods_commonid") ? g.get("goods_commonid") : g.get("goods_id")).getAsString();
     }
 
     private final Map<String, JsonArray> evaluationsByGoods = new HashMap<>();
@@ -1325,6 +1367,40 @@ public class ReplacementServer {
                     JsonObject picture = data.getAsJsonObject("home1").deepCopy();
                     picture.addProperty("image", image(picture.get("image").getAsString()));
                     sections.add(with("home1", with("item", picture)));
+                    // Its buttons, then the limited-time sales: the one on now with its goods, and all of them by their times.
+                    JsonArray buttons = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("home_buttons")) {
+                        JsonObject button = e.getAsJsonObject().deepCopy();
+                        button.addProperty("image", image(button.get("image").getAsString()));
+                        buttons.add(button);
+                    }
+                    sections.add(with("special_button", with("item", buttons)));
+                    JsonArray sales = new JsonArray();
+                    boolean onNowShown = false;
+                    for (JsonElement e : data.getAsJsonArray("xianshi")) {
+                        JsonObject sale = sale(e.getAsJsonObject()), item = new JsonObject();
+                        for (String key : new String[]{"xianshi_id", "start_time", "end_time"}) item.add(key, sale.get(key));
+                        item.add("xianshi_name", sale.get("name"));
+                        item.addProperty("special_banner_mobile", image("xianshi" + sale.get("xianshi_id").getAsString()));
+                        if (Long.parseLong(sale.get("start_time").getAsString()) * 1000 <= System.currentTimeMillis() && !onNowShown) {
+                            onNowShown = true;
+                            JsonArray goods = new JsonArray();
+                            for (Map.Entry<String, JsonElement> price : sale.getAsJsonObject("prices").entrySet()) {
+                                JsonObject g = listItem(goods(price.getKey()));
+                                g.add("goods_price", price.getValue());
+                                g.add("market_price", g.get("goods_marketprice"));
+                                goods.add(g);
+                            }
+                            JsonObject onNow = item.deepCopy();
+                            onNow.add("goods", goods);
+                            JsonObject staunch = with("item", new JsonArray());
+                            staunch.getAsJsonArray("item").add(onNow);
+                            staunch.add("title", sale.get("name"));
+                            sections.add(with("special_staunch", staunch));
+                        }
+                        sales.add(item);
+                    }
+                    sections.add(with("special_begin", with("item", sales)));
                 }
                 JsonArray items = new JsonArray();
                 for (JsonObject g : filterGoods("", "", "", "1")) items.add(listItem(g));
@@ -1371,17 +1447,13 @@ public class ReplacementServer {
             case "xianshi/goods_list":
             case "xianshi/seckill_list": {
                 // A limited-time sale by id; the seckill list's mode 0 is the sale on now, 1 the next one.
-                long now = System.currentTimeMillis() / 1000;
                 JsonObject sale = null;
                 for (JsonElement e : data.getAsJsonArray("xianshi")) {
-                    JsonObject x = e.getAsJsonObject();
-                    long start = now / 3600 * 3600 + x.get("starts_in_hours").getAsLong() * 3600;
-                    boolean on = start <= now;
+                    JsonObject x = sale(e.getAsJsonObject());
+                    boolean on = Long.parseLong(x.get("start_time").getAsString()) <= System.currentTimeMillis() / 1000;
                     if (op.equals("goods_list") ? x.get("xianshi_id").getAsString().equals(p.get("xianshi_id"))
                             : on == "0".equals(p.getOrDefault("mode", "0"))) {
-                        sale = x.deepCopy();
-                        sale.addProperty("start_time", String.valueOf(start));
-                        sale.addProperty("end_time", String.valueOf(start + x.get("hours").getAsLong() * 3600));
+                        sale = x;
                     }
                 }
                 if (sale == null) return mallError(400, "活动不存在");
@@ -1468,6 +1540,35 @@ public class ReplacementServer {
             }
             case "goods/goods_detail_others":
                 return mallAnswer(new JsonObject());
+            case "goods/assemble_list": {
+                // A goods item's open group buys: started (paid for) and still short of people, in time.
+                JsonArray list = new JsonArray();
+                int joined = 0;
+                for (List<JsonObject> mine : orders.values()) {
+                    for (JsonObject o : mine) {
+                        if (!o.get("order_id").getAsString().equals(str(o, "assemble_id"))) continue;
+                        JsonObject group = assemble(o.get("order_id").getAsString());
+                        if (!group.get("goods_id").getAsString().equals(p.get("goods_id")) || group.getAsJsonArray("buyer_list").size() == 0
+                                || group.get("goods_assemble_surplus_number").getAsInt() == 0 || group.get("surplus_time").getAsLong() == 0) continue;
+                        list.add(group);
+                        joined += group.getAsJsonArray("buyer_list").size();
+                    }
+                }
+                JsonObject payload = with("list", list);
+                payload.addProperty("join_number", joined);
+                payload.addProperty("hasmore", false);
+                payload.addProperty("page_total", 1);
+                return mallAnswer(payload);
+            }
+            case "goods/assemble_info": {
+                // The group buy of an order: its starter, buyers, places left and time left.
+                for (List<JsonObject> mine : orders.values()) {
+                    for (JsonObject o : mine) {
+                        if (o.get("order_id").getAsString().equals(p.get("order_id")) && o.has("assemble_id")) return mallAnswer(assemble(o.get("assemble_id").getAsString()));
+                    }
+                }
+                return mallError(404, "拼团不存在");
+            }
             case "goods/statistics":
                 // Type 2: a goods item forwarded to WeChat, kept as the user's forward record.
                 if (uid != null && "2".equals(p.get("type")) && goods(p.getOrDefault("goods_commonid", "")) != null) {
@@ -1480,7 +1581,7 @@ public class ReplacementServer {
                 return mallAnswer(with("area_list", areas.has(parent) ? areas.getAsJsonArray(parent) : new JsonArray()));
             }
             case "member_refund/refund_reason":
-                return mallAnswer(with("reason_list", data.getAsJsonArray("refund_reasons")));
+                return mallAnswer(with("refund", data.getAsJsonArray("refund_reasons")));
             case "area/area_info": {
                 // A city's and its district's ids, by their names.
                 JsonObject areas = data.getAsJsonObject("areas");
@@ -1563,7 +1664,8 @@ public class ReplacementServer {
                 return mallAnswer(new JsonObject());
             }
             case "member_cart/cart_clear":
-                of(carts, uid).removeIf(row -> storage(row) <= 0);
+                // The cart's time is up: the cart is emptied (the app keeps the goods as its timed-out list).
+                of(carts, uid).clear();
                 return mallAnswer(new JsonObject());
             case "member_address/address_list": {
                 JsonArray list = new JsonArray();
@@ -1775,6 +1877,7 @@ public class ReplacementServer {
                 if (o.has("refund_id")) return mallError(300, "已经申请过退款");
                 o.addProperty("refund_id", newId());
                 o.addProperty("refund_state", "1");
+                o.addProperty("lock_state", "1");
                 o.addProperty("refund_message", p.getOrDefault("buyer_message", ""));
                 o.addProperty("refund_time", now());
                 return mallAnswer(with("refund_id", o.get("refund_id")));
@@ -1846,9 +1949,81 @@ public class ReplacementServer {
             }
             case "member_evaluate/save_store":
                 return order(uid, p.getOrDefault("order_id", "")) == null ? mallError(404, "订单不存在") : mallAnswer(new JsonObject());
-            case "member_order/assemble_list":
-                // Group buys aren't in the data file, so nobody has one.
-                return mallAnswer(with("list", new JsonArray()));
+            case "member_order/assemble_list": {
+                // The user's group buy orders.
+                JsonArray list = new JsonArray();
+                for (JsonObject o : of(orders, uid)) {
+                    if (!o.has("assemble_id")) continue;
+                    JsonObject g = o.getAsJsonArray("extend_order_goods").get(0).getAsJsonObject(), row = new JsonObject();
+                    for (String key : new String[]{"goods_id", "goods_name", "goods_num"}) row.add(key, g.get(key));
+                    row.add("goods_assemble_price", g.get("goods_price"));
+                    row.add("goods_image", g.get("goods_image_url"));
+                    for (String key : new String[]{"order_id", "order_sn", "payment_name"}) row.add(key, o.get(key));
+                    row.add("goods_amount", o.get("order_amount"));
+                    row.add("pay_message", o.get("order_message"));
+                    JsonObject address = o.getAsJsonObject("address"), receiver = new JsonObject();
+                    row.addProperty("reciver_name", str(address, "true_name"));
+                    receiver.addProperty("mob_phone", str(address, "mob_phone"));
+                    receiver.addProperty("phone", str(address, "mob_phone"));
+                    receiver.addProperty("address", str(address, "area_info") + " " + str(address, "address"));
+                    row.add("reciver_info", receiver);
+                    list.add(row);
+                }
+                JsonObject payload = with("list", list);
+                payload.addProperty("hasmore", false);
+                payload.addProperty("page_total", 1);
+                return mallAnswer(payload);
+            }
+            case "member_buy/assemble":
+            case "member_buy/assemble_confirm": {
+                // Buying a group buy's goods at its price: a new group (no order_id) or the one of order_id. The
+                // first step answers the goods as the order screen reads it; confirming places the order, unpaid.
+                JsonObject g = goods(p.getOrDefault("goods_id", ""));
+                if (g == null || !g.has("assemble")) return mallError(404, "该商品没有拼团");
+                JsonObject rule = g.getAsJsonObject("assemble");
+                String assembleId = p.getOrDefault("order_id", "");
+                JsonObject group = assembleId.isEmpty() ? null : assemble(assembleId);
+                if (!assembleId.isEmpty() && (group == null || group.get("goods_assemble_surplus_number").getAsInt() == 0
+                        || group.get("surplus_time").getAsLong() == 0)) return mallError(300, "该拼团已结束");
+                int number = intOf(p.getOrDefault("goods_num", "1"), 1);
+                if (number < 1 || number > rule.get("limit").getAsInt()) return mallError(300, "您的购买已超过本次拼团上限");
+                if (number > intOf(g.get("goods_storage").getAsString(), 0)) return mallError(300, "库存不足");
+                JsonObject row = new JsonObject();
+                row.add("goods_id", g.get("goods_id"));
+                row.addProperty("goods_num", String.valueOf(number));
+                row.add("goods_price", rule.get("price"));
+                if (op.equals("assemble")) {
+                    JsonObject info = listItem(g);
+                    info.add("cart_id", g.get("goods_id"));
+                    info.add("goods_num", row.get("goods_num"));
+                    info.add("goods_price", rule.get("price"));
+                    info.addProperty("goods_freight", "0");
+                    info.addProperty("is_assemble", 1);
+                    info.add("goods_assemble_mode", rule.get("mode"));
+                    info.add("goods_assemble_number", rule.get("number"));
+                    info.add("goods_assemble_number_limit", rule.get("limit"));
+                    info.addProperty("goods_assemble_surplus_number", group == null ? String.valueOf(rule.get("number").getAsInt() - 1)
+                            : group.get("goods_assemble_surplus_number").getAsString());
+                    JsonObject payload = with("goods_info", info);
+                    payload.addProperty("freight_amount", "0.00");
+                    List<JsonObject> mine = of(addresses, uid);
+                    JsonObject chosen = mine.isEmpty() ? new JsonObject() : mine.get(0);
+                    for (JsonObject a : mine) if ("1".equals(str(a, "is_default"))) chosen = a;
+                    payload.add("address_info", chosen);
+                    return mallAnswer(payload);
+                }
+                JsonObject address = address(uid, p.getOrDefault("address_id", ""));
+                if (address == null) return mallError(300, "请选择收货地址");
+                List<JsonObject> rows = new ArrayList<>();
+                rows.add(row);
+                JsonObject o = order("P" + newId(), g.get("store_id").getAsString(), rows, address, p.getOrDefault("pay_message", ""));
+                o.addProperty("assemble_id", assembleId.isEmpty() ? o.get("order_id").getAsString() : assembleId);
+                o.addProperty("buyer_id", uid);
+                of(orders, uid).add(o);
+                JsonObject payload = new JsonObject();
+                for (String key : new String[]{"pay_sn", "order_id", "order_sn", "order_amount"}) payload.add(key, o.get(key));
+                return mallAnswer(payload);
+            }
             case "member_voucher/voucher_list":
                 // The unused vouchers; a used one is gone, and none expire.
                 return mallAnswer(with("voucher_list", "1".equals(p.getOrDefault("voucher_state", "1")) ? voucherList(uid, null) : new JsonArray()));
@@ -1860,8 +2035,67 @@ public class ReplacementServer {
                 return mallAnswer(new JsonObject());
             }
             default:
-                return mallAnswer(new JsonObject());
+                return mallError(404, "未知接口");
         }
+    }
+
+    /**
+     * A group buy, by the id of the order that started it, as the goods detail and the group's screens read it: its
+     * starter, the buyers who paid (each takes a place), the places and seconds left, and order_status 1 once full.
+     */
+    private JsonObject assemble(String assembleId) {
+        List<JsonObject> group = new ArrayList<>();
+        for (List<JsonObject> mine : orders.values()) {
+            for (JsonObject o : mine) if (assembleId.equals(str(o, "assemble_id"))) group.add(o);
+        }
+        group.sort(Comparator.comparing(o -> !o.get("order_id").getAsString().equals(assembleId)));
+        if (group.isEmpty()) return null;
+        JsonObject first = group.get(0);
+        JsonObject g = goods(first.getAsJsonArray("extend_order_goods").get(0).getAsJsonObject().get("goods_id").getAsString());
+        JsonObject rule = g.getAsJsonObject("assemble");
+        JsonArray buyers = new JsonArray();
+        for (JsonObject o : group) {
+            if (intOf(o.get("order_state").getAsString(), 0) < 20) continue;
+            JsonObject buyer = new JsonObject();
+            buyer.add("buyer_id", o.get("buyer_id"));
+            for (JsonElement u : data.getAsJsonArray("users")) {
+                if (u.getAsJsonObject().get("id").equals(o.get("buyer_id"))) buyer.add("buyer_name", u.getAsJsonObject().get("name"));
+            }
+            buyer.addProperty("buyer_avatar", image("avatar"));
+            buyers.add(buyer);
+        }
+        long created;
+        try {
+            created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(first.get("add_time").getAsString()).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        int surplus = Math.max(0, rule.get("number").getAsInt() - buyers.size());
+        JsonObject a = new JsonObject();
+        a.addProperty("order_id", assembleId);
+        a.add("goods_id", g.get("goods_id"));
+        a.add("buyer_id", first.get("buyer_id"));
+        a.add("buyer_name", buyers.size() > 0 ? buyers.get(0).getAsJsonObject().get("buyer_name") : null);
+        a.addProperty("buyer_avatar", image("avatar"));
+        a.add("goods_assemble_mode", rule.get("mode"));
+        a.add("goods_assemble_number", rule.get("number"));
+        a.add("goods_assemble_number_limit", rule.get("limit"));
+        a.addProperty("goods_assemble_surplus_number", String.valueOf(surplus));
+        a.addProperty("create_time", String.valueOf(created));
+        a.addProperty("surplus_time", Math.max(0, created + rule.get("hours").getAsLong() * 3600 - System.currentTimeMillis() / 1000));
+        a.add("buyer_list", buyers);
+        a.addProperty("order_status", surplus == 0 ? 1 : 0);
+        a.add("store_name", first.get("store_name"));
+        return a;
+    }
+
+    /** A limited-time sale of the data file with its times (seconds): it starts its hours from this hour on. */
+    private static JsonObject sale(JsonObject x) {
+        JsonObject sale = x.deepCopy();
+        long start = System.currentTimeMillis() / 1000 / 3600 * 3600 + x.get("starts_in_hours").getAsLong() * 3600;
+        sale.addProperty("start_time", String.valueOf(start));
+        sale.addProperty("end_time", String.valueOf(start + x.get("hours").getAsLong() * 3600));
+        return sale;
     }
 
     /** The user's vouchers, all or those of one store. */
@@ -1960,7 +2194,7 @@ public class ReplacementServer {
             item.add("goods_num", row.get("goods_num"));
             item.addProperty("state", "1");
             item.addProperty("storage_state", storage(row) > 0 ? "1" : "0");
-            item.add("goods_spec", g.getAsJsonObject("spec").size() > 0 ? firstEntry(g.getAsJsonObject("spec")) : new JsonObject());
+            item.add("goods_spec", g.getAsJsonObject("spec"));
             store.getAsJsonArray(rowsKey).add(item);
             store.addProperty("store_goods_total", store.get("store_goods_total").getAsFloat()
                     + Float.parseFloat(g.get("goods_price").getAsString()) * intOf(row.get("goods_num").getAsString(), 1));
@@ -1986,11 +2220,14 @@ public class ReplacementServer {
         o.addProperty("payment_name", "在线付款");
         o.addProperty("order_message", message);
         o.addProperty("shipping_fee", "0.00");
-        o.add("address", address);
+        JsonObject consignee = address.deepCopy();
+        if (address.has("true_name")) consignee.add("name", address.get("true_name"));
+        o.add("address", consignee);
         JsonArray goods = new JsonArray();
         double amount = 0;
         for (JsonObject row : rows) {
             JsonObject g = listItem(goods(row.get("goods_id").getAsString()));
+            if (row.has("goods_price")) g.add("goods_price", row.get("goods_price"));
             g.add("goods_num", row.get("goods_num"));
             g.addProperty("goods_pay_price", g.get("goods_price").getAsString());
             goods.add(g);

@@ -332,8 +332,7 @@ public class AppConstants2 {
 	/**
 	 * VKQ移动链接地址
 	 */
-	public static final String VKQ_URL = AppConstants.instance.isTestServer() ? "http://t.voucher.example/?"
-			: "http://voucher.example/?";
+	public static final String VKQ_URL = AppConstants.baseUrl.getBaseUrl() + "/vkq/?";
 
 	/**
 	 * 小程序码地址

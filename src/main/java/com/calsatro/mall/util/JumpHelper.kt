@@ -12,6 +12,7 @@ import com.calsatro.mall.controller.activity.SpeckillListActivity
 import com.calsatro.mall.controller.activity.TopPictrueActivity
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.ui.activity.WebActivity
+import com.melmebex.taobaoer.utils.getRequestJson
 
 /**
  * Opens the screen that a link of the mall's home (a banner, a button, a picture) leads to. The type
@@ -35,6 +36,12 @@ object JumpHelper {
                     .putExtra("merchant_name", subject)
             "voucher" -> Intent(context, CouponListActivity::class.java)
             "url" -> Intent(context, WebActivity::class.java).putExtra("url", data).putExtra("title", subject)
+            // The voucher page: the token is refreshed first, and the screen that handed the presenter opens the page
+            // with it (its onSuc of "refreshToken").
+            "vkq" -> {
+                presenter?.refreshToken(getRequestJson(context, HashMap<String, Any>()))
+                return
+            }
             else -> return
         }
         context.startActivity(intent)

@@ -57,8 +57,8 @@ class ShareToQqnFallbackRunnable(context: Context?) : ShareDoneRunnable(context)
 class ShareToSinaNRunnable(context: Context?) : ShareDoneRunnable(context)
 
 /**
- * Loads a mall goods item's pictures, draws its share card from the first of them, and shares the
- * card with up to three more pictures.
+ * Loads a mall goods item's pictures, draws its share card from them (four pictures, or the first
+ * one), and shares the card with up to three more pictures.
  */
 class ShareFourthBitmapTask(private val activity: Activity, private val detailEntity: GoodsDetailEntity?,
                             private val platform: SHARE_MEDIA, private val callback: UMShareListener,
@@ -86,7 +86,10 @@ class ShareFourthBitmapTask(private val activity: Activity, private val detailEn
             return
         }
         val images = ArrayList<UMImage>()
-        ShareHelper.createFirstBitmap(ArrayList(bitmaps), detailEntity)?.let { images.add(UMImage(activity, it)) }
+        // four pictures make the four-picture card, fewer the one-picture card
+        val card = if (bitmaps.size >= 4) ShareHelper.createFirstBitmap(ArrayList(bitmaps), detailEntity)
+                else ShareHelper.createSecondBitmap(ArrayList(bitmaps), detailEntity)
+        card?.let { images.add(UMImage(activity, it)) }
         bitmaps.drop(1).take(3).forEach { images.add(UMImage(activity, it)) }
         ShareAction(activity).setPlatform(platform).withMedias(*images.toTypedArray()).setCallback(callback).share()
     }

@@ -70,4 +70,15 @@ public class CartActivityTest {
         String cart = mall("member_cart/cart_list", "");
         assertTrue(cart, !cart.contains("\"goods_id\":\"101\"") && !cart.contains("\"goods_id\":\"103\""));
     }
+
+    @Test
+    public void anExpiredCartIsEmptiedAndItsGoodsListedAsTimedOut() throws Exception {
+        // The cart's goods were put in elsewhere: the cart counted them, and no time to pay runs for them here.
+        cn.soquick.base.data.prefs.PreferenceUtil.saveInt(org.robolectric.RuntimeEnvironment.getApplication(), "cart_number", 3);
+        Robolectric.buildActivity(com.melmebex.taobaoer.ui.activity.MainActivity.class).setup();
+        settle();
+        assertTrue(mall("member_cart/cart_list", "").contains("\"cart_list\":[]"));
+        GoodsTimeOutListActivity timedOut = Robolectric.buildActivity(GoodsTimeOutListActivity.class).setup().get();
+        assertEquals(2, ((RecyclerView) timedOut.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+    }
 }

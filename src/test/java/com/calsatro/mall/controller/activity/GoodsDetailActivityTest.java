@@ -2,6 +2,7 @@ package com.calsatro.mall.controller.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsatro.mall.MallTestSupport;
@@ -62,8 +63,9 @@ public class GoodsDetailActivityTest {
         specDialog.findViewById(R.id.btnBuy).performClick();
         settle();
 
+        // The chosen spec is a goods item of its own, which the cart shows with its spec.
         String cart = mall("member_cart/cart_list", "");
-        assertTrue(cart, cart.contains("\"goods_id\":\"101\""));
+        assertTrue(cart, cart.contains("\"goods_id\":\"107\"") && cart.contains("\"goods_spec\":{\"2\":\"10斤装\"}"));
         assertTrue(cart, cart.contains("\"goods_num\":\"2\""));
     }
 
@@ -140,7 +142,50 @@ public class GoodsDetailActivityTest {
         assertEquals("建议零售价： ¥34.9", ((TextView) forward.findViewById(R.id.tvRecommendPrice)).getText().toString());
         forward.findViewById(R.id.tvForward).performClick();
         settle();
-        // forwarded: the places to share it to
-        assertEquals("com.calsatro.mall.dialog.ShareDialog", org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass().getName());
+        // forwarded: the places to share it to; to WeChat goes its card drawn from its pictures
+        android.app.Dialog places = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("com.calsatro.mall.dialog.ShareDialog", places.getClass().getName());
+        int shares = com.umeng.socialize.ShareAction.shared.size();
+        places.findViewById(R.id.mWxView).performClick();
+        settle();
+        assertEquals(shares + 1, com.umeng.socialize.ShareAction.shared.size());
+    }
+
+    @Test
+    public void aGroupBuyIsJoinedAndItsOrderShownInTheGroupTab() throws Exception {
+        mall("member_address/address_add", "true_name=%E5%BC%A0%E4%B8%89&mob_phone=13912345678&area_id=3058&city_id=289&area_info=%E5%B9%BF%E4%B8%9C&address=1%E5%8F%B7&is_default=1");
+        // The storage boxes' group that the second user of the data file started and paid for.
+        GoodsDetailActivity activity = open("106");
+        activity.findViewById(R.id.mTvAssembleMore).performClick();
+        android.support.v7.widget.RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);
+        settle();
+        com.calsatro.mall.MallTestSupport.layOut(groups);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        groups.getChildAt(0).findViewById(R.id.tvForwardPurchase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mBtnFightGroup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
+        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        order.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        pay.findViewById(R.id.rlAlipayLayout).performClick();
+        pay.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        String mine = mall("member_order/assemble_list", "");
+        assertTrue(mine, mine.contains("\"goods_assemble_price\":\"39.90\""));
+        assertTrue(mall("member_order/order_list", "order_state=10").contains("\"goods_id\":\"106\""));
+
+        // The orders' group tab lists it; its detail shows the group still two short (the order is unpaid).
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        orders.findViewById(R.id.mRadio2).performClick();
+        settle();
+        ListView list = (ListView) com.calsatro.mall.MallTestSupport.find(orders.getWindow().getDecorView(),
+                v -> v instanceof ListView && v.isShown());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mItemLayout).performClick();
+        OrderFightGroupDetailActivity group = Robolectric.buildActivity(OrderFightGroupDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("待成团，还差2", ((TextView) group.findViewById(R.id.mTvHint2)).getText().toString());
     }
 }

@@ -116,4 +116,30 @@ public class MallListsTest {
         // its special: the banners, then its goods (six) and more
         assertTrue(channel.getAdapter().getItemCount() > 1 + 6);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theHomesSaleOpensAndItsVoucherPageTakesAVoucher() throws Exception {
+        com.melmebex.taobaoer.ui.activity.MainActivity main = open(com.melmebex.taobaoer.ui.activity.MainActivity.class, new Intent());
+        android.view.View home = main.findViewById(R.id.mViewPager);
+        // the sale on now, whose countdown opens it
+        MallTestSupport.find(home, v -> v.getId() == R.id.llTimerLayout && v.isShown()).performClick();
+        Intent sale = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LimitSnatchActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals("1", sale.getStringExtra("xianshi_id"));
+
+        // The voucher button: the token refreshed, the voucher page opens, and its button takes the voucher through the app.
+        android.view.View vouchers = MallTestSupport.find(home, v -> v instanceof android.widget.TextView && "领券中心".equals(((android.widget.TextView) v).getText().toString()));
+        ((android.view.View) vouchers.getParent()).performClick();
+        settle();
+        Intent page = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(MallTestSupport.BASE + "/vkq/?token="));
+        try (java.io.InputStream in = new java.net.URL(page.getStringExtra("url")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("JMMALL.voucherexchange('1')"));
+        }
+        com.melmebex.taobaoer.ui.activity.WebActivity web = open(com.melmebex.taobaoer.ui.activity.WebActivity.class, page);
+        ((com.melmebex.taobaoer.ui.fragment.WebFragment) web.getSupportFragmentManager().findFragmentById(R.id.fragment_content)).voucherexchange("1");
+        settle();
+        assertTrue(mall("member_voucher/voucher_list", "").contains("\"voucher_t_id\":\"1\""));
+    }
 }

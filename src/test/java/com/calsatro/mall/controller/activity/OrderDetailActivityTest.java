@@ -34,6 +34,7 @@ public class OrderDetailActivityTest {
                 .putExtra("order_state", "30").putExtra("lock_state", "0").putExtra("order_id", orderId);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         settle();
+        assertEquals("小明", ((TextView) detail.findViewById(R.id.mTvConsigneeName)).getText().toString());
         TextView primary = detail.findViewById(R.id.mButton);
         TextView secondary = detail.findViewById(R.id.mButton2);
         assertEquals("确认收货", primary.getText().toString());

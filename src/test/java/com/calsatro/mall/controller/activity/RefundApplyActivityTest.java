@@ -51,6 +51,14 @@ public class RefundApplyActivityTest {
         RefundApplyActivity apply = Robolectric.buildActivity(RefundApplyActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         settle();
+        // the reason picked from the server's reasons
+        apply.findViewById(R.id.mLayoutReason).performClick();
+        settle();
+        ListView reasons = apply.findViewById(R.id.mLayoutFragment).findViewById(R.id.mListView);
+        assertEquals(2, reasons.getAdapter().getCount());
+        reasons.getAdapter().getView(1, null, reasons).performClick();
+        apply.findViewById(R.id.mBtnFinish).performClick();
+        assertEquals("商品有质量问题", ((android.widget.TextView) apply.findViewById(R.id.mTvReason)).getText().toString());
         ((EditText) apply.findViewById(R.id.mEditDesc)).setText("发错了颜色");
         apply.findViewById(R.id.mBtnSubmit).performClick();
         settle();
@@ -60,5 +68,16 @@ public class RefundApplyActivityTest {
         assertTrue(refund, refund.contains("发错了颜色") && refund.contains("\"refund_amount\":\"49.90\""));
         Robolectric.buildActivity(RefundDetailActivity.class, shown).setup();
         settle();
+
+        // The order's detail now leads to its refund, with the order's goods.
+        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", orderId).putExtra("order_state", "20")).setup().get();
+        settle();
+        android.widget.TextView entry = (android.widget.TextView) refundEntry(((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("退款详情", entry.getText().toString());
+        entry.performClick();
+        Intent refundDetail = shadowOf(again).getNextStartedActivity();
+        assertEquals(shown.getStringExtra("refund_id"), refundDetail.getStringExtra("refund_id"));
+        assertEquals(1, ((java.util.List<?>) refundDetail.getSerializableExtra("goodsList")).size());
     }
 }
