@@ -117,6 +117,16 @@ public class MallTestSupport {
         return null;
     }
 
+    /** Picks the first province, city and district of the area picker that is open. */
+    public static void pickFirstArea() throws Exception {
+        for (int level = 0; level < 3; level++) {
+            android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.ListView list = (android.widget.ListView) find(picker.getWindow().getDecorView(), v -> v instanceof android.widget.ListView);
+            list.getAdapter().getView(0, null, list).performClick();
+            settle();
+        }
+    }
+
     /** A finger put on a view and drawn from one height to another, then lifted. */
     public static void drag(android.view.View view, float fromY, float toY) {
         long now = android.os.SystemClock.uptimeMillis();

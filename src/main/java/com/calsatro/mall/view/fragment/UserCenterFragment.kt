@@ -34,9 +34,24 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener {
                 R.id.mTvMyAddress, R.id.mTvMyFans)) {
             view.findViewById<View>(id).setOnClickListener(this)
         }
+        showStoredUser()
+        refreshUnReadCount()
+    }
+
+    /** Back in view (from another screen, or switched to): the stored user, who may have changed or logged out. */
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) showStoredUser()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) showStoredUser()
+    }
+
+    private fun showStoredUser() {
         setUserInfo(SharePrenerceUtil.getUserData(activity, "userData"))
         refreshMenu()
-        refreshUnReadCount()
     }
 
     /** Shows the user's avatar, name and level; a logged-out user sees the login prompt. */

@@ -30,6 +30,8 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
     private TextView num1, num2, num3, num4, num5, num6, num7, num8,
             num9, num10, num11, num12, num13, num14, num15, num16;
     private TextView dlyq;
+    private CircleImageView img;
+    private DrawCenterTextView name;
     private XScrollView bgView;
 
     @Override
@@ -91,29 +93,9 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
         dlyq = (TextView) view.findViewById(R.id.yqdljl);
 
         setNavType("back_white", "收益详情", null);
-        CircleImageView img = (CircleImageView) view.findViewById(R.id.img);
-        // A null URL sets the placeholder directly; an empty URL still reaches the loader, which
-        // shows the same placeholder.
-        if (Data.user().getPicUrl() != null) {
-            ImageLoader.getInstance().displayImage(Data.user().getPicUrl(), img, new DisplayImageOptions.Builder()
-                    .showImageOnLoading(R.mipmap.img_default_contract)
-                    .showImageForEmptyUri(R.mipmap.img_default_contract)
-                    .showImageOnFail(R.mipmap.img_default_contract)
-                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
-        } else {
-            img.setImageResource(R.mipmap.img_default_contract);
-        }
-
-        DrawCenterTextView name = (DrawCenterTextView) view.findViewById(R.id.name);
-        // Name fallback order is nick, then masked phone, then a fixed text. A nick equal to the
-        // literal "null" counts as absent.
-        if (Data.user().getNick() != null && !Data.user().getNick().equals("null")) {
-            name.setText(Data.user().getNick());
-        } else if (Data.user().getPhoneNum() != null) {
-            name.setText(StringUtil.getEncodePhone(Data.user().getPhoneNum()));
-        } else {
-            name.setText("每天双十一");
-        }
+        img = (CircleImageView) view.findViewById(R.id.img);
+        name = (DrawCenterTextView) view.findViewById(R.id.name);
+        showUser();
 
         // Only attaches the click listener for the invite-reward entry. onRefresh calls it again
         // after data arrives.
@@ -127,6 +109,32 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
                 bgView.autoRefresh();
             }
         }, 100);
+    }
+
+    /** The user as Data.user() holds it (the user centre's answer once it came): avatar, name and balance. */
+    private void showUser() {
+        // A null URL sets the placeholder directly; an empty URL still reaches the loader, which
+        // shows the same placeholder.
+        if (Data.user().getPicUrl() != null) {
+            ImageLoader.getInstance().displayImage(Data.user().getPicUrl(), img, new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.img_default_contract)
+                    .showImageForEmptyUri(R.mipmap.img_default_contract)
+                    .showImageOnFail(R.mipmap.img_default_contract)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
+        } else {
+            img.setImageResource(R.mipmap.img_default_contract);
+        }
+
+        // Name fallback order is nick, then masked phone, then a fixed text. A nick equal to the
+        // literal "null" counts as absent.
+        if (Data.user().getNick() != null && !Data.user().getNick().equals("null")) {
+            name.setText(Data.user().getNick());
+        } else if (Data.user().getPhoneNum() != null) {
+            name.setText(StringUtil.getEncodePhone(Data.user().getPhoneNum()));
+        } else {
+            name.setText("每天双十一");
+        }
+        ye.setText("￥" + StringUtil.floatStr(Data.user().getYuee()));
     }
 
     public void updateUserEnter() {
@@ -184,8 +192,9 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // The balance is read again from Data.user() on every resume rather than once in onCreate.
-        ye.setText("￥" + StringUtil.floatStr(Data.user().getYuee()));
+        // Back on the screen (after a withdrawal, say): what Data.user() holds, then the user centre's answer.
+        showUser();
+        bgView.autoRefresh();
     }
 
     @Override
@@ -195,8 +204,10 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
         UserApi.userCenter(DailiDetailActivity.this, new HttpHelper.UserResultListener() {
             @Override
             public void onResult(int state, UserData userData) {
-                if (userData != null)
+                if (userData != null) {
                     updateUserEnter();
+                    showUser();
+                }
                 bgView.stopRefresh();
                 bgView.setRefreshTime(Common.getTime());
             }

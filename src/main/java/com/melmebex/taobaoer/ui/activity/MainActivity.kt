@@ -120,6 +120,8 @@ class MainActivity : BaseActivity<PPXPresenter>() {
         toIndex = intent.getStringExtra("toIndex")
         if (toIndex != null) {
             getUserInfo()
+            // the contacts of the user just logged in
+            loadFriendList()
         }
     }
 

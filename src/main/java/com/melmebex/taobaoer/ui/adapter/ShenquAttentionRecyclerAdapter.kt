@@ -233,7 +233,7 @@ open class ShenquAttentionRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vi
             is GoodsItemViewHolder -> {
                 // The callback keeps the position from bind time and looks the item up again when
                 // the box changes.
-                holder.showCheckBox(isGoodsArrangementDouble, object : GoodsItemViewHolder.CheckChangeCallBack {
+                holder.showCheckBox(isShowCheckBox, object : GoodsItemViewHolder.CheckChangeCallBack {
                     override fun checkChange(isChecked: Boolean) {
                         val item = getItem(position)
                         if (item is GoodsItemBean) {

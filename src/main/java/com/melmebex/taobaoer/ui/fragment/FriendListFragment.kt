@@ -80,9 +80,10 @@ class FriendListFragment : BaseFragment<PPXPresenter>() {
             dialog!!.dismiss()
         if (bean is ContactListResult && bean.isResponseSuccess()) {
             swipeLayout?.isRefreshing = false
-            ConvertDataUtil.listToArray(bean.d?.l)
+            // `listAction`, which a tap on a contact reads, takes the fresh result too.
+            listAction = ConvertDataUtil.listToArray(bean.d?.l)
             // These lists are local and shadow the fields, so only the adapter gets the fresh
-            // result. The fields and `listAction` keep the cached data.
+            // result.
             var groupList = ArrayList<String>()
             var friendList = ArrayList<List<Users>>()
             val groups = bean.d?.l
@@ -100,7 +101,8 @@ class FriendListFragment : BaseFragment<PPXPresenter>() {
             friendAdapter?.group = groupList
             friendAdapter?.buddy = friendList
             friendAdapter?.notifyDataSetChanged()
-
+            // the groups open, as the first load's do (a tap on a group doesn't open it)
+            for (i in groupList.indices) expandableListView?.expandGroup(i)
         }
     }
 

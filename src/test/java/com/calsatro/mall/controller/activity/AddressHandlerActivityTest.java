@@ -1,6 +1,5 @@
 package com.calsatro.mall.controller.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,14 +28,6 @@ public class AddressHandlerActivityTest {
     @Rule
     public final ExternalResource server = MallTestSupport.server(true);
 
-    /** Taps the first place of the area picker's current list. */
-    private static void pickFirst() throws Exception {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) MallTestSupport.find(picker.getWindow().getDecorView(), v -> v instanceof ListView);
-        list.getAdapter().getView(0, null, list).performClick();
-        settle();
-    }
-
     @Test
     public void addressIsCheckedAddedEditedAndDeleted() throws Exception {
         AddressHandlerActivity form = Robolectric.buildActivity(AddressHandlerActivity.class,
@@ -48,9 +39,7 @@ public class AddressHandlerActivityTest {
         ((EditText) form.findViewById(R.id.mEditMobile)).setText("13912345678");
         form.findViewById(R.id.mTvArea).performClick();
         settle();
-        pickFirst();
-        pickFirst();
-        pickFirst();
+        MallTestSupport.pickFirstArea();
         assertEquals("广东 深圳市 南山区", ((EditText) form.findViewById(R.id.mTvArea)).getText().toString());
         ((EditText) form.findViewById(R.id.mEditDetailAddress)).setText("科技园一路1号");
         form.findViewById(R.id.mBtnSave).performClick();

@@ -86,4 +86,37 @@ public class SubmitOrderActivityTest {
         assertTrue(orders, orders.contains("\"order_amount\":\"149.00\""));
         assertTrue(mall("member_voucher/voucher_list", "").contains("\"voucher_list\":[]"));
     }
+
+    @Test
+    public void anAddressAddedFromTheOrderIsTheOpenOrdersAddress() throws Exception {
+        mall("member_address/address_del", "address_id=" + mall("member_address/address_list", "").replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1"));
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        settle();
+        cart.findViewById(R.id.mLayoutAll).performClick();
+        cart.findViewById(R.id.mBtnPay).performClick();
+        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        settle();
+        order.findViewById(R.id.mLayoutAddress).performClick();
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        manager.findViewById(R.id.mLayoutAdd).performClick();
+        AddressHandlerActivity form = Robolectric.buildActivity(AddressHandlerActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) form.findViewById(R.id.mEditName)).setText("李四");
+        ((android.widget.EditText) form.findViewById(R.id.mEditMobile)).setText("13912345679");
+        form.findViewById(R.id.mTvArea).performClick();
+        settle();
+        com.calsatro.mall.MallTestSupport.pickFirstArea();
+        ((android.widget.EditText) form.findViewById(R.id.mEditDetailAddress)).setText("科技园三路3号");
+        form.findViewById(R.id.mBtnSave).performClick();
+        settle();
+
+        // The form goes back to the order screen that is open (one of its kind), which shows the new address.
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                order.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        assertEquals("李四", ((android.widget.TextView) order.findViewById(R.id.nameView)).getText().toString());
+        order.findViewById(R.id.mBtnPay).performClick();
+        settle();
+        assertTrue(mall("member_order/order_list", "").contains("科技园三路3号"));
+    }
 }

@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DailiDetailActivityTest {
     @Rule
     public final ExternalResource server = MallTestSupport.server(true);
+    private org.robolectric.android.controller.ActivityController<DailiDetailActivity> shown;
     private DailiDetailActivity detail;
 
     @Before
@@ -38,7 +39,8 @@ public class DailiDetailActivityTest {
         // The user's invite code, as the main screen stores it from the user info, read by a fresh start.
         SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "myCode", "A1000");
         Data.user().initData();
-        detail = Robolectric.buildActivity(DailiDetailActivity.class).setup().get();
+        shown = Robolectric.buildActivity(DailiDetailActivity.class).setup();
+        detail = shown.get();
         MallTestSupport.settle();
     }
 
@@ -55,6 +57,17 @@ public class DailiDetailActivityTest {
         ((EditText) activity.findViewById(R.id.edit)).setText(amount);
         activity.findViewById(R.id.sure).performClick();
         MallTestSupport.settle();
+    }
+
+    @Test
+    public void theEarningsShowTheUserCentresAnswerAndTheBalanceLeftAfterAWithdrawal() throws Exception {
+        TextView balance = detail.findViewById(R.id.ye);
+        assertEquals("￥120.5", balance.getText().toString());
+        assertEquals("小明", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        withdraw(open(R.id.tixian, TixianActivity.class), "100");
+        shown.pause().resume();
+        MallTestSupport.settle();
+        assertEquals("￥20.5", balance.getText().toString());
     }
 
     @Test
@@ -91,8 +104,18 @@ public class DailiDetailActivityTest {
     public void theTeamItsRewardsAndItsSettledOrdersAreListed() throws Exception {
         assertEquals(1, rows(open(R.id.yqdljl, DlRewardActivity.class)));
         assertEquals(1, rows(open(R.id.wdxx, MyNextsActivity.class)));
-        // The team member's received order is settled, and not among today's.
-        assertEquals(1, rows(open(R.id.all_js, MyDlOrderActivity.class)));
+        // The team's orders in each tab: all, paid (the group buy the member started), settled (the received one), failed (none).
+        MyDlOrderActivity orders = open(R.id.wddd, MyDlOrderActivity.class);
+        android.support.v4.view.ViewPager tabs = orders.findViewById(R.id.viewPager);
+        int[] expected = {2, 1, 1, 0};
+        for (int tab = 0; tab < expected.length; tab++) {
+            tabs.setCurrentItem(tab);
+            MallTestSupport.settle();
+            android.view.View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(tab)).getView();
+            ListView list = page.findViewById(R.id.listview);
+            assertEquals("tab " + tab, expected[tab], list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        }
+        // none settled today
         assertEquals(0, rows(open(R.id.today_js, MyDlOrderActivity.class)));
     }
 

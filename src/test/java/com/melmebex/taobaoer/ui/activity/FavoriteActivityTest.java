@@ -46,4 +46,26 @@ public class FavoriteActivityTest {
         assertFalse(MallTestSupport.api("favorite/list").contains("\"numIid\":\"102\""));
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.no_favorite).getVisibility());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void managingShowsTheCheckBoxesAndDeletesTheOneChosen() throws Exception {
+        MallTestSupport.api("favorite/add", "\"numIids\":[\"102\",\"103\"],");
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        MallTestSupport.settle();
+        java.util.ArrayList<View> manage = new java.util.ArrayList<>();
+        favourites.getWindow().getDecorView().findViewsWithText(manage, "管理", View.FIND_VIEWS_WITH_TEXT);
+        manage.get(0).performClick();
+        MallTestSupport.settle();
+        RecyclerView list = favourites.findViewById(R.id.goodsListView);
+        android.widget.CheckBox first = list.getChildAt(0).findViewById(R.id.checkbox);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        first.performClick();
+        favourites.findViewById(R.id.tvDelectGoods).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MallTestSupport.settle();
+        String left = MallTestSupport.api("favorite/list");
+        assertFalse(left, left.contains("\"numIid\":\"102\""));
+        org.junit.Assert.assertTrue(left, left.contains("\"numIid\":\"103\""));
+    }
 }

@@ -38,7 +38,7 @@ public class GoodsListActivityTest {
 
     private static String title(RecyclerView list, int position) {
         MallTestSupport.layOut(list);
-        return ((TextView) list.getChildAt(position).findViewById(R.id.tvPpsgTitle)).getText().toString();
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tvGoodsItemName)).getText().toString();
     }
 
     @Test

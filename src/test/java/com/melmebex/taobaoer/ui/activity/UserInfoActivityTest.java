@@ -47,6 +47,12 @@ public class UserInfoActivityTest {
 
     @Test
     public void theUserEditsTheInfoAndLogsOut() throws Exception {
+        // the main screen's user tab, which each return to it shows the stored user
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.user).performClick();
+        MallTestSupport.settle();
+        android.widget.TextView shown = main.get().findViewById(R.id.mTvUserName);
+        assertEquals("小明", shown.getText().toString());
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("13800000000", ((android.widget.TextView) activity.findViewById(R.id.tvPhone)).getText().toString());
         activity.editInfo(true);
@@ -60,6 +66,8 @@ public class UserInfoActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("李雷", SharePrenerceUtil.INSTANCE.getUserData(activity, "userData").d.name);
         assertTrue(MallTestSupport.api("user/info").contains("\"name\":\"李雷\""));
+        main.pause().resume();
+        assertEquals("李雷", shown.getText().toString());
 
         UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("李雷", ((EditText) again.findViewById(R.id.etUserName)).getText().toString());
@@ -67,6 +75,8 @@ public class UserInfoActivityTest {
         confirm();
         assertTrue(again.isFinishing());
         assertFalse(SharePrenerceUtil.INSTANCE.getBolData(again, "isLogin"));
+        main.pause().resume();
+        assertEquals("登录/注册", shown.getText().toString());
     }
 
     @Test
@@ -134,5 +144,12 @@ public class UserInfoActivityTest {
         MallTestSupport.settle();
         android.widget.TextView name = main.findViewById(R.id.mTvUserName);
         assertEquals("小明", name.getText().toString());
+        // the coupons that the server lets this user see, and the vip button's member levels
+        android.view.View coupons = main.findViewById(R.id.mTvMyCoupon);
+        assertEquals(android.view.View.VISIBLE, coupons.getVisibility());
+        coupons.performClick();
+        assertEquals(com.calsatro.mall.controller.activity.CouponListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.vip).performClick();
+        assertEquals(MallTestSupport.BASE + "/huiyuan", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 }

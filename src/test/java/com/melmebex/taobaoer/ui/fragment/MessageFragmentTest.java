@@ -80,4 +80,36 @@ public class MessageFragmentTest {
         kept.performItemClick(null, kept.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
         assertEquals("A1001", shadowOf(again).getNextStartedActivity().getStringExtra("userId"));
     }
+
+    @Test
+    public void theContactsOfTheUserWhoLogsInAreLoadedAndOpenTheirChats() throws Exception {
+        PreferenceManager.getInstance().setContactListData(null);
+        // The main screen and the contacts opened as a guest: none.
+        String token = SharePrenerceUtil.INSTANCE.getStrData(RuntimeEnvironment.getApplication(), "token");
+        SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "token", "");
+        SharePrenerceUtil.INSTANCE.saveBolData(RuntimeEnvironment.getApplication(), "isLogin", false);
+        org.robolectric.android.controller.ActivityController<com.melmebex.taobaoer.ui.activity.MainActivity> main =
+                Robolectric.buildActivity(com.melmebex.taobaoer.ui.activity.MainActivity.class).setup();
+        MallTestSupport.settle();
+        IMActivity contacts = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ExpandableListView list = contacts.findViewById(R.id.list);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+
+        // Logged in, back on the main screen: the user's contacts are loaded.
+        SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "token", token);
+        SharePrenerceUtil.INSTANCE.saveBolData(RuntimeEnvironment.getApplication(), "isLogin", true);
+        main.newIntent(new Intent(main.get(), com.melmebex.taobaoer.ui.activity.MainActivity.class).putExtra("toIndex", "user"));
+        MallTestSupport.settle();
+        assertEquals(2, PreferenceManager.getInstance().getContactListData().group.size());
+
+        // The contacts opened before, pulled to refresh: both groups, and a contact opens its chat.
+        // (the swipe's spinner runs as a drawn animation before it calls its listener, so its listener is called here)
+        java.lang.reflect.Field pulled = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(contacts.findViewById(com.hyphenate.easeui.R.id.swipeLayout))).onRefresh();
+        MallTestSupport.settle();
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertEquals("A1001", shadowOf(contacts).getNextStartedActivity().getStringExtra("userId"));
+    }
 }
