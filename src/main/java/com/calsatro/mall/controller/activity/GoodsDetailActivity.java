@@ -906,7 +906,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         int count = commentList.size();
 
         for (int index = 0; index < count; index++) {
-            View view = LayoutInflater.from(GoodsDetailActivity.this).inflate(R.layout.adapter_comment_item, null);
+            View view = LayoutInflater.from(GoodsDetailActivity.this).inflate(R.layout.adapter_comment_item, llCommentLayout, false);
             EvaluationRecyclerAdapter.ViewHolder viewHolder = new EvaluationRecyclerAdapter.ViewHolder(view);
             viewHolder.setData(commentList.get(index));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();

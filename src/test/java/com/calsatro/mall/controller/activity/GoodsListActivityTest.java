@@ -22,6 +22,7 @@ import java.util.List;
 import static com.calsatro.mall.MallTestSupport.layOut;
 import static com.calsatro.mall.MallTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest {
@@ -70,5 +71,20 @@ public class GoodsListActivityTest {
         settle();
         assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
         assertEquals(4, names(all).size());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onAPhoneSizedScreenTheFirstGoodsRowIsShownAndOpensItsGoods() throws Exception {
+        GoodsListActivity list = open(new Intent().putExtra("keyword", "苹果"));
+        // drawn at 1080x1920 as the screen lays itself out
+        android.view.View row = MallTestSupport.find(list.findViewById(R.id.mRecyclerView), v -> v.getId() == R.id.llGoodsLayout);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        assertTrue(row.getWidth() > 300 && row.getHeight() > 300 && at[1] + row.getHeight() <= 1920);
+        row.performClick();
+        Intent detail = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("goods_id"));
     }
 }
