@@ -948,7 +948,7 @@ public class ReplacementServer {
                 return answer;
             }
             case "dlorder": {
-                // The team's mall orders: statue 0 all, 2 paid, 3 received (settled), 4 cancelled (failed); time 2 only today's.
+                // The team's mall orders: statue 0 all, 2 paid, 3 received (settled), 4 cancelled (failed); time 2 today's, 3 this month's, 4 last month's.
                 JsonArray list = new JsonArray();
                 String today = now().substring(0, 10);
                 for (JsonObject member : team) {
@@ -958,7 +958,9 @@ public class ReplacementServer {
                         String tab = state == 0 ? "4" : state < 20 ? "" : settled ? "3" : "2";
                         if (tab.isEmpty() || !("0".equals(p.getOrDefault("statue", "0")) || tab.equals(p.get("statue")))) continue;
                         String added = o.get("add_time").getAsString();
-                        if ("2".equals(p.get("time")) && !added.startsWith(today)) continue;
+                        String time = p.getOrDefault("time", "0");
+                        String lastMonth = java.time.LocalDate.now().minusMonths(1).toString().substring(0, 7);
+                        if (!added.startsWith("2".equals(time) ? today : "3".equals(time) ? today.substring(0, 7) : "4".equals(time) ? lastMonth : "")) continue;
                         JsonObject goods = o.getAsJsonArray("extend_order_goods").get(0).getAsJsonObject();
                         JsonObject row = new JsonObject();
                         row.addProperty("img", goods.get("goods_image_url").getAsString());
