@@ -77,17 +77,14 @@ public class ReplacementServer {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement g : seed.getAsJsonArray("goods")) rows.add(g.getAsJsonObject());
             // sent to the address of its user in the data file
-            JsonObject address = new JsonObject();
-            for (JsonElement u : data.getAsJsonArray("users")) {
-                if (u.getAsJsonObject().get("id").equals(seed.get("user"))) address = u.getAsJsonObject().getAsJsonObject("address");
-            }
+            JsonObject address = userById(seed.get("user").getAsString()).getAsJsonObject("address");
             JsonObject o = order("P" + newId(), seed.get("store_id").getAsString(), rows, address, "");
             for (String key : new String[]{"order_state", "add_time", "payment_time"}) o.add(key, seed.get(key));
             o.addProperty("shipping_code", "SF" + o.get("order_id").getAsString());
             o.add("buyer_id", seed.get("user"));
             if (seed.has("assemble_hours_ago")) {
                 // A group buy's first order starts the group, which goes by that order's id.
-                String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - seed.get("assemble_hours_ago").getAsLong() * 3600000));
+                String started = time(System.currentTimeMillis() - seed.get("assemble_hours_ago").getAsLong() * 3600000);
                 o.addProperty("add_time", started);
                 o.addProperty("payment_time", started);
                 o.add("assemble_id", o.get("order_id"));
@@ -314,7 +311,12 @@ public class ReplacementServer {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    /** A moment as the answers write their times, "yyyy-MM-dd HH:mm:ss". */
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     // ---- the coupon part's API ----
@@ -1133,7 +1135,10 @@ public class ReplacementServer {
     }
 
     private JsonObject userByToken(String token) {
-        String id = token == null ? null : sessions.get(token);
+        return userById(token == null ? null : sessions.get(token));
+    }
+
+    private JsonObject userById(String id) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
@@ -1551,7 +1556,7 @@ public class ReplacementServer {
                         if (!o.get("order_id").getAsString().equals(str(o, "assemble_id"))) continue;
                         JsonObject group = assemble(o.get("order_id").getAsString());
                         if (!group.get("goods_id").getAsString().equals(p.get("goods_id")) || group.getAsJsonArray("buyer_list").size() == 0
-                                || group.get("goods_assemble_surplus_number").getAsInt() == 0 || group.get("surplus_time").getAsLong() == 0) continue;
+                                || !open(group)) continue;
                         list.add(group);
                         joined += group.getAsJsonArray("buyer_list").size();
                     }
@@ -1749,10 +1754,7 @@ public class ReplacementServer {
                 payload.addProperty("offpay_hash", "");
                 payload.addProperty("offpay_hash_batch", "");
                 payload.addProperty("vat_hash", "");
-                List<JsonObject> mine = of(addresses, uid);
-                JsonObject chosen = mine.isEmpty() ? new JsonObject() : mine.get(0);
-                for (JsonObject a : mine) if ("1".equals(str(a, "is_default"))) chosen = a;
-                payload.add("address_info", chosen);
+                payload.add("address_info", defaultAddress(uid));
                 return mallAnswer(payload);
             }
             case "member_buy/buy_step2": {
@@ -1985,8 +1987,7 @@ public class ReplacementServer {
                 JsonObject rule = g.getAsJsonObject("assemble");
                 String assembleId = p.getOrDefault("order_id", "");
                 JsonObject group = assembleId.isEmpty() ? null : assemble(assembleId);
-                if (!assembleId.isEmpty() && (group == null || group.get("goods_assemble_surplus_number").getAsInt() == 0
-                        || group.get("surplus_time").getAsLong() == 0)) return mallError(300, "该拼团已结束");
+                if (!assembleId.isEmpty() && (group == null || !open(group))) return mallError(300, "该拼团已结束");
                 int number = intOf(p.getOrDefault("goods_num", "1"), 1);
                 if (number < 1 || number > rule.get("limit").getAsInt()) return mallError(300, "您的购买已超过本次拼团上限");
                 if (number > intOf(g.get("goods_storage").getAsString(), 0)) return mallError(300, "库存不足");
@@ -2008,10 +2009,7 @@ public class ReplacementServer {
                             : group.get("goods_assemble_surplus_number").getAsString());
                     JsonObject payload = with("goods_info", info);
                     payload.addProperty("freight_amount", "0.00");
-                    List<JsonObject> mine = of(addresses, uid);
-                    JsonObject chosen = mine.isEmpty() ? new JsonObject() : mine.get(0);
-                    for (JsonObject a : mine) if ("1".equals(str(a, "is_default"))) chosen = a;
-                    payload.add("address_info", chosen);
+                    payload.add("address_info", defaultAddress(uid));
                     return mallAnswer(payload);
                 }
                 JsonObject address = address(uid, p.getOrDefault("address_id", ""));
@@ -2060,9 +2058,7 @@ public class ReplacementServer {
             if (intOf(o.get("order_state").getAsString(), 0) < 20) continue;
             JsonObject buyer = new JsonObject();
             buyer.add("buyer_id", o.get("buyer_id"));
-            for (JsonElement u : data.getAsJsonArray("users")) {
-                if (u.getAsJsonObject().get("id").equals(o.get("buyer_id"))) buyer.add("buyer_name", u.getAsJsonObject().get("name"));
-            }
+            buyer.add("buyer_name", userById(o.get("buyer_id").getAsString()).get("name"));
             buyer.addProperty("buyer_avatar", image("avatar"));
             buyers.add(buyer);
         }
@@ -2089,6 +2085,11 @@ public class ReplacementServer {
         a.addProperty("order_status", surplus == 0 ? 1 : 0);
         a.add("store_name", first.get("store_name"));
         return a;
+    }
+
+    /** A group buy still takes buyers: places and time are left. */
+    private static boolean open(JsonObject group) {
+        return group.get("goods_assemble_surplus_number").getAsInt() > 0 && group.get("surplus_time").getAsLong() > 0;
     }
 
     /** A limited-time sale of the data file with its times (seconds): it starts its hours from this hour on. */
@@ -2119,9 +2120,8 @@ public class ReplacementServer {
                 long today = System.currentTimeMillis() / 1000 / 86400 * 86400;
                 v.addProperty("voucher_start_time", String.valueOf(today));
                 v.addProperty("voucher_end_time", String.valueOf(today + t.get("valid_days").getAsLong() * 86400));
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                v.addProperty("voucher_start_date", format.format(new Date(today * 1000)));
-                v.addProperty("voucher_end_date", format.format(new Date((today + t.get("valid_days").getAsLong() * 86400) * 1000)));
+                v.addProperty("voucher_start_date", time(today * 1000));
+                v.addProperty("voucher_end_date", time((today + t.get("valid_days").getAsLong() * 86400) * 1000));
                 list.add(v);
             }
         }
@@ -2137,6 +2137,14 @@ public class ReplacementServer {
             if (row.get("cart_id").getAsString().equals(cartId)) return row;
         }
         return null;
+    }
+
+    /** The user's default address, else the first, else an empty one (what the order screen opens with). */
+    private JsonObject defaultAddress(String uid) {
+        List<JsonObject> mine = of(addresses, uid);
+        JsonObject chosen = mine.isEmpty() ? new JsonObject() : mine.get(0);
+        for (JsonObject a : mine) if ("1".equals(str(a, "is_default"))) chosen = a;
+        return chosen;
     }
 
     private JsonObject address(String uid, String id) {

@@ -31,15 +31,20 @@ public class SubmitOrderActivityTest {
         mall("member_address/address_add", "true_name=%E5%BC%A0%E4%B8%89&mob_phone=13912345678&area_id=3058&city_id=289&area_info=%E5%B9%BF%E4%B8%9C&address=1%E5%8F%B7&is_default=1");
     }
 
-    @Test
-    public void orderIsSubmittedAndStaysUnpaid() throws Exception {
+    /** The cart opened, all of it chosen and paid for: the order screen that it starts. */
+    private static SubmitOrderActivity orderOfTheWholeCart() throws InterruptedException {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         settle();
         cart.findViewById(R.id.mLayoutAll).performClick();
         cart.findViewById(R.id.mBtnPay).performClick();
-        Intent submit = shadowOf(cart).getNextStartedActivity();
-        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup().get();
+        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
         settle();
+        return order;
+    }
+
+    @Test
+    public void orderIsSubmittedAndStaysUnpaid() throws Exception {
+        SubmitOrderActivity order = orderOfTheWholeCart();
         order.findViewById(R.id.mBtnPay).performClick();
         settle();
         String orders = mall("member_order/order_list", "");
@@ -64,12 +69,7 @@ public class SubmitOrderActivityTest {
         mall("member_cart/cart_del", "cart_id=" + mall("member_cart/cart_list", "").replaceAll(".*\"cart_id\":\"(\\d+)\".*", "$1"));
         mall("member_cart/cart_add", "goods_id=105&quantity=1");
         mall("member_voucher/voucher_obtain", "tid=1");
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        settle();
-        cart.findViewById(R.id.mLayoutAll).performClick();
-        cart.findViewById(R.id.mBtnPay).performClick();
-        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-        settle();
+        SubmitOrderActivity order = orderOfTheWholeCart();
 
         // The store's coupon, picked from its list, comes off the amount to pay.
         order.findViewById(R.id.mLayoutVoucher).performClick();
@@ -90,12 +90,7 @@ public class SubmitOrderActivityTest {
     @Test
     public void anAddressAddedFromTheOrderIsTheOpenOrdersAddress() throws Exception {
         mall("member_address/address_del", "address_id=" + mall("member_address/address_list", "").replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1"));
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        settle();
-        cart.findViewById(R.id.mLayoutAll).performClick();
-        cart.findViewById(R.id.mBtnPay).performClick();
-        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-        settle();
+        SubmitOrderActivity order = orderOfTheWholeCart();
         order.findViewById(R.id.mLayoutAddress).performClick();
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         settle();
