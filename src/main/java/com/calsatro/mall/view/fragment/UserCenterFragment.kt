@@ -34,11 +34,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener {
                 R.id.mTvMyAddress, R.id.mTvMyFans)) {
             view.findViewById<View>(id).setOnClickListener(this)
         }
-        showStoredUser()
         refreshUnReadCount()
     }
 
-    /** Back in view (from another screen, or switched to): the stored user, who may have changed or logged out. */
+    /** In view (first, back from another screen, or switched to): the stored user, who may have changed or logged out. */
     override fun onResume() {
         super.onResume()
         if (!isHidden) showStoredUser()

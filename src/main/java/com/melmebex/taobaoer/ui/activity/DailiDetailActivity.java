@@ -2,7 +2,6 @@ package com.melmebex.taobaoer.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,20 +94,11 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
         setNavType("back_white", "收益详情", null);
         img = (CircleImageView) view.findViewById(R.id.img);
         name = (DrawCenterTextView) view.findViewById(R.id.name);
-        showUser();
 
         // Only attaches the click listener for the invite-reward entry. onRefresh calls it again
         // after data arrives.
         updateUserEnter();
-
-        // Posted to run 100 ms after onCreate returns, so the first refresh starts only once the
-        // screen is set up.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                bgView.autoRefresh();
-            }
-        }, 100);
+        // The user and the first refresh come in onResume, which follows once the screen is set up.
     }
 
     /** The user as Data.user() holds it (the user centre's answer once it came): avatar, name and balance. */
@@ -192,7 +182,8 @@ public class DailiDetailActivity extends NavBarActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Back on the screen (after a withdrawal, say): what Data.user() holds, then the user centre's answer.
+        // Each time the screen shows (first, or back after a withdrawal, say): what Data.user() holds,
+        // then the user centre's answer.
         showUser();
         bgView.autoRefresh();
     }
