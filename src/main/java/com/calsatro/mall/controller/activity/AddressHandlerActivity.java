@@ -136,7 +136,9 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
             cityId = address.getCity_id();
             areaId = address.getArea_id();
         }
-        defaultCheck.setChecked(true);
+        if (!"edit".equals(handlerType)) {
+            defaultCheck.setChecked(true);
+        }
 
         picker = new PickerDialog(context);
         picker.setTopMargin(ActivityUtil.dp2px(context, 58.0F));
@@ -158,7 +160,8 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
 
     /**
      * Every request answers here. The "method" entry in the extra bundle names the request. Any
-     * exception, such as a missing JSON key, is only printed.
+     * exception, such as a missing JSON key, is printed, closes the loading dialog and shows a
+     * message.
      */
     @Override
     public void onResult(int what, Object result, JSONObject info, Object extra) {
@@ -212,6 +215,7 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
                 if (what == 1) {
                     String addressId = info.getString("address_id");
                     ViewUtils.Companion.toast(context, "新增送货地址成功");
+                    TrackEventUtil.addAddress(collectForm());
                     resetForm();
                     // With no source page the form just closes. Otherwise the open address manager
                     // page is closed as well, and the new address goes back to the order page.
@@ -221,7 +225,6 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
                         TaobaoerApplication.Companion.getInstance().finishActivity(AddressManagerActivity.class.getName());
                         finishWithAddress(ext, addressId);
                     }
-                    TrackEventUtil.addAddress(collectForm());
                 } else {
                     ViewUtils.Companion.toast(context, "新增送货地址失败");
                 }
@@ -229,13 +232,13 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                // With no source page the form closes only on success. With a source page, the
-                // submitted address is handed back at once.
-                if (StringUtil.INSTANCE.isEmpty(fromPage)) {
-                    if (what == 1) {
-                        resetForm();
-                        finish();
-                    }
+                // A failure keeps the form open. On success, with no source page the form closes;
+                // with a source page, the submitted address is handed back.
+                if (what != 1) {
+                    ViewUtils.Companion.toast(context, "编辑送货地址失败");
+                } else if (StringUtil.INSTANCE.isEmpty(fromPage)) {
+                    resetForm();
+                    finish();
                 } else {
                     finishWithAddress(ext, null);
                 }
@@ -267,6 +270,10 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.cancel();
+            }
+            ViewUtils.Companion.toast(context, "请求失败");
         }
     }
 
@@ -450,7 +457,7 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
         form.put("area_info", areaEdit.getText().toString());
         form.put("address", detailEdit.getText().toString());
         form.put("mob_phone", mobileEdit.getText().toString());
-        form.put("is_default", "1");
+        form.put("is_default", defaultCheck.isChecked() ? "1" : "0");
         return form;
     }
 
@@ -495,6 +502,13 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
                 bundle.putString("street", street);
                 bundle.putString("streetNumber", streetNumber);
                 addressModel.getAreaInfo(params, bundle, AddressHandlerActivity.this);
+            } else if (locating && poiLocation.getErrorCode() != 0) {
+                locating = false;
+                locationModel.stop();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
+                ViewUtils.Companion.toast(context, "定位失败");
             }
         }
     }
