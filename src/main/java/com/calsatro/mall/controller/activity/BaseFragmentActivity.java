@@ -72,6 +72,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		// Nulled after dismissing, so a late click in the listener sees null and skips cancel.
 		if (shareDialog != null) {
 			shareDialog.dismiss();
