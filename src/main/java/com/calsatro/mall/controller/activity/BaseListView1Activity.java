@@ -46,8 +46,9 @@ public abstract class BaseListView1Activity extends Base1Activity implements OnR
 		}
 		super.onStart();
 		
-		// Reloads on every onStart, including a return from another screen. page is not reset
-		// here, only in onRefresh.
+		// Reloads on every onStart, including a return from another screen. page is reset to the
+		// first page before the reload.
+		page = 1;
 		loadData(Operation.REFRESH);
 	}
 	
