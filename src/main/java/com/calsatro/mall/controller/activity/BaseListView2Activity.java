@@ -38,7 +38,8 @@ public abstract class BaseListView2Activity extends Base2Activity implements OnR
 		}
 		super.onStart();
 		
-		// Runs on every onStart with the current page, not only on the first start.
+		// Runs on every onStart from page one, not only on the first start.
+		page = 1;
 		loadData(Operation.REFRESH);
 	}
 	
