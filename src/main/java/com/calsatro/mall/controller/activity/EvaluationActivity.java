@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +63,7 @@ public class EvaluationActivity extends Base1Activity {
      */
     private AlbumViewCapture albumSelectedCallback=new AlbumViewCapture();
     private SubmitFlag submitFlag=new SubmitFlag(false);
-    private List<File> tempFiles=new ArrayList<>();
+    private List<File> tempFiles=new CopyOnWriteArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
