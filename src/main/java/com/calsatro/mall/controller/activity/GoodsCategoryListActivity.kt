@@ -73,7 +73,6 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
 
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
-        fragmentTransaction.addToBackStack(null)
         fragmentTransaction.replace(R.id.mLayoutFragment, CartTimerFragment())
         fragmentTransaction.commitAllowingStateLoss()
         //初始化时的分类
@@ -174,11 +173,11 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
                         } else {
                             //停止加载更多
                             mRecyclerView?.footerVisibility = View.GONE
-                            finishLoad(Operation.LOAD.name)
+                            finishLoad(operation ?: Operation.LOAD.name)
                         }
                     } else {
                         mRecyclerView?.footerVisibility = View.GONE
-                        finishLoad(Operation.LOAD.name)
+                        finishLoad(operation ?: Operation.LOAD.name)
                     }
                 } else if (respCode == 400) {
                     //停止加载更多
@@ -186,10 +185,10 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
                     ViewUtils.toast(context, "没有更多数据了!")
                     mRecyclerView?.footerVisibility = View.GONE
                     mRecyclerView?.isLoadMoreEnable = false
-                    finishLoad(Operation.LOAD.name)
+                    finishLoad(operation ?: Operation.LOAD.name)
                 } else {
                     mRecyclerView?.footerVisibility = View.GONE
-                    finishLoad(Operation.LOAD.name)
+                    finishLoad(operation ?: Operation.LOAD.name)
                 }
             }
         } catch (e: Exception) {
@@ -204,8 +203,8 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
         if (operation == Operation.REFRESH.name) {
             mRecyclerView?.refreshToTop()
         } else {
-            // Every caller passes the LOAD name, so this branch always runs and undoes the
-            // increment made before a load-more; the next load-more asks for the same page again.
+            // A load-more reply reaches this branch, which undoes the increment made before
+            // that load-more; the next load-more asks for the same page again.
             // Page 3 coming back empty leaves curPage at 2.
             curPage--
             mRecyclerView?.notifyDataChangedWithFooter()
