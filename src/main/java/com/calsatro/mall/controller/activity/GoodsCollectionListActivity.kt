@@ -196,12 +196,12 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
                         } else {
                             var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                             mRecyclerView?.setFooterVisibility(View.GONE)
-                            finishLoading(Operation.LOAD.name)
+                            finishLoading(operate)
                         }
                     } else {
                         var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                         mRecyclerView?.setFooterVisibility(View.GONE)
-                        finishLoading(Operation.LOAD.name)
+                        finishLoading(operate)
                     }
                 } else if (respResult==400) {
                     // Load-more stays disabled until onRefresh enables it again.
@@ -212,12 +212,12 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
                     mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                     mRecyclerView?.setLoadMoreEnable(false)
 
-                    finishLoading(Operation.LOAD.name)
+                    finishLoading(operate)
 
                 } else {
                     var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                     mRecyclerView?.setFooterVisibility(View.GONE)
-                    finishLoading(Operation.LOAD.name)
+                    finishLoading(operate)
                 }
             }
         }catch (e:Exception) {
@@ -250,8 +250,10 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key does the same as the back button: it removes SearchsActivity from the
-            // app's activity list before the default handling runs.
+            // app's activity list and closes this screen.
             TaobaoerApplication.getInstance().removeActivity(SearchsActivity::class.java.name)
+            finish()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
