@@ -122,7 +122,7 @@ class GoodsEvaluationActivity : Base3Activity(), BaseMallCallback {
 
     /**
      * Only tags whose "method" is getGoodsEvaluationList are handled. Any exception, including a
-     * tag that is not a Bundle, is printed and dropped, which can leave the spinners running.
+     * tag that is not a Bundle, is printed; for a handled tag the indicators are then stopped.
      */
     override fun onResult(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
@@ -223,6 +223,11 @@ class GoodsEvaluationActivity : Base3Activity(), BaseMallCallback {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            val failedBundle = tag as? Bundle
+            val failedOperation = failedBundle?.getString("operation")
+            if (null != failedOperation && "getGoodsEvaluationList" == failedBundle.getString("method")) {
+                finishLoading(failedOperation)
+            }
         }
     }
 
