@@ -130,9 +130,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
 
         var fm = supportFragmentManager
         var transaction = fm.beginTransaction()
-        // Because the transaction is on the back stack, the first back press pops it and removes
-        // the timer fragment instead of leaving the activity.
-        transaction.addToBackStack(null)
+        // The transaction is not on the back stack, so back leaves the activity.
         transaction.replace(R.id.mLayoutFragment,CartTimerFragment())
         // Does not throw if state was already saved, but the transaction can then be lost on
         // restore.
@@ -267,12 +265,12 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
                             }
                         } else {
                             mRecyclerView?.setFooterVisibility(View.GONE)
-                            // Zero rows counts as a failed load, so the page number is taken back.
-                            stopLoading(Operation.LOAD.name)
+                            // Zero rows counts as a failed request. After a load the page number is taken back.
+                            stopLoading(operation ?: Operation.LOAD.name)
                         }
                     } else {
                         mRecyclerView?.setFooterVisibility(View.GONE)
-                        stopLoading(Operation.LOAD.name)
+                        stopLoading(operation ?: Operation.LOAD.name)
                     }
                 } else if (code == 400) {
                     // End of results. Load-more stays off until the next refresh.
@@ -280,10 +278,10 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
                     ViewUtils.toast(context, "没有更多数据了!")
                     mRecyclerView?.setFooterVisibility(View.GONE)
                     mRecyclerView?.setLoadMoreEnable(false)
-                    stopLoading(Operation.LOAD.name)
+                    stopLoading(operation ?: Operation.LOAD.name)
                 } else {
                     mRecyclerView?.setFooterVisibility(View.GONE)
-                    stopLoading(Operation.LOAD.name)
+                    stopLoading(operation ?: Operation.LOAD.name)
                 }
             }
         }catch (e : Exception){
