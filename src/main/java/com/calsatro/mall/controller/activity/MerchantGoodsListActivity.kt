@@ -142,10 +142,9 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
         tabView3?.setOnClickListener(OnViewClickListener())
         tabView4?.setOnClickListener(OnViewClickListener())
 
-        // The transaction is added to the back stack. commitAllowingStateLoss does not throw if
+        // The transaction is not added to the back stack. commitAllowingStateLoss does not throw if
         // the activity state has already been saved.
         val mFragmentTransaction = supportFragmentManager.beginTransaction()
-        mFragmentTransaction.addToBackStack(null)
         mFragmentTransaction.replace(R.id.mLayoutFragment, CartTimerFragment())
         mFragmentTransaction.commitAllowingStateLoss()
 
@@ -404,8 +403,8 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                             }
                             dataList.add(dataEntity)
                         }
-                        // An empty goods_list is handled like a failed load, and the page number
-                        // is stepped back.
+                        // An empty goods_list is handled like a failed load, and a load-more
+                        // steps the page number back.
                         if (dataList.size > 0) {
                             recyclerView?.disableFooter()
                             recyclerView?.setFooterVisibility(View.GONE)
@@ -421,11 +420,11 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                             }
                         } else {
                             recyclerView?.setFooterVisibility(View.GONE)
-                            onLoadComplete(Operation.LOAD.name)
+                            onLoadComplete(operation ?: Operation.LOAD.name)
                         }
                     } else {
                         recyclerView?.setFooterVisibility(View.GONE)
-                        onLoadComplete(Operation.LOAD.name)
+                        onLoadComplete(operation ?: Operation.LOAD.name)
                     }
                 } else if (respResult == 400) {
                     // Clearing hasmore makes the load-more listener stop increasing curpage until
@@ -434,10 +433,10 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                     ViewUtils.toast(context, "没有更多数据了!")
                     recyclerView?.setFooterVisibility(View.GONE)
                     recyclerView?.setLoadMoreEnable(false)
-                    onLoadComplete(Operation.LOAD.name)
+                    onLoadComplete(operation ?: Operation.LOAD.name)
                 } else {
                     recyclerView?.setFooterVisibility(View.GONE)
-                    onLoadComplete(Operation.LOAD.name)
+                    onLoadComplete(operation ?: Operation.LOAD.name)
                 }
             }
         } catch (e: Exception) {
@@ -449,7 +448,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
     /**
      * If the operation is not REFRESH, curpage is decreased to undo the increase made by the
      * load-more listener. For example, a failed request for page 3 leaves curpage at 2, so the
-     * next load-more asks for page 3 again. The callers here always pass LOAD.
+     * next load-more asks for page 3 again. The callers here pass the operation of the request.
      */
     private fun onLoadComplete(operation: String) {
         swipeLayout?.setRefreshing(false)
