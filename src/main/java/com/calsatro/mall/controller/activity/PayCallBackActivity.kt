@@ -82,6 +82,7 @@ class PayCallBackActivity : NavBarActivity() {
                     // With two rows or fewer there are no recommended items to clear.
                     if (list != null && list.size > 2)
                         list.subList(2, list.size).clear()
+                    mRecyclerView?.notifyDataChangedWithFooter()
                 }
                 getRecommendGoodsList()
             }
