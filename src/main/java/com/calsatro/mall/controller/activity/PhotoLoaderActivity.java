@@ -100,7 +100,7 @@ public class PhotoLoaderActivity extends Activity {
                         // implicit service intents.
                         intent.setPackage(context.getPackageName());
                         intent.putExtra("CMD", "camera.content.resolver");
-                        intent.putExtra("values", (Bundle) data.getParcelable("value"));
+                        intent.putExtra("values", (ContentValues) data.getParcelable("values"));
                         startService(intent);
                     }
                     break;
