@@ -105,6 +105,7 @@ public class PhotoPreviewActivity extends Activity {
                     Intent intent = new Intent(context, PhotoLoaderActivity.class);
                     intent.putExtra("checked", checkedPaths);
                     setResult(RESULT_OK, intent);
+                    TaobaoerApplication.Companion.getInstance().removeActivity(PhotoPreviewActivity.this.getClass().getName());
                     finish();
                     break;
                 case R.id.mCheckBox:
