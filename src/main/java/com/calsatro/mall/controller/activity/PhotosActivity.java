@@ -73,7 +73,7 @@ public class PhotosActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.mBackLayout:
-                    TaobaoerApplication.Companion.getInstance().removeActivity(this.getClass().getName());
+                    TaobaoerApplication.Companion.getInstance().removeActivity(PhotosActivity.this.getClass().getName());
                     finish();
                     break;
             }
