@@ -221,8 +221,8 @@ public class RefundApplyActivity extends Base3Activity {
 
     /**
      * When showReasons is true, the picker opens after a successful load. The list is replaced
-     * only when the server returns at least one reason. Errors from parsing are swallowed, so the
-     * picker simply does not appear.
+     * only when the server returns at least one reason. Errors from parsing show a failure toast,
+     * and the picker does not appear.
      */
     private void loadRefundReasons(final boolean showReasons) {
         refundModel.getRefundReason(new BaseMallCallback() {
@@ -255,6 +255,7 @@ public class RefundApplyActivity extends Base3Activity {
                         }
                     }
                 } catch (Exception ex) {
+                    ViewUtils.Companion.toast(context, "数据请求失败");
                 }
             }
         });
@@ -308,6 +309,13 @@ public class RefundApplyActivity extends Base3Activity {
                     public void run() {
                         Map<String, String> params = new HashMap<>();
                         params.put("order_id", orderId);
+                        params.put("refund_type", String.valueOf(status));
+                        if (!StringHelper.isEmpty(recId)) {
+                            params.put("rec_id", recId);
+                        }
+                        if (!StringHelper.isEmpty(selectedReasonId)) {
+                            params.put("reason_id", selectedReasonId);
+                        }
                         if (!StringHelper.isEmpty(buyerMessage)) {
                             params.put("buyer_message", buyerMessage);
                         }
