@@ -35,6 +35,7 @@ class PindouDialog {
     private var layoutPindou: View? = null
     private var soundPool: SoundPool? = null
     private var soundId: Int = 0
+    private var soundLoaded: Boolean = false
 
     fun setPindouNum(number: String) {
         this.tvPindou?.text = "+$number" + "拼豆"
@@ -43,9 +44,14 @@ class PindouDialog {
     fun show() {
         // SoundPool.load is asynchronous, so the sound plays from the load-complete callback;
         // status 0 means it loaded.
-        soundPool?.setOnLoadCompleteListener { pool, _, status ->
-            if (status == 0) {
-                pool.play(this.soundId, 1f, 1f, 1, 0, 1f)
+        if (soundLoaded) {
+            soundPool?.play(this.soundId, 1f, 1f, 1, 0, 1f)
+        } else {
+            soundPool?.setOnLoadCompleteListener { pool, _, status ->
+                if (status == 0) {
+                    soundLoaded = true
+                    pool.play(this.soundId, 1f, 1f, 1, 0, 1f)
+                }
             }
         }
         dialog?.show(Gravity.CENTER)
@@ -72,6 +78,7 @@ class PindouDialog {
         } else {
             SoundPool(1, AudioManager.STREAM_SYSTEM, 5)
         }
+        soundPool?.setOnLoadCompleteListener { _, _, status -> soundLoaded = status == 0 }
         soundId = soundPool!!.load(context, R.raw.pindou, 1)
         layoutPindou?.setOnClickListener {
             // Only logged-in users reach the request. Everyone else goes to login with request
@@ -104,6 +111,7 @@ class PindouDialog {
                             }
 
                             override fun fail(e: Throwable) {
+                                ViewUtils.toast(context, "请求失败，请稍后重试")
                             }
                         })
             } else {
