@@ -53,13 +53,12 @@ public class LoadingDialogHolder extends Dialog {
         return rootView;
     }
 
-    /** Shows the dialog at gravity, coming in and going out with the given window animation style. */
+    /** Places the dialog at gravity, coming in and going out with the given window animation style. */
     public void setAnimStyle(int style) {
         if (getWindow() != null) {
             getWindow().setGravity(gravity);
             getWindow().setWindowAnimations(style);
         }
-        super.show();
     }
 
     /** Where the dialog sits on the screen, such as Gravity.BOTTOM. */

@@ -261,6 +261,7 @@ public class ShareDialog extends LoadingDialogHolder {
     public void show() {
         gravity = Gravity.BOTTOM;
         super.setAnimStyle(R.style.DialogAnim);
+        super.show();
     }
 
     /**
