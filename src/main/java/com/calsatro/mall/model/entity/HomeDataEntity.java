@@ -1,5 +1,9 @@
 package com.calsatro.mall.model.entity;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +24,7 @@ public class HomeDataEntity implements Serializable {
     public com.calsatro.mall.model.entity.homedata.SpecialPlateResultBean specialPlateList;
     public com.calsatro.mall.model.entity.homedata.SpecialPlateResultBean specialPlate;
     public com.calsatro.mall.model.entity.homedata.SpecialButtonResultBean specialButtonBean;
-    public org.json.JSONObject specialTitle;
+    public transient org.json.JSONObject specialTitle;
     public com.calsatro.mall.model.entity.homedata.MallGoodsResultBean.Item goodsBean;
     public XianshiEntity xianshiBean;
     public String xianshi_id;
@@ -161,5 +165,20 @@ public class HomeDataEntity implements Serializable {
 
     public void setSpecial_banner_mobile(String special_banner_mobile) {
         this.special_banner_mobile = special_banner_mobile;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(specialTitle == null ? null : specialTitle.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String title = (String) in.readObject();
+        try {
+            specialTitle = title == null ? null : new org.json.JSONObject(title);
+        } catch (org.json.JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
