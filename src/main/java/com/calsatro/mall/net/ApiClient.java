@@ -286,23 +286,21 @@ public class ApiClient {
                     code = map.getInt("code");
                     if (code == 200) {
                         // An object in data is passed as is and an array is wrapped. Any other
-                        // data value (null, string, number) returns without calling the callback
-                        // at all.
+                        // data value (null, string, number) is reported with null data.
                         Object data = map.get("data");
                         if (data instanceof JSONObject) {
                             JSONObject jsonObject = map.getJSONObject("data");
                             if (jsonObject != null) {
-                                // getString throws when "error" is missing. For example,
-                                // {"code":200,"data":{}} ends as onResult(200, exception message,
-                                // null, extra).
-                                msg = map.getString("error");
+                                // optString gives "" when "error" is missing. For example,
+                                // {"code":200,"data":{}} ends as onResult(1, "", {}, extra).
+                                msg = map.optString("error");
                                 callback.onResult(1, msg, jsonObject, extra);
                             }
                             return;
                         } else if (data instanceof JSONArray) {
                             JSONArray jsonArray = map.getJSONArray("data");
                             if (jsonArray != null) {
-                                msg = map.getString("error");
+                                msg = map.optString("error");
                                 JSONObject jsonObject = new JSONObject();
                                 // For example, {"code":200,"error":"","data":[1,2]} gives
                                 // onResult(1, "", {"list":[1,2]}, extra).
@@ -311,6 +309,7 @@ public class ApiClient {
                             }
                             return;
                         } else {
+                            callback.onResult(code, msg, null, extra);
                             return;
                         }
                     } else {
@@ -385,9 +384,9 @@ public class ApiClient {
             try {
                 data = response.bytes();
             } catch (IOException e) {
-                // An IOException while reading the body ends as succ(null), not fail. Any other
-                // throwable also reports succ(null) and is then rethrown.
-                callback.succ(null);
+                // An IOException while reading the body ends as fail. Any other throwable
+                // reports succ(null) and is then rethrown.
+                callback.fail(e.getMessage());
                 return;
             } catch (Throwable e) {
                 callback.succ(null);
