@@ -51,8 +51,10 @@ public class ImageCompressor {
         File folder = new File(dir);
         folder.mkdirs();
         File target = new File(folder, fileName);
+        byte[] data = compress(source, maxWidth, maxHeight, maxBytes);
+        if (data.length == 0) return source;
         try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(compress(source, maxWidth, maxHeight, maxBytes));
+            out.write(data);
             return target;
         } catch (IOException e) {
             return source;
