@@ -116,6 +116,8 @@ open class EvaluationRecyclerAdapter(private var context: Context?) : RecyclerVi
                         .error(R.drawable.transparent)
                         .into(mIvIcon)
             } else {
+                Picasso.with(context).cancelRequest(mIvIcon)
+                mIvIcon?.setImageResource(R.drawable.transparent)
                 mIvIcon?.setBackgroundResource(R.drawable.transparent)
             }
             // the add time is in seconds; appending "000" turns it into milliseconds
@@ -133,6 +135,10 @@ open class EvaluationRecyclerAdapter(private var context: Context?) : RecyclerVi
                     } else {
                         star?.setImageResource(R.mipmap.icon_evaluate_star_normal)
                     }
+                }
+            } else {
+                for (star in listStar) {
+                    star?.setImageResource(R.mipmap.icon_evaluate_star_normal)
                 }
             }
 
