@@ -226,9 +226,11 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
         Long countdown = SharePrenerceUtil.INSTANCE.getLongData(getActivity(), "countdown_time") - (new Date().getTime());
         // The list is requested only when the stored cart count is zero or less, or the stored
         // deadline is still ahead. A non-empty cart with an expired deadline waits for a
-        // "refresh.cart.list" broadcast, and CartReceiver ignores that until dataLoaded is true.
+        // "refresh.cart.list" broadcast, which CartReceiver then accepts at once.
         if (cartNumber <= 0 || countdown > 0) {
             loadCartList(Operation.REFRESH, true);
+        } else {
+            dataLoaded = true;
         }
     }
 
@@ -1013,6 +1015,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                         // Only checked items with a positive quantity and positive stock are sent
                         // to order submission. Checked rows without stock are left out silently.
                         ArrayList<CartEntity> toCommitList = new ArrayList<>();
+                        int commitCount = 0;
                         for (int i = 0; i < cartList.size(); i++) {
                             CartEntity entity = cartList.get(i);
                             if (entity.getViewModel() == 2 && entity.isChecked()) {
@@ -1022,6 +1025,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                                 int storage = !StringHelper.isEmpty(goodStorage) ? Integer.parseInt(goodStorage) : 0;
                                 if (number > 0 && storage > 0) {
                                     toCommitList.add(entity);
+                                    commitCount += number;
                                 }
                             }
                         }
@@ -1030,10 +1034,10 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
                                 OrderTrackParams params = new OrderTrackParams();
                                 params.setEventId("UDE_1RZYSA7JN");
                                 params.setUserId(uid);
-                                // The tracked totals come from the last updateSummary. totalCount
-                                // counts every in-stock unit, not just the checked ones.
+                                // The tracked price comes from the last updateSummary. The goods
+                                // count sums the units being submitted.
                                 params.setTotalPrice("" + totalPrice);
-                                params.setGoodsCount("" + totalCount);
+                                params.setGoodsCount("" + commitCount);
                                 params.setDeviceModel(android.os.Build.MODEL);
                                 params.setPageName(getActivity().getClass().getName());
                                 params.setDeviceId(TrackEventUtil.sDeviceId);
@@ -1205,7 +1209,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
             // 数据加载完成前丢弃掉通讯条目
             String cmd = intent.getStringExtra("cmd");
             // The command is read first, but every command is dropped until the first
-            // recommendation response has arrived.
+            // recommendation response has arrived or the initial load was skipped.
             if (!dataLoaded) {
                 return;
             }
@@ -1213,6 +1217,7 @@ public class CartFragment extends ShareDialogFragment implements BaseMallCallbac
             // "refresh.cart.list" reloads without the loading dialog. "update.time" restarts the
             // countdown from the newly stored deadline.
             if ("refresh.cart.list".equals(cmd)) {
+                pageIndex = 1;
                 loadCartList(Operation.REFRESH, false);
             } else if ("update.time".equals(cmd)) {
                 if (countdownTimer != null) {
