@@ -323,6 +323,7 @@ class MallChannelFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
 
     private fun parseGoods(itemJson: JSONObject, key: String, refreshFlag: Int) {
         hasMore = true
+        rootView2?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(true)
 
         val goods = itemJson.getJSONObject(key)
         if (goods != null) {
