@@ -158,9 +158,13 @@ class MallHomeFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
         if (!StringUtil.isEmpty(strData)) {
             // Flag 0 marks cached data: parseGoods then skips the recommended-goods request, which
             // only a live reply (flag 1) starts.
-            parseIndexList(JSONObject(strData), 0)
-            adapter?.replaceList(list)
-            mRecyclerView?.refreshToTop()
+            try {
+                parseIndexList(JSONObject(strData), 0)
+                adapter?.replaceList(list)
+                mRecyclerView?.refreshToTop()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         requestHomeData(Operation.REFRESH)  //获取首页数据
 
@@ -345,7 +349,7 @@ class MallHomeFragment : BaseFragment<PPXPresenter>(), BaseMallCallback {
                 }
             }
         } catch (e: Exception) {
-            view!!.findViewById<VpSwipeRefreshLayout>(R.id.swipeLayout)?.setRefreshing(false)
+            view?.findViewById<VpSwipeRefreshLayout>(R.id.swipeLayout)?.setRefreshing(false)
             e.printStackTrace()
         }
 
