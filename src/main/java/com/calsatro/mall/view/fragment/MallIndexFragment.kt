@@ -210,8 +210,8 @@ class MallIndexFragment : BaseFragment() {
      * 加载动态分类
      */
     private fun loadTabData(channelEntity: ArrayList<ChannelEntity>?) {
-        for (i in 1 until mTabViews.size()) {
-            mView?.findViewById<LinearLayout>(R.id.mLayoutTabs)?.removeViewAt(i)
+        for (i in mTabViews.size() - 1 downTo 1) {
+            mView?.findViewById<LinearLayout>(R.id.mLayoutTabs)?.let { if (i < it.childCount) it.removeViewAt(i) }
         }
         // Everything after index 0 is cleared, so the home fragment added in addFixedTabView
         // survives each reload; with only the home page left the call is a no-op.
