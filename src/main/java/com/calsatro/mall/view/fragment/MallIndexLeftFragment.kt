@@ -58,6 +58,11 @@ class MallIndexLeftFragment : BaseFragment(), BaseMallCallback {
         initUI()
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(onKeyboardLayoutListener)
+        super.onDestroyView()
+    }
+
     /**
      * 初始化UI
      */
@@ -182,6 +187,9 @@ class MallIndexLeftFragment : BaseFragment(), BaseMallCallback {
      */
     private fun createTabView() {
         tabs.clear() // 清空所有分类
+        tabViews.clear()
+        view?.findViewById<LinearLayout>(R.id.mTabView)?.removeAllViews()
+        lastPosition = 0
         val allTab = MallMenuClassEntity()
         // This id is never used for a lookup, because refreshList handles position 0 before
         // reading gc_id.
@@ -332,6 +340,7 @@ class MallIndexLeftFragment : BaseFragment(), BaseMallCallback {
                 tabViews[lastPosition].findViewById<View>(R.id.mTabBar).visibility = View.GONE
             }
         }
+        lastPosition = -1
         // tips：没有二级标题，只有全部
         categoryList.clear()
         // Search shows only third-level items, all packed into one kind-2 row, with no title rows.
@@ -382,8 +391,10 @@ class MallIndexLeftFragment : BaseFragment(), BaseMallCallback {
             if (position != lastPosition) {
                 tabViews[position].findViewById<CheckBox>(R.id.mCheckBoxTabName).isChecked = true
                 tabViews[position].findViewById<View>(R.id.mTabBar).visibility = View.VISIBLE
-                tabViews[lastPosition].findViewById<CheckBox>(R.id.mCheckBoxTabName).isChecked = false
-                tabViews[lastPosition].findViewById<View>(R.id.mTabBar).visibility = View.GONE
+                if (lastPosition != -1) {
+                    tabViews[lastPosition].findViewById<CheckBox>(R.id.mCheckBoxTabName).isChecked = false
+                    tabViews[lastPosition].findViewById<View>(R.id.mTabBar).visibility = View.GONE
+                }
                 // 刷新列表
                 refreshList(position)
                 // lastPosition is updated only after the refresh, so the old tab could be
