@@ -96,11 +96,13 @@ class OrderCouponListFragment : Fragment() {
         if (list != null && list!!.isNotEmpty()) {
             for (i in 0 until list!!.size) {
                 val entity = list!![i]
-                // Every voucher except the matching one is deselected. The matching one keeps
-                // whatever use value it already has. On a null or empty list nothing is refreshed.
+                // Every voucher except the matching one is deselected. The matching one is
+                // selected again. On a null or empty list nothing is refreshed.
                 if (entity.voucher_id != voucherId) {
                     //取消选择
                     entity.use = false
+                } else {
+                    entity.use = true
                 }
             }
             view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.adapter?.notifyDataSetChanged()
@@ -130,10 +132,11 @@ class OrderCouponListFragment : Fragment() {
 
     fun hideFragment() {
         hide()
-        // The removal is queued right after the exit animation starts, not when it ends. The back
-        // stack entry lets a back press bring the popup back.
+        // The removal is queued when the exit animation ends.
+    }
+
+    private fun removeFragment() {
         val transaction = activity?.supportFragmentManager?.beginTransaction()
-        transaction?.addToBackStack(null)
         transaction?.remove(this)
         // Allows the removal to go through even after the activity has saved its state.
         transaction?.commitAllowingStateLoss()
@@ -229,6 +232,7 @@ class OrderCouponListFragment : Fragment() {
                     view?.findViewById<LinearLayout>(R.id.mBottomView)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.mBottomView)?.clearAnimation()
                     view?.findViewById<RelativeLayout>(R.id.mDialogView)?.clearAnimation()
+                    removeFragment()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
@@ -297,7 +301,10 @@ class OrderCouponListFragment : Fragment() {
             when (status) {
                 0 -> {
                 }
-                1 -> view?.findViewById<RelativeLayout>(R.id.mDialogView)?.visibility = View.GONE
+                1 -> {
+                    view?.findViewById<RelativeLayout>(R.id.mDialogView)?.visibility = View.GONE
+                    removeFragment()
+                }
             }
         }
 
