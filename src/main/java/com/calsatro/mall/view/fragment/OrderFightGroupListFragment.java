@@ -146,9 +146,10 @@ public class OrderFightGroupListFragment extends ShareDialogFragment implements 
                         List<OrderFightGroupEntity> items = (List<OrderFightGroupEntity>) JsonUtil2.fromJson(jsArr.toString(), type);
                         if (items != null && !items.isEmpty()) {
                             //添加到缓存中
+                            int base = orderCache.size();
                             for (int i = 0; i < items.size(); i++) {
                                 OrderFightGroupEntity item = items.get(i);
-                                orderCache.put("" + i, item);
+                                orderCache.put("" + (base + i), item);
                             }
                         }
                     }
@@ -177,9 +178,14 @@ public class OrderFightGroupListFragment extends ShareDialogFragment implements 
                 }
             }
         } catch (Exception e) {
-            // Any failure is printed and swallowed, and the refresh and load indicators are left
-            // as they were.
+            // Any failure is printed and swallowed, and the dialog and the refresh and load
+            // indicators are closed.
             ThrowableExtension.printStackTrace(e);
+            if (shareDialog != null && shareDialog.isShowing()) {
+                shareDialog.cancel();
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     }
 
@@ -268,11 +274,13 @@ public class OrderFightGroupListFragment extends ShareDialogFragment implements 
         @Override
         public void onLoadMore() {
             // totalPages comes from the last response. Before any response it is 0, so load-more
-            // does nothing.
+            // only stops its indicator.
             if (page < totalPages) {
                 page++;
                 // 加载更多
                 loadOrders(Operation.LOAD);
+            } else {
+                listView.stopLoadMore();
             }
         }
 
