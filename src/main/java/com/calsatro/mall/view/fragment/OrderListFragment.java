@@ -39,6 +39,7 @@ import com.melmebex.taobaoer.utils.TrackEventUtil;
 import com.melmebex.taobaoer.utils.ViewUtils;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,7 +217,7 @@ public class OrderListFragment extends ShareDialogFragment implements BaseMallCa
 
                 // Only a success code with an array payload is parsed. Any other reply adds
                 // nothing.
-                if (1 == code && json.get("order_group_list") instanceof JSONArray) {
+                if (1 == code && json.opt("order_group_list") instanceof JSONArray) {
                     JSONArray jsonArray = json.getJSONArray("order_group_list");
                     Type type = new TypeToken<List<OrderGroupEntity>>() {
                     }.getType();
@@ -236,9 +237,9 @@ public class OrderListFragment extends ShareDialogFragment implements BaseMallCa
                                         OrderEntity order;
                                         if (orderList.containsKey(pay_sn)) {  // orderList中有
                                             order = orderList.get(pay_sn);
-                                            // Amounts are summed as floats and stored back as
+                                            // Amounts are summed as decimals and stored back as
                                             // text. For example, "10.5" plus "2.25" gives "12.75".
-                                            order.setOrder_amount("" + (Float.parseFloat(order.getOrder_amount()) + Float.parseFloat(orderEntity.getOrder_amount())));
+                                            order.setOrder_amount(new BigDecimal(order.getOrder_amount()).add(new BigDecimal(orderEntity.getOrder_amount())).toPlainString());
 
                                             List<OrderEntity> childList = order.getChilds();
                                             childList.add(orderEntity);
