@@ -33,7 +33,7 @@ class RefundReasonFragment : Fragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        val bundle = arguments as Bundle
+        val bundle = arguments as Bundle?
         if (bundle != null) {
             // The reasons come from the "reasonList" argument and replace the default empty list.
             list = bundle.getSerializable("reasonList") as ArrayList<KeyValueEntity>
