@@ -109,7 +109,7 @@ class MallGoodsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 fMarketPrice = goodsMarketPrice!!.toFloat()
             }
             marketPrice?.text = "¥" + StringHelper.formatFloat(fMarketPrice, "0.00")
-            marketPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            marketPrice?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
             applauseRate?.text = data.applause_rate + "%好评"
 
             // Same LayoutParams object as above. The top margin is reset to 0 when showTopMargin
