@@ -40,11 +40,12 @@ class MallHome1ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun setData(data: Home1ResultBean?) {
 
         val image = data?.item?.image
-        // Nothing is loaded when the image is null or empty, so the view keeps whatever image it
-        // had before.
+        // Nothing is loaded when the image is null or empty, so the view is cleared instead.
         if (!TextUtils.isEmpty(image)) {
             val url = image + "!j600w"
             ImageUtils.loadImage(itemView?.context, url, imageView)
+        } else {
+            imageView?.setImageDrawable(null)
         }
 
         // Target width is the screen width less 20dp, e.g. 1080px at density 3 gives 1080 - 60 =
