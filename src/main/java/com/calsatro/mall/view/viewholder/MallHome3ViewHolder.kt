@@ -39,10 +39,15 @@ class MallHome3ViewHolder : RecyclerView.ViewHolder {
 
     fun setData(bean: Home3ResultBean?){
 
-        // Throws if the bean or its item list is missing
+        // Does nothing if the bean or its item list is missing
         val item = bean?.item
         // Indexes 0 to 4 are read directly, so a non-empty list must hold at least five items.
-        if (item?.isNotEmpty()!!){
+        if (item?.isNotEmpty() == true){
+            item1Image?.setOnClickListener(null)
+            item2Image?.setOnClickListener(null)
+            item3Image?.setOnClickListener(null)
+            item4Image?.setOnClickListener(null)
+            item5Image?.setOnClickListener(null)
 
 
             // A slot whose image is null or empty gets neither a click listener nor an image load.
