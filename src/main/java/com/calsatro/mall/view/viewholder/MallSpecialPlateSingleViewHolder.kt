@@ -42,11 +42,11 @@ class MallSpecialPlateSingleViewHolder : RecyclerView.ViewHolder {
         tvDisountText = itemView.findViewById(R.id.tvDisountText)
 
         val widthPixels = ViewUtils.getDisplayMetrics(itemView.getContext()).widthPixels
-        val deviceWidth = widthPixels - ViewUtils.dip2px(itemView.getContext(), 20f)
+        deviceWidth = widthPixels - ViewUtils.dip2px(itemView.getContext(), 20f)
         // The image keeps a 0.41 height-to-width ratio. For example, if widthPixels is 1080 and
         // the 20f inset comes to 60 px, the width is 1020 and the height is 418.2, truncated to
         // 418.
-        val imgHeight = deviceWidth * 0.41f
+        imgHeight = deviceWidth * 0.41f
         val params = RelativeLayout.LayoutParams(deviceWidth, imgHeight.toInt())
         ivActImage?.layoutParams = params
     }
