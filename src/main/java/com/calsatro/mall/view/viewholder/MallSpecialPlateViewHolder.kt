@@ -132,6 +132,9 @@ class MallSpecialPlateViewHolder(itemView: View, onTimeExtListener: TimeView2.On
                         .error(R.drawable.transparent)
                         .transform(CornerTransformation(cornerRadius, bannerWidth, bannerHeight))
                         .into(actImageView)
+            } else {
+                actImageView?.let { Picasso.with(itemView.context).cancelRequest(it) }
+                actImageView?.setImageDrawable(null)
             }
             serviceView?.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
@@ -294,6 +297,9 @@ class MallSpecialPlateViewHolder(itemView: View, onTimeExtListener: TimeView2.On
             Picasso.with(itemView.context).load(imgUrlStr)
                     .transform(CornerTransformation(cornerRadiu, this.imgWidth, this.imgWidth, true, true, false, false))
                     .into(imgView)
+        } else {
+            imgView?.let { Picasso.with(itemView.context).cancelRequest(it) }
+            imgView?.setImageDrawable(null)
         }
 
         if (tvName != null) {
@@ -309,7 +315,7 @@ class MallSpecialPlateViewHolder(itemView: View, onTimeExtListener: TimeView2.On
             tvMarketPrice?.text = String.format(itemView.context.getString(R.string.coupon_price), StringUtil.floatStr(goods?.market_price!!.toFloat()))
         }
         if (tvMarketPrice != null) {
-            tvMarketPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvMarketPrice?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         }
     }
 
