@@ -48,14 +48,14 @@ class MallSpecialStaunchViewHolder : RecyclerView.ViewHolder {
     }
 
     fun setData(homeItem: HomeDataEntity, data: SpecialStaunchResultBean?) {
-        // When item is null or empty, the method returns before touching any view, so the title
-        // and goods rows from the previous bind stay.
-        if (data?.item == null) return
-        if (data?.item?.isEmpty()!!) return
+        // The title and goods rows are reset before the item checks, so nothing from the previous
+        // bind stays when item is null or empty.
         tvSpecialTitle?.text = data?.title
         // The holder is recycled, so old goods rows are cleared here; otherwise they would pile up
         // on each bind.
         llGoodsListScrollView?.removeAllViews()
+        if (data?.item == null) return
+        if (data?.item?.isEmpty()!!) return
 
         var specialItemBean: SpecialStaunchResultBean.Item? = data?.item?.get(0)
         // Returning here leaves the title set and the row emptied, but the timer untouched.
@@ -101,8 +101,8 @@ class MallSpecialStaunchViewHolder : RecyclerView.ViewHolder {
             // This throws when goods_price or market_price is null or not numeric.
             tvPriceSpec.text = String.format(itemView.getContext().getString(R.string.coupon_price), StringUtil.floatStr(goodsBean.goods_price!!.toFloat()))
             tvPrice.text = String.format(itemView.getContext().getString(R.string.coupon_price), StringUtil.floatStr(goodsBean.market_price!!.toFloat()))
-            // Assigning flags replaces every other paint flag, leaving only the strike-through.
-            tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // The strike-through is added to the existing paint flags.
+            tvPrice.paint.flags = tvPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             llGoodsListScrollView?.addView(rootView)
         }
     }
