@@ -59,11 +59,14 @@ class SpeckillViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         goodsNameView?.setText(b.goods_name)
         priceView?.setText("¥" + b.promotion_price)
         marketPriceView?.setText("¥" + b.market_price)
-        // Assigning flags replaces all other paint flags, leaving only strike-through.
-        marketPriceView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through is added to the existing paint flags.
+        marketPriceView?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
 
         // Mode "0" is the on-sale layout. Any other mode shows the "即将开始" (starting soon) state.
         if ("0" == b.mode) {
+            val layoutParams = clickLayout?.layoutParams as LinearLayout.LayoutParams
+            layoutParams.topMargin = 0
+            clickLayout?.requestLayout()
             if (!StringHelper.isEmpty(b.market_price) && !StringHelper.isEmpty(
                     b.promotion_price
                 )
