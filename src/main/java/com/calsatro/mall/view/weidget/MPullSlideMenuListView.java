@@ -39,9 +39,8 @@ public class MPullSlideMenuListView extends  SlideMenuListView  implements Pulla
 		int last = getLastVisiblePosition();
 		int count = getAdapter().getCount();
 		int listHeight = getMeasuredHeight();
-		// The whole list fits on screen. The header count is subtracted from the last index in
-		// this branch only.
-		if (first == 0 && last == count - 1 - getHeaderViewsCount()) {
+		// The whole list fits on screen. The adapter count already includes the header views.
+		if (first == 0 && last == count - 1) {
 			View firstView = getChildAt(0);
 			View lastView = getChildAt(last - first);
 			// Children are not laid out yet, so the flags from the previous pass are kept.
@@ -111,7 +110,7 @@ public class MPullSlideMenuListView extends  SlideMenuListView  implements Pulla
 
 	@Override
 	public void moveToBottom() {
-		setSelection(getBottom());
+		setSelection(getCount() - 1);
 	}
 
 	private OnContentViewScrollListener contentViewScrollListener;
