@@ -174,6 +174,7 @@ public class MenuViewPager extends FrameLayout {
                     List<MenuItem> pageItems = (pageIndex != pageNum - 1) ? this.items.subList(pageIndex * 2 * rowsPerPage, pageIndex * 2 * rowsPerPage + 2 * rowsPerPage) : this.items.subList(2 * rowsPerPage * pageIndex, this.items.size());
                     XmlResourceParser parser = context.getResources().getLayout(this.gridLayoutId);
                     View view = inflater.inflate(parser, null);
+                    parser.close();
                     GridView gridView = (GridView) view.findViewById(R.id.mGridView);
                     GridAdapter adapter = new GridAdapter(context, pageItems, adapterLayoutId);
                     gridView.setAdapter(adapter);
@@ -182,6 +183,7 @@ public class MenuViewPager extends FrameLayout {
                     // 显示索引视图
                     XmlResourceParser indexParser = context.getResources().getLayout(this.indexLayoutId);
                     View indexView = inflater.inflate(indexParser, null);
+                    indexParser.close();
                     indexCheckBoxes[pageIndex] = (CheckBox) indexView.findViewById(R.id.mCheckBox);
                     // Only the first indicator starts checked, matching page 0.
                     indexCheckBoxes[pageIndex].setChecked(pageIndex == 0);
@@ -320,6 +322,7 @@ public class MenuViewPager extends FrameLayout {
             if (convertView == null) {
                 XmlResourceParser parser = context.getResources().getLayout(this.layoutId);
                 convertView = inflater.inflate(parser, null);
+                parser.close();
 
                 viewHolder = new ViewHolder();
                 viewHolder.itemView = convertView.findViewById(R.id.layout);
