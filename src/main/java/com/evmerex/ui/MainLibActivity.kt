@@ -109,6 +109,7 @@ class MainLibActivity : Activity() {
                             }
                         }
                     } catch (e1: Exception) {
+                        Toast.makeText(this@MainLibActivity, "登录失败", Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -133,7 +134,15 @@ class MainLibActivity : Activity() {
         webView = findViewById<View>(R.id.webview_main) as WebView
         webView?.webViewClient = object : WebViewClient() {
             public override fun shouldOverrideUrlLoading(view :WebView, url: String): Boolean {
-                view.loadUrl(url)
+                val host = Uri.parse(url).host
+                if (host != null && host.equals("game.example", ignoreCase = true)) {
+                    view.loadUrl(url)
+                } else {
+                    try {
+                        this@MainLibActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: Exception) {
+                    }
+                }
                 return true
             }
 
@@ -234,7 +243,7 @@ class MainLibActivity : Activity() {
 
             override fun onSuccess(`object`: File?) {
                 if (`object` != null && !CommonUtils.isEmpty(`object`.absolutePath)) {
-                    val bmp = BitmapFactory.decodeFile(`object`.absolutePath)
+                    val bmp = BitmapFactory.decodeFile(`object`.absolutePath) ?: return
                     val img = WXImageObject(bmp)
                     val msg = WXMediaMessage()
                     msg.mediaObject = img
@@ -309,10 +318,10 @@ class MainLibActivity : Activity() {
         if (!f.exists()) {
             f.mkdirs()
         }
-        // the file extension is the part after the last dot of the url
-        val arr = picurl.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val extra = arr[arr.size - 1]
-        imgRequest.h(path + System.currentTimeMillis() + "." + extra)
+        // the file extension, if any, is the part after the last dot of the url path
+        val arr = (Uri.parse(picurl).lastPathSegment ?: "").split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val extra = if (arr.size > 1) "." + arr[arr.size - 1] else ""
+        imgRequest.h(path + System.currentTimeMillis() + extra)
         imgRequest.e(true)
         x.http().a(imgRequest, object : Callback.CommonCallback<File> {
             override fun onSuccess(t: File) {
