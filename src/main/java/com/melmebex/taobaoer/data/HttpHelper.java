@@ -123,7 +123,7 @@ public class HttpHelper {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
-        client.post(context, url, entity, "string/xml;UTF-8", executer);
+        client.post(context, url, entity, "text/xml; charset=UTF-8", executer);
 
     }
 
