@@ -134,6 +134,7 @@ public class JsonParse {
         }
         MainData mainData = new MainData();
         JSONObject data = objMian.optJSONObject("data");
+        if(data==null)return null;
         JSONArray jarrT = data.optJSONArray("shopinfo");
         ArrayList<GoodInfoData> goodInfoDatas = parseGoodsList(jarrT);
         mainData.setGoods(goodInfoDatas);
@@ -150,7 +151,7 @@ public class JsonParse {
 
         JSONArray jarr = objMian.optJSONArray("lbt");
         ArrayList<BannerData> bannerDatas = new ArrayList<>();
-        for(int i=0; i<jarr.length(); i++){
+        for(int i=0; jarr!=null&&i<jarr.length(); i++){
             JSONObject childObject = jarr.optJSONObject(i);
             BannerData bannerData = new BannerData();
             bannerData.setName(childObject.optString("title"));
@@ -163,7 +164,7 @@ public class JsonParse {
         mainData.setBanners(bannerDatas);
         ArrayList<LeftTypeData> leftTypeDatas = new ArrayList<>();
         JSONArray jarr1 = objMian.optJSONArray("type");
-        for(int i=0; i<jarr1.length(); i++){
+        for(int i=0; jarr1!=null&&i<jarr1.length(); i++){
             JSONObject childObject = jarr1.optJSONObject(i);
             LeftTypeData leftTypeData = new LeftTypeData();
             leftTypeData.setIcon(childObject.optString("cateimg"));
