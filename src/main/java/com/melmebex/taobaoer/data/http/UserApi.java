@@ -45,7 +45,9 @@ public class UserApi {
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try{
 						if(listener!=null)listener.onResult(1, JsonParse.parseMainData(response, page > 0));
-					}catch(Exception e){}
+					}catch(Exception e){
+						if(listener!=null)listener.onResult(101, null);
+					}
 					if(viewGroup!=null)Loading.finish(viewGroup);
 				}
 				@Override
@@ -127,7 +129,9 @@ public class UserApi {
 					try{
 						if(listener!=null)listener.onResult(1, JsonParse.parseGoodsList(
 								response.optJSONObject("data").optJSONArray("shopinfo")));
-					}catch(Exception e){}
+					}catch(Exception e){
+						if(listener!=null)listener.onResult(101, null);
+					}
 					if(viewGroup!=null)Loading.finish(viewGroup);
 				}
 				@Override
@@ -161,7 +165,9 @@ public class UserApi {
 								listener.onResult(1, JsonParse.parseDetailData(response, false), null);
 							}
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						if(listener!=null)listener.onResult(101, null, null);
+					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -194,7 +200,9 @@ public class UserApi {
 								listener.onResult(1, detailData, null);
 							}
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						if(listener!=null)listener.onResult(101, null, null);
+					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -222,7 +230,7 @@ public class UserApi {
 					if(listener!=null){
 						if(response.optInt("statue") != 1){
 							ViewUtils.showToast(context, response.optString("msg"));
-							listener.onResult(1, null);
+							listener.onResult(101, null);
 						}else{
 							listener.onResult(1, Data.user());
 						}
@@ -296,7 +304,9 @@ public class UserApi {
 								listener.onResult(1, Data.user());
 							}
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						if(listener!=null)listener.onResult(101, null);
+					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -322,7 +332,9 @@ public class UserApi {
 					try{
 						JsonParse.parseUserData(response);
 						if(listener!=null)listener.onResult(1, Data.user());
-					}catch(Exception e){}
+					}catch(Exception e){
+						if(listener!=null)listener.onResult(101, null);
+					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -857,6 +869,7 @@ public class UserApi {
 						}else if(listener!=null)listener.onResult(code, null);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(listener!=null)listener.onResult(101, null);
 					}
 					
 				}
