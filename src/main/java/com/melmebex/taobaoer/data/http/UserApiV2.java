@@ -71,6 +71,9 @@ public class UserApiV2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onResult(101, null);
+                        }
                     }
                 }
 
@@ -293,7 +296,7 @@ public class UserApiV2 {
                         }
                     } catch (Exception e) {
                         if (listener != null) {
-                            listener.onResult(101, true);
+                            listener.onResult(101, false);
                         }
                     }
                 }
@@ -301,7 +304,7 @@ public class UserApiV2 {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     if (listener != null) {
-                        listener.onResult(101, true);
+                        listener.onResult(101, false);
                     }
                 }
             });
@@ -341,7 +344,7 @@ public class UserApiV2 {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     if (listener != null) {
-                        listener.onResult(101, true);
+                        listener.onResult(101, false);
                     }
                 }
             });
@@ -423,6 +426,9 @@ public class UserApiV2 {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onResult(101, null);
+                        }
                     }
                 }
             });
@@ -558,7 +564,12 @@ public class UserApiV2 {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
                 // Only the first line of the body is read, so the JSON reply must fit on one line.
                 // When that line is empty, no callback is made at all.
-                String result = reader.readLine();
+                String result;
+                try {
+                    result = reader.readLine();
+                } finally {
+                    reader.close();
+                }
                 if (! TextUtils.isEmpty(result)) {
                     if (listener != null) {
                         JSONObject jsonObject = new JSONObject(result);
@@ -574,6 +585,9 @@ public class UserApiV2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(101, null);
+                }
             } catch (JSONException e) {
                 if (listener != null) {
                     listener.onResult(101, null);
