@@ -29,6 +29,8 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
     private var imUsername: String? = null
     private var mRuleDialog: UIDialog? = null
     var curPage: Int = 1
+    // Last page whose items are on screen; 0 while nothing has been loaded.
+    private var mShownPage: Int = 0
     private var mPageSize: Int = 20
     private val params = HashMap<String, Any>()
     // Shared handler so the pending timeout can be cancelled before each new request
@@ -128,6 +130,7 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
 
                 mTvInviteNum.text="剩余次数："+mRemainingTime
                 if (items !=null && items.size >0){
+                    mShownPage = curPage
                     // A short page is the last one; with mPageSize 20, a page of 13 items hides
                     // the footer.
                     if (items.size < mPageSize) mRecyclerView?.disableFooter()
@@ -209,9 +212,9 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
     }
 
     private fun onLoadComplete() {
-        // Steps the page back so the next load-more asks again for the page that failed, came back
-        // empty or timed out.
-        curPage -= 1
+        // Steps the page back to the last one shown so the next load-more asks again for the page
+        // that failed, came back empty or timed out.
+        curPage = mShownPage
         swipeLayout.isRefreshing = false
         mRecyclerView?.finishLoadMore()
         mRecyclerView?.disableFooter()
