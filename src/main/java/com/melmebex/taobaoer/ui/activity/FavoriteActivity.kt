@@ -253,7 +253,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     private fun onLoadComplete() {
         // Steps back the increment made in onLoadMore, so a failed or empty load-more asks for the
         // same page next time.
-        curPage--
+        if (curPage > 1) curPage--
         swipeLayout.isRefreshing = false
         goodsListView?.finishLoadMore()
         goodsListView?.disableFooter()
@@ -323,8 +323,10 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                             DataSupport.deleteAll(ShopDetailsBean::class.java, "numIid = ?", shopDeleteValues.get(i).numIid)
                             //移除收藏列表数据
                             favoriteListAdapter?.removeCheckGoods(shopDeleteValues.get(i).numIid)
-                            ViewUtils.toast(this@FavoriteActivity, "已取消收藏！")
                         }
+                        resetManageState()
+                        updateStatu()
+                        ViewUtils.toast(this@FavoriteActivity, "已取消收藏！")
                     }
                 }
             })
