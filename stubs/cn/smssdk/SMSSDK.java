@@ -19,6 +19,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static void getVerificationCode(String country, String phone) {
         send(EVENT_GET_VERIFICATION_CODE, country, phone);
     }

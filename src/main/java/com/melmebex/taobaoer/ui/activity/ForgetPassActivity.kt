@@ -94,13 +94,13 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
 
 
         val strData = SharePrenerceUtil.getStrData(this, "username")
-        if (strData != null) {
+        if (!TextUtils.isEmpty(strData) && TextUtils.isEmpty(stringExtra)) {
             phoneEdit!!.setText(strData)
             phoneEdit!!.setSelection(phoneEdit!!.text.toString().length)
         }
 
         // SMS request results are passed on to mHandler: 291 code sent, 293 voice code sent, 295 error
-        SMSSDK.registerEventHandler(object:EventHandler(){
+        smsEventHandler = object:EventHandler(){
             override fun afterEvent(Event:Int, result:Int, data:Any?) {
                 if (result == -1) {
                     if(Event==2) {
@@ -117,7 +117,8 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
                     mHandler.sendMessage(msg)
                 }
             }
-        })
+        }
+        SMSSDK.registerEventHandler(smsEventHandler)
 
     }
 
@@ -293,6 +294,14 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
     }
 
     private var timer: Timer? = null
+    private var smsEventHandler: EventHandler? = null
+
+    override fun onDestroy() {
+        SMSSDK.unregisterEventHandler(smsEventHandler)
+        timer?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     private fun startCountdown() {
         timer = Timer()
