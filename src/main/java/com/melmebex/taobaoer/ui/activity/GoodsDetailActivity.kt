@@ -163,7 +163,7 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
                     showLoading?.dismiss()
                 }
                 /*领取优惠券( 分享/购买 )*/
-                TbCoupon = bean.d?.coupon.toString()
+                TbCoupon = bean.d?.coupon?.toString()
                 shareRatio = bean.d?.commissionRate
                 itemUrl = bean.d?.couponUrl
                 setCommission(false)
@@ -255,7 +255,7 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
         tvTitle = view.findViewById(R.id.title)
         tvXiaoliang = view.findViewById(R.id.price_txt)
         tvYuanjia = view.findViewById(R.id.oldprice_txt)
-        tvYuanjia?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvYuanjia?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         tvQuan = view.findViewById(R.id.quan_txt)
         tvXinxi = view.findViewById(R.id.xl_txt)
         tvTjjinli = view.findViewById(R.id.tjli_txt)
@@ -579,7 +579,7 @@ class GoodsDetailActivity : BaseActivity<PPXPresenter>(),
                 UmengUtil.onEvent(this, "click_earn")
                 if (data != null) {
                     val intent = Intent(this@GoodsDetailActivity, GoodsShareActivity::class.java)
-                    if (!StringUtil.isEmpty(TbCoupon)) {
+                    if (price > 0 && !StringUtil.isEmpty(TbCoupon)) {
                         //TbCoupon优惠券  券后价=原价 - 优惠券
                         data!!.setCoupon(TbCoupon)
                         data!!.setCouponPrice(StringUtil.floatStr(price - java.lang.Float.parseFloat(TbCoupon!!)))
