@@ -213,7 +213,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
 
         val params = mRequestParams
         if (params != null) {
-            Handler().removeCallbacks(mRunnable)
+            mTimeoutHandler.removeCallbacks(mRunnable)
             // page, pagesize and sort are written into the map from the intent, so they replace
             // any keys of the same name passed by the caller.
             params.put("page", curPage)
@@ -221,9 +221,11 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
             params.put("sort", mCurrSort)
             presenter?.loadGoodsList(getRequestJson(this, params))
 
-            Handler().postDelayed({ mRunnable }, 10000)
+            mTimeoutHandler.postDelayed(mRunnable, 10000)
         }
     }
+
+    private val mTimeoutHandler = Handler()
 
     // 超时后结束加载状态并提示
     private var mRunnable: Runnable = Runnable {
@@ -315,7 +317,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         // Load-more bumps curPage before it sends the request, so a failure rolls it back and the
         // next scroll asks for the same page again. For example, if page 3 fails, curPage drops to
         // 2 and the next load-more asks for 3 again.
-        curPage--
+        if (curPage > 1) curPage--
         swipeLayout.setRefreshing(false)
         goodsListView?.finishLoadMore()
         goodsListView?.disableFooter()
