@@ -230,6 +230,8 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         UserModel(this@LoginActivity).getMemberInfo(token, object : BaseMallCallback {
             override fun onResult(status: Int, result: Any, reMap: JSONObject?, checkData: Any) {
                 var parseSuccess = false
+                var externalId: String? = null
+                var userName: String? = null
                 try {
                     if ("getMemberInfo" == (checkData as Bundle).getString("method") && status == 1) {
                         val memberInfo = reMap?.get("member_info")
@@ -244,6 +246,8 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                                 val user_name = bean.user_name
                                 SharePrenerceUtil.saveStrData(this@LoginActivity, "m_id", m_id)
                                 SharePrenerceUtil.saveStrData(this@LoginActivity, "m_name", user_name)
+                                externalId = m_id
+                                userName = user_name
                                 parseSuccess = true
                             }
                         }
@@ -252,8 +256,6 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     Log.i("PPX-LOG", "异常->" + e.message)
                 }
 
-                var externalId: String? = null
-                var userName: String? = null
                 val phone = name_input?.text.toString()
                 if (!parseSuccess) {
                     externalId = ""
