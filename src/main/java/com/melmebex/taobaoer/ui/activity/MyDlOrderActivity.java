@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -98,8 +99,9 @@ public class MyDlOrderActivity extends NavBarActivity{
 		private OrderListFragment[] fragments;
 		public MyPagerAdapter(FragmentManager fm) {
 			super(fm);
-			 // Each tab's fragment is created once here. getItem returns that same instance, which
-			 // lets updateFragmentData cast it and call refresh on it.
+			 // Each tab's fragment is created here, and instantiateItem replaces it with any instance
+			 // the fragment manager restored. getItem returns the held instance, which lets
+			 // updateFragmentData cast it and call refresh on it.
 			 fragments = new OrderListFragment[TITLES.length];
 			 for(int i=0;i<TITLES.length;i++){
 				 fragments[i]=OrderListFragment.newInstance(i);
@@ -118,6 +120,13 @@ public class MyDlOrderActivity extends NavBarActivity{
 		@Override
 		public Fragment getItem(int position) {
 			return fragments[position];
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			fragments[position] = (OrderListFragment) item;
+			return item;
 		}
 		
 	}
