@@ -241,7 +241,7 @@ public class MyInfoActivity extends NavBarActivity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Dispatches on requestCode only; resultCode is not consulted here.
+		// Dispatches on requestCode; the camera branch also requires RESULT_OK.
 		if (requestCode == PHOTO_REQUEST_GALLERY)
 		{
 			if (data != null)
@@ -253,7 +253,7 @@ public class MyInfoActivity extends NavBarActivity implements View.OnClickListen
 
 		} else if (requestCode == PHOTO_REQUEST_CAMERA)
 		{
-			if (hasSdcard())
+			if (hasSdcard() && resultCode == RESULT_OK)
 			{
 				lastUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME));
 				crop(lastUri);
@@ -265,9 +265,8 @@ public class MyInfoActivity extends NavBarActivity implements View.OnClickListen
 			{
 				try
 				{
-					// Uses the crop's "data" extra when present. Otherwise it reads from lastUri,
-					// which for a gallery pick is the picked image rather than the crop output
-					// file.
+					// Uses the crop's "data" extra when present. Otherwise it reads the crop output
+					// file, falling back to lastUri when that file cannot be decoded.
 					if (data.hasExtra("data"))
 					{
 						// 取回保存在intent中的数据
@@ -275,18 +274,22 @@ public class MyInfoActivity extends NavBarActivity implements View.OnClickListen
 						bitmap = (Bitmap) data.getParcelableExtra("data");
 					} else
 					{
-						if (lastUri != null)
+						// Reads the shared temp file that crop writes to.
+						bitmap =	BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + PHOTO_FILE_NAME);
+						if (bitmap == null && lastUri != null)
 						{
 								bitmap = getBitmapFromUri(lastUri, this);
-						}else{
-							// Reached only when lastUri is null; reads the shared temp file that
-							// crop writes to.
-							bitmap =	BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + PHOTO_FILE_NAME);
 						}
 					}
 
-					imgView.setImageDrawable(new CircleDrawable(bitmap));
-					upload();
+					if (bitmap == null)
+					{
+						ViewUtils.showToast(this, "头像上传失败！");
+					} else
+					{
+						imgView.setImageDrawable(new CircleDrawable(bitmap));
+						upload();
+					}
 				} catch (Exception e)
 				{
 					e.printStackTrace();
