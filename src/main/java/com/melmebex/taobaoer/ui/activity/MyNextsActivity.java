@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.jimiws.ppx.R;
@@ -131,7 +132,8 @@ public class MyNextsActivity extends NavBarActivity
 
 		private final String[] TITLES = { "我的下级", "我的下下级" };
 		/**
-		 * Fragments are built once here, and getItem returns the same instance on every call.
+		 * Fragments are built once here and replaced by the instances the manager attaches;
+		 * getItem returns the stored instance.
 		 */
 		private MyNextFragment[] fragments = new MyNextFragment[TITLES.length];
 
@@ -161,6 +163,14 @@ public class MyNextsActivity extends NavBarActivity
 		public Fragment getItem(int position)
 		{
 			return fragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			MyNextFragment fragment = (MyNextFragment) super.instantiateItem(container, position);
+			fragments[position] = fragment;
+			return fragment;
 		}
 
 	}
