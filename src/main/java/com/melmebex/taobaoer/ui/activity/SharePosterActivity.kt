@@ -152,7 +152,7 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     // The QR code is square, poster.width on each side, and is merged onto the
                     // decoded poster at (poster.x, poster.y).
                     sharehbs[it] = ShareHelper.mergeBitmap(
-                            BitmapFactory.decodeStream(ShareHelper.getImageStream(poster.url), null, BitmapFactory.Options()),
+                            ShareHelper.getImageStream(poster.url).use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options()) },
                             QRCodeUtil.createQRImage(this@SharePosterActivity, qcurl, poster.width, poster.width, null)!!,
                             poster.x, poster.y)
                     list.add(SlideBean.D().apply {
