@@ -186,7 +186,7 @@ class StartActivity : ResponseActivity<PPXPresenter>() {
         // new code and opens GuideActivity.
         if (SharePrenerceUtil.getIntData(this, "versionCode") == NetworkUtil.getVersionCode(this)) {
 
-            findViewById<ImageView>(R.id.load_start)?.postDelayed(object : Runnable {
+            handler?.postDelayed(object : Runnable {
                 override fun run() {
                     val intent = Intent(this@StartActivity, MainActivity::class.java)
                     startActivity(intent)
@@ -434,6 +434,9 @@ class StartActivity : ResponseActivity<PPXPresenter>() {
         super.onDestroy()
         // Drops the reference to the wake-up listener when the activity is destroyed.
         wakeUpAdapter = null
+        handler?.removeCallbacksAndMessages(null)
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     var waiting: Runnable = object : Runnable {
@@ -477,17 +480,19 @@ class StartActivity : ResponseActivity<PPXPresenter>() {
     fun parseCodeFromData(data: String?) {
         try {
             val jsonData = JSONObject(data)
-            // Writes only while myCode is still the empty string, so the first data that gets
-            // through is kept. optString gives "" rather than null for a missing key, so these
+            // Writes myCode and scene only while myCode is still the empty string, so the first data
+            // that gets through is kept; channel is written while myCode or channel is still empty.
+            // optString gives "" rather than null for a missing key, so these
             // null checks always pass and a missing "code" stores "". Any parse error is swallowed
             // and nothing is saved.
-            if (data != null && "" == SharePrenerceUtil.getStrData(this, "myCode")) {
+            val noCode = "" == SharePrenerceUtil.getStrData(this, "myCode")
+            if (data != null && (noCode || "" == SharePrenerceUtil.getStrData(this, "channel"))) {
                 var code: String? = jsonData.optString("code")
-                if (code != null) {
+                if (code != null && noCode) {
                     SharePrenerceUtil.saveStrData(this, "myCode", code)
                 }
                 val scene = jsonData.optString("scene")
-                if (scene != null) {
+                if (scene != null && noCode) {
                     SharePrenerceUtil.saveStrData(this, "scene", scene)
                 }
                 var channelCode: String? = jsonData.optString("channel")
