@@ -72,7 +72,13 @@ public class TixianActivity extends NavBarActivity implements View.OnClickListen
         }else if (v.getId() == R.id.sure){
             String tmp = edit.getText().toString();
             if (tmp != null && !tmp.equals("")){
-                float aa = Float.parseFloat(tmp);
+                float aa;
+                try {
+                    aa = Float.parseFloat(tmp);
+                } catch (NumberFormatException e) {
+                    ViewUtils.showToast(this, "亲，请填写需要提现的金额！");
+                    return;
+                }
                 // Only amounts above the balance are rejected. An amount equal to the balance
                 // passes.
                 if (aa > Data.user().getYuee()){
