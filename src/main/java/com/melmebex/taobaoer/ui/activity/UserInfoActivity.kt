@@ -398,6 +398,10 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             presenter?.uploadFile(requestBody)
         } catch (e: Exception) {
             e.printStackTrace()
+            if (progressDialog?.isShowing == true) {
+                progressDialog?.dismiss()
+            }
+            ViewUtils.toast(this, "上传头像失败!")
         }
 
     }
@@ -482,7 +486,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         } else if (requestCode == 10020 && resultCode == -1) {
             // The crop returns the image as a Bitmap in the "data" extra. It is kept in a field so
             // onSuc can show it and onDestroy can recycle it.
-            val localBitmap = data?.getParcelableExtra<Parcelable>("data") as Bitmap
+            val localBitmap = data?.getParcelableExtra<Parcelable>("data") as? Bitmap
             if (localBitmap != null) {
                 bitmap = localBitmap
                 upload()
