@@ -179,6 +179,7 @@ public class FavoriteListAdpter extends BaseAdapter implements View.OnClickListe
 			ImageLoader.getInstance().displayImage(data.getImg_url(), holder.imageView,options);
 			holder.name.setText("      "+data.getName());
 			if (data.getIid() > 0) {
+				holder.price.setVisibility(View.VISIBLE);
 				holder.price.setText(StringUtil.floatStr(data.getPrice()));
 			} else {
 				holder.price.setVisibility(View.INVISIBLE);
@@ -228,6 +229,7 @@ public class FavoriteListAdpter extends BaseAdapter implements View.OnClickListe
 				ImageLoader.getInstance().displayImage(data1.getImg_url(), holder.imageView1,options);
 				holder.name1.setText("      "+data1.getName());
 				if (data1.getIid() > 0) {
+					holder.price1.setVisibility(View.VISIBLE);
 					holder.price1.setText(StringUtil.floatStr(data1.getPrice()));
 				} else {
 					holder.price1.setVisibility(View.INVISIBLE);
