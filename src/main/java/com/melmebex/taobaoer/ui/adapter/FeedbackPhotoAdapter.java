@@ -64,7 +64,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
 
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PhotoViewHolder(null);
+        return new PhotoViewHolder(new ImageView(parent.getContext()));
     }
 
     /**
@@ -102,6 +102,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
+            ivPhoto = (ImageView) itemView;
         }
 
     }
