@@ -161,9 +161,10 @@ public class GoodsListAdpter extends BaseAdapter implements View.OnClickListener
 		if(data != null){
 			ImageLoader.getInstance().displayImage(data.getImg_url(), vh.imageView, options);
 			vh.name.setText("      " + data.getName());
-			if (data.getIid() > 0)
+			if (data.getIid() > 0) {
+				vh.price.setVisibility(View.VISIBLE);
 				vh.price.setText(StringUtil.floatStr(data.getPrice()));
-			else
+			} else
 				vh.price.setVisibility(View.INVISIBLE);
 			if (data.isTmail())
 				vh.qudao.setSelected(false);
@@ -210,9 +211,10 @@ public class GoodsListAdpter extends BaseAdapter implements View.OnClickListener
 				vh.sec_item.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(data1.getImg_url(), vh.imageView1, options);
 				vh.name1.setText("      " + data1.getName());
-				if (data1.getIid() > 0)
+				if (data1.getIid() > 0) {
+					vh.price1.setVisibility(View.VISIBLE);
 					vh.price1.setText(StringUtil.floatStr(data1.getPrice()));
-				else
+				} else
 					vh.price1.setVisibility(View.INVISIBLE);
 				if (data1.isTmail())
 					vh.qudao1.setSelected(false);
