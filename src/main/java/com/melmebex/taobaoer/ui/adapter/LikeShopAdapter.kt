@@ -90,6 +90,9 @@ class LikeShopAdapter(val context: Context?) : UpdateableAdapter(), CompoundButt
             val url = bean.picUrl.convertImage(300)
             Picasso.with(context).load(url).error(R.drawable.transparent).placeholder(R.drawable.transparent)
                     .fit().into(holder.ivGoodsItemImg)
+        } else {
+            holder.ivGoodsItemImg?.let { Picasso.with(context).cancelRequest(it) }
+            holder.ivGoodsItemImg?.setImageResource(R.drawable.transparent)
         }
         // Every branch sets the visibility explicitly so a recycled row never keeps a commission
         // from an earlier item. INVISIBLE still reserves the row's space.
@@ -153,8 +156,8 @@ class LikeShopAdapter(val context: Context?) : UpdateableAdapter(), CompoundButt
                     return
                 }
             }
-            // an unchecked item, or one checked that is already listed, leaves the list
-            mGoodsList?.remove(goodsCouponsId)
+            // an unchecked item leaves the list
+            if (!isChecked) mGoodsList?.remove(goodsCouponsId)
         }
     }
 
