@@ -78,8 +78,8 @@ public class NewLbtListAdpter extends BaseAdapter implements View.OnClickListene
      * the header hides its article block.
      */
     public NewLbtListAdpter(Context context,GoodContentData data){
+        this.context = context;
         if(data!=null){
-            this.context = context;
             this.imgPic = data.getPicUrl();
             this.htmlTxt = data.getContent();
             this.author = data.getAuthor();
@@ -306,7 +306,7 @@ public class NewLbtListAdpter extends BaseAdapter implements View.OnClickListene
 
             webView.setWebChromeClient(wc);
             // The charset is given in the MIME type so non-ASCII content is decoded as UTF-8.
-            webView.loadData(getHtmlData(htmlTxt), "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, getHtmlData(htmlTxt), "text/html; charset=utf-8", "utf-8", null);
         }
     }
 
