@@ -135,13 +135,13 @@ open class ShenquAttentionRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vi
                 if (!TextUtils.isEmpty(numIid)) {
                     val add = set.add(numIid!!)
                     if (add) {
-                        orignalList.add(o)
+                        orignalList.add(list[i])
                     }
                 }
             } else if (o != null) {
                 // getItem returns null for unknown "t" values, so those items never reach this
                 // branch.
-                orignalList.add(o)
+                orignalList.add(list[i])
             }
         }
         return orignalList
@@ -241,6 +241,7 @@ open class ShenquAttentionRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vi
                                 item.d?.goodsChecked = true
                                 checkGoodsList?.add(item.d!!)
                             } else {
+                                item.d?.goodsChecked = false
                                 checkGoodsList?.remove(item.d)
                             }
                         }
