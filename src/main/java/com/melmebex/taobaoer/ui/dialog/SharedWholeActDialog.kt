@@ -24,6 +24,7 @@ import com.melmebex.taobaoer.net.PPXApi
 import com.melmebex.taobaoer.utils.StringUtil
 import com.melmebex.taobaoer.utils.ViewUtils
 import com.melmebex.taobaoer.utils.getRequestJson
+import java.net.URLEncoder
 import javax.inject.Inject
 
 /**
@@ -68,6 +69,8 @@ class SharedWholeActDialog(private val mContext: Context?, private val xishShiId
         mBean = bean
     }
 
+    private fun enc(value: String): String = URLEncoder.encode(value, "UTF-8")
+
     override fun contentView(): View {
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_whole_act_share, null)
         view.findViewById<LinearLayout>(R.id.llIncreaseFive).setOnClickListener(this)
@@ -104,7 +107,7 @@ class SharedWholeActDialog(private val mContext: Context?, private val xishShiId
                         message.arg1 = viewId
                         message.what = 291
                         mHandler.sendMessage(message)
-                    }, { })
+                    }, { mHandler.post { ViewUtils.toast(mContext, it.message ?: it.toString()) } })
                 }
             }
         }
@@ -148,14 +151,14 @@ class SharedWholeActDialog(private val mContext: Context?, private val xishShiId
                 inflate.findViewById<TextView>(R.id.mTvCancel).setOnClickListener { dialogModifyAmout.dismiss() }
                 inflate.findViewById<TextView>(R.id.mTvOK).setOnClickListener {
                     // The typed text goes in as price, with no percent parameter.
-                    urlBld.append("&price=${etIncreatePrice.text.toString()}")
+                    urlBld.append("&price=${enc(etIncreatePrice.text.toString())}")
 
                     dismiss()
                     dialogModifyAmout.dismiss()
 
                     urlBld.append("&if_xianshi=${mBean?.if_xianshi}")
-                    urlBld.append("&keywords=${mBean?.keywords}")
-                    urlBld.append("&title=${mBean?.xianshi_name}")
+                    urlBld.append("&keywords=${enc("${mBean?.keywords}")}")
+                    urlBld.append("&title=${enc("${mBean?.xianshi_name}")}")
 
                     val mShareMultiple = ShareDialog(mContext)
                     mShareMultiple.setShareType(1)
@@ -173,8 +176,8 @@ class SharedWholeActDialog(private val mContext: Context?, private val xishShiId
         dismiss()
 
         urlBld.append("&if_xianshi=${mBean?.if_xianshi}")
-        urlBld.append("&keywords=${mBean?.keywords}")
-        urlBld.append("&title=${mBean?.xianshi_name}")
+        urlBld.append("&keywords=${enc("${mBean?.keywords}")}")
+        urlBld.append("&title=${enc("${mBean?.xianshi_name}")}")
 
         val mShareUrl = urlBld.toString()
 
