@@ -24,6 +24,7 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
     private var mAdapter: ShenquAttentionRecyclerAdapter? = null
     private var curPage = 1
     private var mPageSize = 20
+    private val mHandler = Handler()
 
     // 请求超时：仍在刷新或加载更多时结束加载并提示
     private var mRunnable = Runnable {
@@ -93,7 +94,7 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
      * 加载网络数据
      */
     private fun attachView() {
-        Handler().removeCallbacks(mRunnable)
+        mHandler.removeCallbacks(mRunnable)
         val map = HashMap<String, Any>()
         map["a"] = 1
         map["page"] = curPage
@@ -102,7 +103,7 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
         map["pagesize"] = 20
         map["sort"] = 0
         presenter?.requestBrandList(getRequestJson(activity, map))
-        Handler().postDelayed({ mRunnable }, (10 * 1000).toLong())
+        mHandler.postDelayed(mRunnable, (10 * 1000).toLong())
     }
 
     /**
@@ -151,6 +152,9 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
         super.onResume()
         // tempData must be non-null here, or the !! throws.
         if (DataHelper.tempData?.isNeedUpdatePpsg!!) {
+            refreshType = RefreshListHelp.PULLTOREFRESH
+            curPage = 1
+            mainListView?.resetLoadMoreState()
             attachView()
             // The flag is cleared right after the request so the reload runs once, whichever of
             // onResume or onHiddenChanged sees it first.
@@ -161,6 +165,9 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden && DataHelper.tempData?.isNeedUpdatePpsg!!) {
+            refreshType = RefreshListHelp.PULLTOREFRESH
+            curPage = 1
+            mainListView?.resetLoadMoreState()
             attachView()
             DataHelper.tempData?.isNeedUpdatePpsg = false
         }
@@ -172,7 +179,7 @@ class BrandHallFragment : BaseFragment<PPXPresenter>() {
     private fun resetLoadState() {
         // This undoes the increment made by the load-more listener, so if page 3 fails curPage
         // goes back to 2 and the next load-more asks for page 3 again.
-        curPage--
+        if (curPage > 1) curPage--
         swipeLayout.isRefreshing = false
         mainListView?.finishLoadMore()
         mainListView?.disableFooter()
