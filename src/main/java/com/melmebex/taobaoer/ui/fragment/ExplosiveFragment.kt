@@ -2,6 +2,7 @@ package com.melmebex.taobaoer.ui.fragment
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
@@ -41,6 +42,7 @@ class ExplosiveFragment : MyFragment<PPXPresenter>() {
     private var isPrepared: Boolean = false
     private var curPage: Int = 1
     private var pageSize = 20
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onRetry() {
 
@@ -160,7 +162,7 @@ class ExplosiveFragment : MyFragment<PPXPresenter>() {
     }
 
     private fun loadData() {
-        Handler().removeCallbacks(runnable)
+        handler.removeCallbacks(runnable)
 
         var parameters = HashMap<String, Any>()
         parameters["a"] = 1
@@ -169,14 +171,14 @@ class ExplosiveFragment : MyFragment<PPXPresenter>() {
         parameters["pagesize"] = pageSize
         presenter?.requestData(getRequestJson(activity, parameters))
 
-        // The posted lambda only evaluates runnable; it does not run it
-        Handler().postDelayed({ runnable }, 10000)
+        // Posts the timeout check to run after the delay
+        handler.postDelayed(runnable, 10000)
     }
 
 
     private fun handleLoadFailure() {
         // This undoes the increment made in onLoadMore.
-        curPage--
+        if (curPage > 1) curPage--
         swipeLayout.isRefreshing = false
         explosiveListView?.finishLoadMore()
         explosiveListView?.disableFooter()
@@ -188,6 +190,7 @@ class ExplosiveFragment : MyFragment<PPXPresenter>() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(runnable)
         super.onDestroyView()
     }
 
