@@ -266,7 +266,7 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
 										getActivity().finish();
 									}
 								});
-					} else if (code == 1) {
+					} else if (code == 1 && getActivity() != null) {
 						detailData = data;
 						updateWithGoodsDetailData(detailData);
 					}
@@ -319,6 +319,9 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
 	 */
 	public void getCouponRequest(final Dialog dialog){
 		if(Data.user().getMyCode() == null ||info == null){
+			if(dialog != null){
+				dialog.dismiss();
+			}
 			return;
 		}
 		
@@ -336,6 +339,9 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
 							dialog.dismiss();
 							TbHelper.toTbUrlPage(getActivity(), curCouponData.getEhyUrl());
 						}
+					}else if(dialog != null){
+						ViewUtils.showToast(getActivity(), "领券失败，请重新尝试领取！");
+						dialog.dismiss();
 					}
 				}else{
 					if(dialog != null){
@@ -380,7 +386,7 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
 			}else{
 				huiyuan_info.setVisibility(View.GONE);
 				shouyi.setVisibility(View.VISIBLE);
-				shouyi.setText(String.format("预计收益：%.02f元", data.getDailiRate() * info.getPrice()));
+				shouyi.setText(String.format("预计收益：%.02f元", data.getDailiRate() * tmp));
 			}
 		}
 	}
