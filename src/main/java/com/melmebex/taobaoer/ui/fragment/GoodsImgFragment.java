@@ -16,6 +16,10 @@ public class GoodsImgFragment extends Fragment {
 	
 	private boolean isLoadImg = false;
 	
+	private boolean isPageFinished = false;
+	
+	private long pendingItemId = 0;
+	
 	public static GoodsImgFragment newInstance(){
 		GoodsImgFragment f = new GoodsImgFragment();
 		return f;
@@ -43,6 +47,16 @@ public class GoodsImgFragment extends Fragment {
 				view.loadUrl(url);
 				return true;
 			}
+			
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if(view != webView) {
+					return;
+				}
+				isPageFinished = true;
+				loadImgs(pendingItemId);
+			}
 			});
 		// The local page loads first; loadImgs later calls its getiteminfo function with the item
 		// id.
@@ -50,11 +64,15 @@ public class GoodsImgFragment extends Fragment {
 	}
 	
 	public void loadImgs(long itemId){
-		// The call happens at most once. If itemId is 0 or the view is not yet created, nothing is
-		// sent and the flag stays false, so a later call can still load.
+		// The call happens at most once per created view. If no item id is known, the view is not
+		// yet created or the page has not finished loading, nothing is sent and the flag stays false;
+		// the id is kept and sent once the page finishes, so a later call can still load.
 		if(!isLoadImg) {
-			if(itemId != 0 && webView != null){
-				webView.loadUrl(String.format("javascript:getiteminfo('%s')",String.valueOf(itemId)));
+			if(itemId != 0) {
+				pendingItemId = itemId;
+			}
+			if(pendingItemId != 0 && webView != null && isPageFinished){
+				webView.loadUrl(String.format("javascript:getiteminfo('%s')",String.valueOf(pendingItemId)));
 				isLoadImg = true;
 			}
 		}
@@ -64,6 +82,8 @@ public class GoodsImgFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_goodsimg, null);
 		webView = (WebView)v.findViewById(R.id.webview);
+		isLoadImg = false;
+		isPageFinished = false;
 		initWebView();
 		return v;
 	}

@@ -115,6 +115,9 @@ public class HostlessFragmentsTest {
         android.webkit.WebView page = pictures.getView().findViewById(R.id.webview);
         assertEquals("file:///android_asset/image_detail.html", shadowOf(page).getLastLoadedUrl());
         pictures.loadImgs(101);
+        // the item is asked for once the page has loaded
+        assertEquals("file:///android_asset/image_detail.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/image_detail.html");
         pictures.loadImgs(102);
         assertEquals("javascript:getiteminfo('101')", shadowOf(page).getLastLoadedUrl());
     }
