@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.jimiws.ppx.R;
 import com.melmebex.taobaoer.data.entity.GoodInfoData;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts the tab strip and one GoodsListFragment per title, each created with its tab index as the
@@ -60,6 +62,22 @@ public class GoodsPageFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Created on the thread running onCreate, so posted refreshes run on the UI thread.
 		handler = new Handler();
+		// Restored tab fragments lack their listener and type; the adapter builds fresh ones.
+		if (savedInstanceState != null)
+			removeRestoredPages(getChildFragmentManager());
+	}
+
+	private void removeRestoredPages(FragmentManager fm) {
+		List<Fragment> old = fm.getFragments();
+		if (old == null)
+			return;
+		FragmentTransaction ft = fm.beginTransaction();
+		for (Fragment f : old) {
+			if (f != null)
+				ft.remove(f);
+		}
+		ft.commit();
+		fm.executePendingTransactions();
 	}
 
 	public View getContentView(LayoutInflater inflater) {
