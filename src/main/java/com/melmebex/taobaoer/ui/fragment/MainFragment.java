@@ -112,9 +112,15 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 						 options.inJustDecodeBounds=false;
 						 Bitmap bitmap= BitmapFactory.decodeStream(ShareHelper.getImageStream(Data.user().getLoadingPicUrl()),null,options);
 					     FileOutputStream outStream=new FileOutputStream(file);
-					     bitmap.compress(Bitmap.CompressFormat.JPEG,100,outStream);
-					     outStream.flush();
-					     outStream.close();
+					     boolean written = false;
+					     try{
+					    	 bitmap.compress(Bitmap.CompressFormat.JPEG,100,outStream);
+					    	 outStream.flush();
+					    	 written = true;
+					     }finally{
+					    	 outStream.close();
+					    	 if(!written) file.delete();
+					     }
 					 }
 				}catch(Exception e){
 					e.printStackTrace();
