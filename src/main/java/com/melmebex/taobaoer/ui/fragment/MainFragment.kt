@@ -29,6 +29,7 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
     private var mainListView: RefreshRecyclerView? = null
     private var adapter: ShenquAttentionRecyclerAdapter? = null
     private var curPage = 1
+    private val timeoutHandler = Handler()
     // Sent as pagesize and also used as the full-page threshold.
     private var pageSize = 20
 
@@ -129,7 +130,7 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
     }
 
     // With a non-empty cache, show it at once and still fetch fresh data; with no cache or reload
-    // set, go straight to the network. A cached but empty list triggers no request.
+    // set, go straight to the network. A cached but empty list still triggers a request.
     private fun loadCachedHome(reload: Boolean) {
         val bean = SharePrenerceUtil.getHomeData(activity, "homeData")
         if (bean == null || reload) {
@@ -140,8 +141,8 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
                 swipeLayout.setRefreshing(false)
                 adapter?.replaceList(data)
                 mainListView?.refreshToTop()
-                loadData()
             }
+            loadData()
         }
     }
 
@@ -152,7 +153,8 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
         param.put("pagesize", pageSize)
         presenter?.requestData(getRequestJson(activity, param))
         // stop the refresh indicator if the request has not finished after 10 seconds
-        Handler().postDelayed(object : Runnable {
+        timeoutHandler.removeCallbacksAndMessages(null)
+        timeoutHandler.postDelayed(object : Runnable {
             override fun run() {
                 // Acts only if the indicator is still spinning, so a response that arrived within
                 // 10 seconds makes this a no-op; swipeLayout is checked because the view may be
@@ -185,6 +187,8 @@ class MainFragment : BaseFragment<PPXPresenter>(), View.OnClickListener {
         super.onResume()
         val tempData = DataHelper.getTempData()
         if (tempData?.isNeedUpdateMain()!!) {
+            refreshType = RefreshListHelp.PULLTOREFRESH
+            curPage = 1
             loadData()
             DataHelper.getTempData()?.setNeedUpdateMain(false)
         }
