@@ -36,12 +36,18 @@ public class MyNextFragment extends Fragment implements XListView.IXListViewList
 	public static MyNextFragment newInstance(int type) {
 		MyNextFragment f = new MyNextFragment();
 		f.curType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			curType = getArguments().getInt("type", curType);
+		}
 
 		mAdpter = new MyAdpter();
 	}
