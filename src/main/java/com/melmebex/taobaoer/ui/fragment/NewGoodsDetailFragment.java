@@ -254,6 +254,9 @@ public class NewGoodsDetailFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onResult(int code, GoodsDetailData data, String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // Code 102 shows the message and closes the activity when the dialog is
                     // clicked. Code 1 fills the page, and every other code is ignored.
@@ -275,6 +278,9 @@ public class NewGoodsDetailFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onResult(int code, GoodsDetailData data, String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (code == 102) {
                         ViewUtils.showErrorDailog(getActivity(), msg, new DialogInterface.OnClickListener() {
@@ -300,6 +306,9 @@ public class NewGoodsDetailFragment extends Fragment implements View.OnClickList
     public void getCouponRequest(final Dialog dialog) {
         // Nothing is requested when Data.user().getMyCode() or info is null.
         if (Data.user().getMyCode() == null || info == null) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             return;
         }
         UserApi.getCoupon(getActivity(), String.valueOf(info.getIid()), new HttpHelper.OnGetCouponListener() {
@@ -318,6 +327,9 @@ public class NewGoodsDetailFragment extends Fragment implements View.OnClickList
                             dialog.dismiss();
                             TbHelper.toTbUrlPage(getActivity(), curCouponData.getEhyUrl());
                         }
+                    } else if (dialog != null) {
+                        ViewUtils.showToast(getActivity(), "领券失败，请重新尝试领取！");
+                        dialog.dismiss();
                     }
                 } else {
                     if (dialog != null) {
