@@ -37,12 +37,18 @@ public class OrderListFragment extends Fragment implements XListView.IXListViewL
 	public static OrderListFragment newInstance(int type) {
 		OrderListFragment f = new OrderListFragment();
 		f.curType=type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			curType = getArguments().getInt("type", curType);
+		}
 		mAdpter = new OrderListAdpter(getActivity());
 	}
 
