@@ -123,15 +123,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
 	}
 
 	/**
-	 * Reads searchTxt from at most 100 rows and returns them in reverse of the query's order.
+	 * Reads searchTxt from the newest 100 rows at most and returns them newest first.
 	 * Returns null when there are none.
 	 */
 	public ArrayList<String> getSaveHis() {
 		ArrayList<String> list = null;
-		List<SearchHisData> mDestList = DataSupport.select("searchTxt").limit(100).find(SearchHisData.class);
+		List<SearchHisData> mDestList = DataSupport.select("searchTxt").order("id desc").limit(100).find(SearchHisData.class);
 		if (mDestList != null && mDestList.size() > 0) {
 			list = new ArrayList<String>();
-			for (int i = mDestList.size() - 1; i >= 0; i--) {
+			for (int i = 0; i < mDestList.size(); i++) {
 				list.add(mDestList.get(i).getSearchTxt());
 			}
 
