@@ -115,13 +115,13 @@ class SearchFragment : BaseFragment<PPXPresenter>(), View.OnClickListener,
     }
 
     /**
-     * Reads at most 100 rows and returns them in reverse query order. Returns null, not an empty
+     * Reads at most the 100 newest rows and returns them newest first. Returns null, not an empty
      * list, when there are no rows, so callers using !! depend on at least one saved entry.
      */
     fun loadHistory(): ArrayList<String>? {
         var hisList: ArrayList<String>? = null
-        var result = DataSupport.select("searchTxt").limit(100)
-                .find(SearchHisBean::class.java)
+        var result = DataSupport.select("searchTxt").order("id desc").limit(100)
+                .find(SearchHisBean::class.java).reversed()
         if (result != null && result.size > 0) {
             hisList = ArrayList<String>()
             var i = result.size - 1
@@ -250,7 +250,7 @@ class SearchFragment : BaseFragment<PPXPresenter>(), View.OnClickListener,
             if (DataSupport
                             .isExist(SearchHisBean::class.java, "searchTxt = ?", txt)) {
                 DataSupport.deleteAll(SearchHisBean::class.java,
-                        "searchTxt = ?", txt.trim())
+                        "searchTxt = ?", txt)
             }
             var bean = SearchHisBean()
             bean.seachTime = (System.currentTimeMillis()).toString()
