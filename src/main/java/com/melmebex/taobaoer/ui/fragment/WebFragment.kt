@@ -219,7 +219,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
             settings?.setAppCacheEnabled(true)
             settings?.setDomStorageEnabled(true)
             if (Build.VERSION.SDK_INT >= 21) {
-                settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
             }
             settings?.setUserAgentString(settings?.getUserAgentString() + "; android_ppx")
             webView?.setWebViewClient(object : WebViewClient() {
@@ -238,7 +238,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
                         try {
                             startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
                         } catch (e: Exception) {
-
+                            ViewUtils.toast(activity, "亲，您还没安装支付宝哟~")
                         }
                         return true
                     }
@@ -294,13 +294,17 @@ class WebFragment : BaseFragment<PPXPresenter>() {
                         return true
                     } else if (url == "pinpinxia://massMsg") {
                         startActivity(Intent(activity, ExplosiveShareActivity::class.java))
+                        return true
                     }
 
                     if (url.startsWith("http") || url.startsWith("https")) {
                         return false
                     } else if (url.startsWith("tel:") || url.startsWith("geo:")) {
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        try {
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            startActivity(intent)
+                        } catch (e: Exception) {
+                        }
                     } else {
                         try {
                             startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
@@ -604,7 +608,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
     @Throws(MalformedURLException::class)
     fun getUserInfo(cb: String) {
         if (enableJump) {
-            enableJump = true
+            enableJump = false
             mGetUserInfoCb = cb
             val baseUrl = URL(mUrl)
             if (domainArr.contains(baseUrl.host)) {
