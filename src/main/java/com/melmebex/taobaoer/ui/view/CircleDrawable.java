@@ -26,9 +26,12 @@ public class CircleDrawable extends Drawable {
         float radius = Math.min(getBounds().width(), getBounds().height()) / 2f;
         canvas.save();
         canvas.translate(getBounds().left, getBounds().top);
-        canvas.scale(getBounds().width() / (float) bitmap.getWidth(), getBounds().height() / (float) bitmap.getHeight());
+        float scale = Math.max(getBounds().width() / (float) bitmap.getWidth(), getBounds().height() / (float) bitmap.getHeight());
+        canvas.translate(getBounds().width() / 2f, getBounds().height() / 2f);
+        canvas.scale(scale, scale);
+        canvas.translate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
         canvas.drawCircle(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f,
-                radius * bitmap.getWidth() / Math.max(1, getBounds().width()), paint);
+                scale > 0 ? radius / scale : 0, paint);
         canvas.restore();
     }
 
