@@ -556,7 +556,15 @@ public class ShareHelper {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeStream(getImageStream(url), null, options);
+			InputStream inStream = getImageStream(url);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(inStream, null, options);
+			} finally {
+				if (inStream != null) {
+					inStream.close();
+				}
+			}
 			// Only the first image (index 0) becomes the QR poster, and only when data is given
 			// and the "share_ewm" setting is on (it defaults to true). Any later image is saved as
 			// downloaded.
@@ -565,9 +573,12 @@ public class ShareHelper {
 			}
 
 			FileOutputStream outStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -575,6 +586,9 @@ public class ShareHelper {
 		// Every failure ends in a null file: file creation, a non-200 download, the poster step
 		// returning null, or the write itself. Callers must skip nulls.
 		if (!success) {
+			if (file != null) {
+				file.delete();
+			}
 			file = null;
 		}
 		return file;
@@ -626,6 +640,7 @@ public class ShareHelper {
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
