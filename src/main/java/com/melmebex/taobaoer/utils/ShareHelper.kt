@@ -894,11 +894,12 @@ object ShareHelper {
         try {
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = false
-            val bmp = BitmapFactory.decodeStream(getImageStream(imgUrl), null, opts)
-            val stream = FileOutputStream(sharedImage!!) // 输出到输出流
-            bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            val bmp = getImageStream(imgUrl)?.use { BitmapFactory.decodeStream(it, null, opts) }
+            FileOutputStream(sharedImage!!).use { stream -> // 输出到输出流
+                bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+                stream.close()
+            }
             result = 1
         } catch (e: Exception) {
             ThrowableExtension.printStackTrace(e)
@@ -912,15 +913,16 @@ object ShareHelper {
 
         var uri: Uri? = null
         try {
-            val stream = FileOutputStream(file) // 输出到输出流
-            if (bitmap != null) {
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            FileOutputStream(file).use { stream -> // 输出到输出流
+                if (bitmap != null) {
+                    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                }
+                stream.close()
             }
-            stream.close()
             uri = Uri.fromFile(file)
 
         } catch (e: Exception) {
-
+            ThrowableExtension.printStackTrace(e)
         }
 
         return uri
@@ -946,7 +948,7 @@ object ShareHelper {
         try {
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = false
-            var bitmap = BitmapFactory.decodeStream(getImageStream(imgUrl), null, opts)
+            var bitmap = getImageStream(imgUrl)?.use { BitmapFactory.decodeStream(it, null, opts) }
 
             if (bean != null) {
                 if (SharePrenerceUtil.getBolData(context, "share_qrcode")) {
@@ -967,10 +969,11 @@ object ShareHelper {
                     bitmap = createForwardSecondBitmap(context, bitmap, bean.recommendReason)
                 }
             }
-            val stream = FileOutputStream(shareImage!!) // 输出到输出流
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(shareImage!!).use { stream -> // 输出到输出流
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+                stream.close()
+            }
             result = 1
         } catch (e: Exception) {
             ThrowableExtension.printStackTrace(e)
@@ -984,7 +987,7 @@ object ShareHelper {
         var bitmap: Bitmap? = null
         var result = 0
         try {
-            val pos = imgUrl.indexOf('/')
+            val pos = imgUrl.lastIndexOf('/')
             val imgName = imgUrl.substring(pos)
             val storePath = (Environment.getExternalStorageDirectory().toString()
                     + File.separator + Environment.DIRECTORY_DCIM
@@ -997,11 +1000,12 @@ object ShareHelper {
         try {
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = false
-            bitmap = BitmapFactory.decodeStream(getImageStream(imgUrl), null, opts)
-            val stream = FileOutputStream(shareImage!!) // 输出到输出流
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            bitmap = getImageStream(imgUrl)?.use { BitmapFactory.decodeStream(it, null, opts) }
+            FileOutputStream(shareImage!!).use { stream -> // 输出到输出流
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+                stream.close()
+            }
             result = 1
         } catch (e: Exception) {
             ThrowableExtension.printStackTrace(e)
@@ -1096,6 +1100,7 @@ object ShareHelper {
             return conn.inputStream
         }
 
+        conn.disconnect()
         return null
     }
 
@@ -1172,7 +1177,7 @@ object ShareHelper {
             opts.inPreferredConfig = Bitmap.Config.RGB_565
             opts.inJustDecodeBounds = false
             val `is` = context?.resources?.openRawResource(R.raw.logo)
-            val bmp = BitmapFactory.decodeStream(`is` , null, opts)
+            val bmp = `is`?.use { BitmapFactory.decodeStream(it, null, opts) }
             val stream = FileOutputStream(logoImage!!) // 输出到输出流
             bmp!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.flush()
