@@ -60,15 +60,20 @@ class ShareToTypeTask (private val activity: Context, private val mLoadDialog: R
     }
 
     override fun onPostExecute(result: ArrayList<Uri>?) {
+        if (result == null && ShareHelper.mExplosiveType == "createSecondBitmap" && mLoadDialog.element?.isShowing == true) {
+            mLoadDialog.element?.dismiss()
+        }
         result?.let {
             if(ShareHelper.mExplosiveType == "createSecondBitmap") {
-                val intent = Intent()
-                intent.action = "android.intent.action.SEND"
-                // Only the first image is sent in this mode.
-                intent.putExtra(Intent.EXTRA_STREAM, result[0])
-                intent.type = "image/*"
-                activity?.let {
-                    it.startActivity(Intent.createChooser(intent, "分享到"))
+                if (result.isNotEmpty()) {
+                    val intent = Intent()
+                    intent.action = "android.intent.action.SEND"
+                    // Only the first image is sent in this mode.
+                    intent.putExtra(Intent.EXTRA_STREAM, result[0])
+                    intent.type = "image/*"
+                    activity?.let {
+                        it.startActivity(Intent.createChooser(intent, "分享到"))
+                    }
                 }
                 // Dismissed only here because onPreExecute shows it only in this mode.
                 if (mLoadDialog.element != null && mLoadDialog.element?.isShowing!!) {
