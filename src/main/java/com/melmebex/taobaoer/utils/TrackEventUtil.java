@@ -184,8 +184,8 @@ public class TrackEventUtil {
             params.setVar14(StringHelper.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
             params.setVar15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
             params.setVar16("");
-            params.setVar16("");
-            params.setVar16(sChannelName);
+            params.setVar17("");
+            params.setVar18(sChannelName);
             AnalyticsManager.getInstance().track(params);
         }
     }
