@@ -5,11 +5,14 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class MobclickAgent {
     public static final List<String> events = new ArrayList<>();
 
     public static void onEvent(Context context, String event) { events.add(event); }
+
+    public static void onEvent(Context context, String event, Map<String, String> attributes) { events.add(event); }
 
     public static void onResume(Context context) { }
 

@@ -10,6 +10,6 @@ object UmengUtil {
     @JvmStatic
     @JvmOverloads
     fun onEvent(context: Context?, event: String, map: Map<String, String>? = null) {
-        MobclickAgent.onEvent(context, if (map.isNullOrEmpty()) event else "$event$map")
+        if (map.isNullOrEmpty()) MobclickAgent.onEvent(context, event) else MobclickAgent.onEvent(context, event, map)
     }
 }
