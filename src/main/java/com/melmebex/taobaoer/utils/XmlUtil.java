@@ -24,7 +24,7 @@ public class XmlUtil {
             return null;
         }
         HashMap<String, String> fields = new HashMap<>();
-        Matcher field = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</\\1>", Pattern.DOTALL).matcher(xml);
+        Matcher field = Pattern.compile("<(?!xml>)(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</\\1>", Pattern.DOTALL).matcher(xml);
         while (field.find()) {
             if (!field.group(1).equals("xml")) fields.put(field.group(1), field.group(2));
         }
