@@ -47,8 +47,8 @@ class GlideBannerImageLoader : ImageLoader {
     }
 
     private fun loadImage(picUrl: String?, imageView: ImageView, context: Context, imageSign:String?, corner:Float){
-        // A null URL throws here. Only the slide branch filters it out first.
-        if (picUrl == null) throw NullPointerException()
+        // A null URL draws nothing. Only the slide branch filters it out first.
+        if (picUrl == null) return
         // GIF 用 Glide 加载
         if (picUrl.contains(".gif")) {
             // This replaces the view's layout params with full screen width by a fixed 200 px
