@@ -79,6 +79,9 @@ class ArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 Picasso.with(itemView.context)
                         .load(data.d?.picUrl).placeholder(R.drawable.transparent)
                         .error(R.drawable.transparent).fit().into(ivArticlePic)
+            } else {
+                Picasso.with(itemView.context).cancelRequest(ivArticlePic)
+                ivArticlePic?.setImageDrawable(null)
             }
             tvArticleAuthor?.text = mArticleBean?.author
             // An unbound article gives the text "null" here.
