@@ -165,10 +165,10 @@ class ExplosiveViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHold
                 Picasso.with(context).load(uri.convertImage(300)).error(R.drawable.transparent).placeholder(R.drawable.transparent).fit().into(viewHolder.ivExplosive)
             }
             if (!StringUtil.isEmpty(imgInfo.price) && !StringUtil.isEmpty(imgInfo.commissionRate)) {
-                // Coupon must be non-null whenever price and commissionRate are set, and all three
-                // must parse as floats. For example, a price of 29.9 and a coupon of 10 give a
+                // An empty coupon counts as no deduction, and every value that is set must parse
+                // as a float. For example, a price of 29.9 and a coupon of 10 give a
                 // base of 19.9.
-                val commissionRate = imgInfo.price!!.toFloat() - imgInfo.coupon!!.toFloat()
+                val commissionRate = imgInfo.price!!.toFloat() - (if (StringUtil.isEmpty(imgInfo.coupon)) 0f else imgInfo.coupon!!.toFloat())
                 val commission = calCommission(context, commissionRate, imgInfo.commissionRate!!.toFloat())
                 // INVISIBLE keeps the label's space, so cell heights stay even.
                 if (commission > 0) {
