@@ -167,9 +167,9 @@ class GoodsItemViewHolder(itemView: View, private val isGoodsArrangementDouble: 
         rootView?.setOnClickListener(clickEvent)
         if (bean is GoodsItemBean) {
             goodsItemBean = bean
-            // Binding a recycled holder leaves the previous bind's listener attached, so this
-            // assignment fires checkChangeListener for the new bean when the value differs. The !!
-            // throws if d or isGoodsChecked is null.
+            // The listener is detached first, so this assignment does not fire
+            // checkChangeListener for the new bean. The !! throws if d or isGoodsChecked is null.
+            checkBox?.setOnCheckedChangeListener(null)
             checkBox?.isChecked = bean.d?.isGoodsChecked!!
             checkBox?.setOnCheckedChangeListener(checkChangeListener)
             checkBox?.visibility = if(isShowCheckBox) View.VISIBLE else View.GONE
