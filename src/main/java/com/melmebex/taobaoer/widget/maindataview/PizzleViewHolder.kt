@@ -36,6 +36,14 @@ class PizzleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         mItem3 = itemView.findViewById<View>(R.id.item3) as ImageView?
     }
 
+    private fun clearItem(view: ImageView?) {
+        if (view == null) return
+        Picasso.with(itemView.context).cancelRequest(view)
+        view.setOnClickListener(null)
+        view.tag = null
+        view.setImageDrawable(null)
+    }
+
     fun setData(bean: BaseMainBean?) {
         // Any other bean type, including null, leaves the holder's views as they were.
         if (bean is PizzleBean) {
@@ -44,7 +52,10 @@ class PizzleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             setItemHeight()
             val list = mPizzleBean?.d
             // Throws if d is null. Only the first three entries are shown. With fewer, the
-            // remaining views keep the image, tag and listener from an earlier bind.
+            // remaining views are left empty, with no tag and no listener.
+            clearItem(mItem1)
+            clearItem(mItem2)
+            clearItem(mItem3)
             for (i in list!!.indices) {
                 val indexBean = list[i]
                 when (i) {
