@@ -123,7 +123,7 @@ class SlideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                 val c = getRecommendCode(itemView.context)
                                 val token = SharePrenerceUtil.getStrData(itemView.context, "token")
                                 Intent(itemView.context, WebActivity::class.java).apply {
-                                    putExtra("url", url + "/?userid=" + c + "/?token=" + token)
+                                    putExtra("url", url + "/?userid=" + c + "&token=" + token)
                                     itemView.context.startActivity(this)
                                 }
                             }
