@@ -86,8 +86,8 @@ class MallLimitSnatchViewHolder(itemView: View) :
                 val format = itemView?.context?.getString(R.string.coupon_price)
                 it.setText(String.format(format!!, StringUtil.floatStr(data.goods_market_price?.toFloat()!!)))
             }
-            // Assigning flags replaces all other paint flags with strike-through alone.
-            mTvMarketPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // The strike-through is added to the existing paint flags.
+            mTvMarketPrice?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             llGoodsLayout?.setOnClickListener {
                 var intent: Intent = Intent(itemView?.context, GoodsDetailActivity::class.java)
