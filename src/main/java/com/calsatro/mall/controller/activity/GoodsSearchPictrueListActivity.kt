@@ -112,7 +112,6 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
         mRecyclerView5?.setOnLoadMoreListener { }
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.addToBackStack(null)
         fragmentTransaction.replace(R.id.mLayoutFragment, CartTimerFragment())
         fragmentTransaction.commitAllowingStateLoss()
 

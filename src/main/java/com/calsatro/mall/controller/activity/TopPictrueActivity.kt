@@ -161,7 +161,6 @@ class TopPictrueActivity : Base3Activity(), BaseMallCallback {
         })
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.addToBackStack(null)
         transaction.replace(R.id.mLayoutFragment, CartTimerFragment())
         transaction.commitAllowingStateLoss()
         if (!StringHelper.isEmpty(if_xianshi) && "1" != if_xianshi) {
