@@ -182,7 +182,7 @@ class CouponListFragment : Fragment(), BaseMallCallback {
     }
 
     private fun onLoadComplete(operation: String) {
-        curpage--
+        if (curpage > 1) curpage--
         view?.findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)?.isRefreshing = false
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.finishLoadMore()
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.disableFooter()
