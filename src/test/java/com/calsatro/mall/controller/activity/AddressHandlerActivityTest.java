@@ -2,6 +2,7 @@ package com.calsatro.mall.controller.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.calsatro.mall.MallTestSupport.mall;
 import static com.calsatro.mall.MallTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +59,20 @@ public class AddressHandlerActivityTest {
         AddressHandlerActivity editForm = Robolectric.buildActivity(AddressHandlerActivity.class, edit).setup().get();
         assertEquals("张三", ((EditText) editForm.findViewById(R.id.mEditName)).getText().toString());
         ((EditText) editForm.findViewById(R.id.mEditDetailAddress)).setText("科技园二路2号");
+        // the first address was made the default; unticked, it is saved as an ordinary one
+        CheckBox isDefault = editForm.findViewById(R.id.mCheckBox);
+        assertTrue(isDefault.isChecked());
+        isDefault.setChecked(false);
         editForm.findViewById(R.id.mBtnSave).performClick();
         settle();
         list = mall("member_address/address_list", "");
-        assertTrue(list, list.contains("科技园二路2号") && !list.contains("科技园一路1号"));
+        assertTrue(list, list.contains("科技园二路2号") && !list.contains("科技园一路1号") && list.contains("\"is_default\":\"0\""));
+        manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        settle();
+        rows = manager.findViewById(R.id.mLvAddressManager);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.mBtnEdit).performClick();
+        editForm = Robolectric.buildActivity(AddressHandlerActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        assertFalse(((CheckBox) editForm.findViewById(R.id.mCheckBox)).isChecked());
 
         // Its delete button asks first, then removes it.
         row.findViewById(R.id.mBtnDel).performClick();
