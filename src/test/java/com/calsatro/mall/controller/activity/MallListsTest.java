@@ -45,6 +45,17 @@ public class MallListsTest {
     }
 
     @Test
+    public void backLeavesAGoodsListAtOnceThoughItShowsTheCartTimer() throws Exception {
+        for (android.app.Activity list : new android.app.Activity[]{
+                open(GoodsCategoryListActivity.class, new Intent().putExtra("gc_id", "1").putExtra("title", "食品")),
+                open(MerchantGoodsListActivity.class, new Intent().putExtra("store_id", "2")),
+                open(TopPictrueActivity.class, new Intent().putExtra("xianshi_id", "1"))}) {
+            list.onBackPressed();
+            assertTrue(list.getClass().getName(), list.isFinishing());
+        }
+    }
+
+    @Test
     public void aCollectedGoodsIsListedAndDeletedAndAForwardedOneRecorded() throws Exception {
         mall("member_favorites/favorites_add", "goods_id=101");
         CollectListActivity collected = open(CollectListActivity.class, new Intent());
