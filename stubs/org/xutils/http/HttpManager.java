@@ -15,7 +15,7 @@ import java.nio.file.StandardCopyOption;
 
 public class HttpManager {
     /** Downloads the request's address to its file. */
-    public void a(final RequestParams params, final Callback.CommonCallback<File> callback) {
+    public void get(final RequestParams params, final Callback.CommonCallback<File> callback) {
         new Thread(() -> {
             Handler main = new Handler(Looper.getMainLooper());
             try (InputStream in = new URL(params.uri).openStream()) {

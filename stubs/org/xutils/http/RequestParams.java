@@ -1,5 +1,5 @@
 // Stand-in for xUtils (a library no registry here serves): a request's address and, for a download,
-// where it is saved (h) and whether a file already there is kept by saving under a new name (e).
+// where it is saved and whether a file already there is kept by saving under a new name.
 package org.xutils.http;
 
 public class RequestParams {
@@ -11,11 +11,11 @@ public class RequestParams {
         this.uri = uri;
     }
 
-    public void h(String saveFilePath) {
+    public void setSaveFilePath(String saveFilePath) {
         this.saveFilePath = saveFilePath;
     }
 
-    public void e(boolean autoRename) {
+    public void setAutoRename(boolean autoRename) {
         this.autoRename = autoRename;
     }
 

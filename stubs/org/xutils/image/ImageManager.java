@@ -9,6 +9,6 @@ import java.io.File;
 
 public class ImageManager {
     public void loadFile(String url, ImageOptions options, Callback.CacheCallback<File> callback) {
-        new HttpManager().a(new RequestParams(url), callback);
+        new HttpManager().get(new RequestParams(url), callback);
     }
 }

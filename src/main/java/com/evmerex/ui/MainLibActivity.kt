@@ -321,9 +321,9 @@ class MainLibActivity : Activity() {
         // the file extension, if any, is the part after the last dot of the url path
         val arr = (Uri.parse(picurl).lastPathSegment ?: "").split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val extra = if (arr.size > 1) "." + arr[arr.size - 1] else ""
-        imgRequest.h(path + System.currentTimeMillis() + extra)
-        imgRequest.e(true)
-        x.http().a(imgRequest, object : Callback.CommonCallback<File> {
+        imgRequest.setSaveFilePath(path + System.currentTimeMillis() + extra)
+        imgRequest.setAutoRename(true)
+        x.http().get(imgRequest, object : Callback.CommonCallback<File> {
             override fun onSuccess(t: File) {
                 try {
                     MediaStore.Images.Media.insertImage(
