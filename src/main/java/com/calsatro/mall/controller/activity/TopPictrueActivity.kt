@@ -253,16 +253,16 @@ class TopPictrueActivity : Base3Activity(), BaseMallCallback {
                             for ((pos, item) in list1.withIndex()) {
                                 val bean = HomeDataEntity()
                                 bean.viewModel = (1 shl 3 or 1)
-                                bean.goodsBean = (item)!!
-                                bean.goodsBean?.itemPos = (pos)!!
-                                bean.goodsBean?.jumpType =(2)!!
-                                bean.goodsBean?.goods_commonid = (item)!!.goods_commonid
-                                bean.goodsBean?.promotion_type =(item)!!.promotion_type
-                                bean.goodsBean?.goods_image = (item)!!.goods_image_url
-                                bean.goodsBean?.promotion_price=((item)!!.promotion_price)
-                                bean.goodsBean?.goods_market_price =(((item)!!.goods_marketprice))
+                                bean.goodsBean = item
+                                bean.goodsBean?.itemPos = pos
+                                bean.goodsBean?.jumpType =2
+                                bean.goodsBean?.goods_commonid = item.goods_commonid
+                                bean.goodsBean?.promotion_type =item.promotion_type
+                                bean.goodsBean?.goods_image = item.goods_image_url
+                                bean.goodsBean?.promotion_price=(item.promotion_price)
+                                bean.goodsBean?.goods_market_price =((item.goods_marketprice))
                                 if (pos <= 1 && curpage == 1) {
-                                    bean.goodsBean?.showTopMargin =(true)!!
+                                    bean.goodsBean?.showTopMargin =true
                                 }
                                 ret.add(bean)
                             }
@@ -362,17 +362,17 @@ class TopPictrueActivity : Base3Activity(), BaseMallCallback {
                 for ((pos, item) in goodsList.withIndex()) {
                     val bean2 = HomeDataEntity()
                     bean2.viewModel = (1 shl 3 or 1)
-                    bean2.goodsBean=(item)!!
-                    bean2.goodsBean?.jumpType =(1)!!
-                    bean2.goodsBean?.start_time =(start_time)!!
-                    bean2.goodsBean?.end_time = (end_time)!!
-                    bean2.goodsBean?.itemPos = (pos)!!
-                    bean2.goodsBean?.goods_commonid = (item)!!.goods_commonid
-                    bean2.goodsBean?.promotion_type =(item)!!.promotion_type
-                    bean2.goodsBean?.goods_image = (item)!!.goods_image_url
-                    bean2.goodsBean?.goods_image_url = (item)!!.goods_image_url
-                    bean2.goodsBean?.goods_market_price =((item)!!.market_price)
-                    bean2.goodsBean?.promotion_price = (item)!!.promotion_price
+                    bean2.goodsBean=item
+                    bean2.goodsBean?.jumpType =1
+                    bean2.goodsBean?.start_time =start_time
+                    bean2.goodsBean?.end_time = end_time
+                    bean2.goodsBean?.itemPos = pos
+                    bean2.goodsBean?.goods_commonid = item.goods_commonid
+                    bean2.goodsBean?.promotion_type =item.promotion_type
+                    bean2.goodsBean?.goods_image = item.goods_image_url
+                    bean2.goodsBean?.goods_image_url = item.goods_image_url
+                    bean2.goodsBean?.goods_market_price =(item.market_price)
+                    bean2.goodsBean?.promotion_price = item.promotion_price
                     bean2.goodsBean?.channel =(channel)
                     list.add(bean2)
                 }
