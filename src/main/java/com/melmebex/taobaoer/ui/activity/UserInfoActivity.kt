@@ -477,13 +477,13 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK. The photo file held by mAlbumMenuWindow goes through the same
         // 1:1, 140x140 crop as the album path, and the crop reports back under 10020.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             val file = mAlbumMenuWindow?.getPhotoFile()
             if (file != null && file.exists()) {
                 val capiUri = if (Build.VERSION.SDK_INT >= 24) UriUtil.getUriForFile(this, file) else Uri.fromFile(file)
                 NetworkUtil.cropImage(this, capiUri, 1, 1, 140, 140, 10020)
             }
-        } else if (requestCode == 10020 && resultCode == -1) {
+        } else if (requestCode == 10020 && resultCode == RESULT_OK) {
             // The crop returns the image as a Bitmap in the "data" extra. It is kept in a field so
             // onSuc can show it and onDestroy can recycle it.
             val localBitmap = data?.getParcelableExtra<Parcelable>("data") as? Bitmap
