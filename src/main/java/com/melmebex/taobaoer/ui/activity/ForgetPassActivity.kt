@@ -102,11 +102,11 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         // SMS request results are passed on to mHandler: 291 code sent, 293 voice code sent, 295 error
         smsEventHandler = object:EventHandler(){
             override fun afterEvent(Event:Int, result:Int, data:Any?) {
-                if (result == -1) {
-                    if(Event==2) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if(Event==SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         mHandler.sendEmptyMessage(291)
 
-                    } else if(Event==8) {
+                    } else if(Event==SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                         mHandler.sendEmptyMessage(293)
 
                     }
