@@ -72,19 +72,19 @@ public class TixianActivity extends NavBarActivity implements View.OnClickListen
         }else if (v.getId() == R.id.sure){
             String tmp = edit.getText().toString();
             if (tmp != null && !tmp.equals("")){
-                float aa;
+                float amount;
                 try {
-                    aa = Float.parseFloat(tmp);
+                    amount = Float.parseFloat(tmp);
                 } catch (NumberFormatException e) {
                     ViewUtils.showToast(this, "亲，请填写需要提现的金额！");
                     return;
                 }
                 // Only amounts above the balance are rejected. An amount equal to the balance
                 // passes.
-                if (aa > Data.user().getYuee()){
+                if (amount > Data.user().getYuee()){
                     ViewUtils.showToast(this, "亲，提现金额不能大于余额哦！");
                 } else {
-                    UserApi.tixian(this, aa, new HttpHelper.UserResultListener() {
+                    UserApi.tixian(this, amount, new HttpHelper.UserResultListener() {
                         @Override
                         public void onResult(int status, UserData data) {
                             if (status == 1) {
