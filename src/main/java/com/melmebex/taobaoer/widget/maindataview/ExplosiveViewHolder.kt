@@ -168,8 +168,8 @@ class ExplosiveViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHold
                 // An empty coupon counts as no deduction, and every value that is set must parse
                 // as a float. For example, a price of 29.9 and a coupon of 10 give a
                 // base of 19.9.
-                val commissionRate = imgInfo.price!!.toFloat() - (if (StringUtil.isEmpty(imgInfo.coupon)) 0f else imgInfo.coupon!!.toFloat())
-                val commission = calCommission(context, commissionRate, imgInfo.commissionRate!!.toFloat())
+                val couponPrice = imgInfo.price!!.toFloat() - (if (StringUtil.isEmpty(imgInfo.coupon)) 0f else imgInfo.coupon!!.toFloat())
+                val commission = calCommission(context, couponPrice, imgInfo.commissionRate!!.toFloat())
                 // INVISIBLE keeps the label's space, so cell heights stay even.
                 if (commission > 0) {
                     viewHolder.tvMoney?.visibility = View.VISIBLE
@@ -212,8 +212,8 @@ class ExplosiveViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHold
                 bean.coupon = imgInfo.coupon.toString()
 
                 if (!StringUtil.isEmpty(imgInfo.price) && !StringUtil.isEmpty(imgInfo.coupon)) {
-                    val commissionRate = imgInfo.price?.toFloat()!! - imgInfo.coupon?.toFloat()!!
-                    bean.couponPrice = StringUtil.floatStr(commissionRate)
+                    val couponPrice = imgInfo.price?.toFloat()!! - imgInfo.coupon?.toFloat()!!
+                    bean.couponPrice = StringUtil.floatStr(couponPrice)
                 }
             }
             picList.add(imgInfo.picUrl.toString())
