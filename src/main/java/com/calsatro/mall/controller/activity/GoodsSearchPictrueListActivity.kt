@@ -76,40 +76,32 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
         mTvTitle?.text = ""
 
 
-        var mRecyclerView = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView?.setNestedScrollingEnabled(false)
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setNestedScrollingEnabled(false)
 
-        var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView1?.setLoadMoreEnable(false)
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(false)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
 
-        var mRecyclerView2 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView2!!.setLayoutManager(layoutManager)
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)!!.setLayoutManager(layoutManager)
 
         adapter = HomeRecyclerAdapter()
-        var mRecyclerView3 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView3?.setAdapter(adapter)
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setAdapter(adapter)
 
 
-        var mRecyclerView4 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView4?.toTopButton = findViewById<ImageButton>(R.id.toTop)
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.toTopButton = findViewById<ImageButton>(R.id.toTop)
         var mLayoutBack = findViewById<TouchFrameLayout>(R.id.mLayoutBack)
         mLayoutBack?.setOnClickListener(BackClickListener())
 
 
-        var mSwipeLayout = findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)
-        mSwipeLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 hasmore = true
-                var mRecyclerView5 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                mRecyclerView5?.setLoadMoreEnable(false)
+                findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(false)
                 requestData(Operation.REFRESH)
             }
         })
 
-        var mRecyclerView5 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView5?.setOnLoadMoreListener { }
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setOnLoadMoreListener { }
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.mLayoutFragment, CartTimerFragment())
@@ -193,8 +185,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
             if ("getSearchPictrueGoodsList" == methodName) {
                 val operation = bundle.getString("operation")
                 if (respResult == 1) {
-                    var mSwipeLayout = findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)
-                    mSwipeLayout?.setRefreshing(false)
+                    findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)?.setRefreshing(false)
 
                     if (!result!!.isNull("list")) {
 
@@ -226,47 +217,37 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
 
                         if (items.size > 0) {
 
-                            var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                            mRecyclerView1?.setFooterVisibility(View.GONE)
+                            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setFooterVisibility(View.GONE)
 
 
                             if (operation == Operation.REFRESH.name) {
                                 adapter?.replaceList(items)
-                                var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                                mRecyclerView1?.refreshToTop()
+                                findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.refreshToTop()
                             } else {
-                                var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                                mRecyclerView1?.finishLoadMore()
+                                findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.finishLoadMore()
                                 adapter?.appendList(items)
-                                var mRecyclerView2 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                                mRecyclerView2?.notifyDataChangedWithFooter()
+                                findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyDataChangedWithFooter()
                             }
 
-                            var mRecyclerView3 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                            mRecyclerView3?.setFooterVisibility(View.GONE)
+                            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setFooterVisibility(View.GONE)
                         } else {
-                            var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                            mRecyclerView1?.setFooterVisibility(View.GONE)
+                            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setFooterVisibility(View.GONE)
                             finishLoading(Operation.LOAD.name)
                         }
 
                     } else {
-                        var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                        mRecyclerView1?.setFooterVisibility(View.GONE)
+                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setFooterVisibility(View.GONE)
                         finishLoading(Operation.LOAD.name)
                     }
                 } else if (respResult == 400) {
                     hasmore = false
                     ViewUtils.toast(context, "没有更多数据了!")
-                    var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                    mRecyclerView1?.setFooterVisibility(View.GONE)
-                    var mRecyclerView2 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                    mRecyclerView2?.setLoadMoreEnable(false)
+                    findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setFooterVisibility(View.GONE)
+                    findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setLoadMoreEnable(false)
                     finishLoading(Operation.LOAD.name)
                 } else {
 
-                    var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-                    mRecyclerView1?.setFooterVisibility(View.GONE)
+                    findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setFooterVisibility(View.GONE)
                     finishLoading(Operation.LOAD.name)
                 }
                 Thread(Runnable {
@@ -292,22 +273,17 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
 
 
     private fun finishLoading(operation: String?) {
-        var mSwipeLayout = findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)
-        mSwipeLayout?.setRefreshing(false)
+        findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)?.setRefreshing(false)
 
-        var mRecyclerView = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView?.finishLoadMore()
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.finishLoadMore()
 
-        var mRecyclerView1 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-        mRecyclerView1?.disableFooter()
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.disableFooter()
 
         if (operation == Operation.REFRESH.name) {
-            var mRecyclerView2 = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-            mRecyclerView2?.refreshToTop()
+            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.refreshToTop()
         } else {
             page--
-            var mRecyclerView = findViewById<RefreshRecyclerView>(R.id.mRecyclerView)
-            mRecyclerView?.notifyDataChangedWithFooter()
+            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyDataChangedWithFooter()
         }
 
     }
