@@ -55,19 +55,15 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
         var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView?.setNestedScrollingEnabled(false)
 
-        mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView?.setLoadMoreEnable(true)
 
         val layoutManger = StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
         layoutManger.setGapStrategy(0)
-        mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView!!.setLayoutManager(layoutManger)
         adapter = CommonRecyclerAdapter(context)
-        mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
        mRecyclerView?.setAdapter(adapter)
 
         val to_top_btn=findViewById(R.id.toTop) as? ImageButton
-        mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView?.setToTopButton(to_top_btn)
 
         val mLayoutBack= findViewById(R.id.mLayoutBack) as? TouchFrameLayout
@@ -85,7 +81,6 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
             }
         })
 
-        mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
        mRecyclerView?.setOnLoadMoreListener(object : RefreshRecyclerView.OnLoadMoreListener{
             override fun onLoadMore() {
                 // After a 400 response hasMore stays false until the next refresh, so scrolling to
@@ -179,18 +174,14 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
                         if (goodsEntites.size>0) {
                             var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                             mRecyclerView?.disableFooter()
-                            mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                             mRecyclerView?.setFooterVisibility(View.GONE)
 
                             if (operate.equals(Operation.REFRESH.name)) {
                                 adapter?.setData(goodsEntites)
-                                mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                                 mRecyclerView?.refreshToTop()
                             } else {
-                                mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                                 mRecyclerView?.finishLoadMore()
                                 adapter?.addData(goodsEntites)
-                                mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                                 mRecyclerView?.notifyDataChangedWithFooter()
                             }
                         } else {
@@ -209,7 +200,6 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
                     ViewUtils.toast(context,"没有更多数据了!")
                     var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                     mRecyclerView?.setFooterVisibility(View.GONE)
-                    mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
                     mRecyclerView?.setLoadMoreEnable(false)
 
                     finishLoading(operate)
@@ -235,14 +225,11 @@ class GoodsCollectionListActivity:Base3Activity(), BaseMallCallback{
 
         var mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView?.finishLoadMore()
-        mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
         mRecyclerView?.disableFooter()
         if (operate == Operation.REFRESH.name) {
-            mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
             mRecyclerView?.refreshToTop()
         } else {
             curPage--
-            mRecyclerView= findViewById(R.id.mRecyclerView) as? RefreshRecyclerView
             mRecyclerView?.notifyDataChangedWithFooter()
         }
     }
