@@ -27,7 +27,6 @@ import cn.soquick.util.StringHelper
 import cn.soquick.view.dialog.LoadingDialogHolder
 import kotlin.jvm.internal.Ref
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.jimiws.push.R
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -888,7 +887,7 @@ object ShareHelper {
         try {
             sharedImage = createStableImageFile(context, index)
         } catch (ex: IOException) {
-            ThrowableExtension.printStackTrace(ex)
+            ex.printStackTrace()
         }
 
         try {
@@ -902,7 +901,7 @@ object ShareHelper {
             }
             result = 1
         } catch (e: Exception) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         return if (result == 1) sharedImage else null
@@ -922,7 +921,7 @@ object ShareHelper {
             uri = Uri.fromFile(file)
 
         } catch (e: Exception) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         return uri
@@ -942,7 +941,7 @@ object ShareHelper {
         try {
             shareImage = createStableImageFile(context, index)
         } catch (ex: IOException) {
-            ThrowableExtension.printStackTrace(ex)
+            ex.printStackTrace()
         }
 
         try {
@@ -976,7 +975,7 @@ object ShareHelper {
             }
             result = 1
         } catch (e: Exception) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         return if (result == 1) shareImage else null
@@ -994,7 +993,7 @@ object ShareHelper {
                     + File.separator + "Camera" + File.separator)
             shareImage = File(storePath + imgName)
         } catch (e: IOException) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         try {
@@ -1008,7 +1007,7 @@ object ShareHelper {
             }
             result = 1
         } catch (e: Exception) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         // On success the decoded bitmap is also inserted into MediaStore, and a scan request is
@@ -1111,7 +1110,7 @@ object ShareHelper {
             packageInfo = context.packageManager.getPackageInfo("com.tencent.mm", 0)//这里写正式版的包名，否则检测不到
         } catch (e: Exception) {
             packageInfo = null
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         if (packageInfo == null) {
@@ -1130,7 +1129,7 @@ object ShareHelper {
             packageInfo = context.packageManager.getPackageInfo("com.tencent.mobileqq", 0)
         } catch (e: Exception) {
             packageInfo = null
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         if (packageInfo == null) {
@@ -1149,7 +1148,7 @@ object ShareHelper {
             packageInfo = context.packageManager.getPackageInfo("com.sina.weibo", 0)//这里写正式版的包名，否则检测不到
         } catch (e: Exception) {
             packageInfo = null
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         if (packageInfo == null) {
@@ -1169,7 +1168,7 @@ object ShareHelper {
         try {
             logoImage = createLogoFile(context)
         } catch (ex: IOException) {
-            ThrowableExtension.printStackTrace(ex)
+            ex.printStackTrace()
         }
 
         try {
@@ -1184,7 +1183,7 @@ object ShareHelper {
             stream.close()
             result = 1
         } catch (e: Exception) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         return if (result == 1) logoImage else null
@@ -1216,9 +1215,9 @@ object ShareHelper {
             fos.close()
             return UriUtil.getUriForFile(context, file)
         } catch (e: FileNotFoundException) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         } catch (e: IOException) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
         }
 
         return null

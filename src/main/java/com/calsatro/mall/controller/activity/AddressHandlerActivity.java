@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jimiws.push.R;
 import com.calsatro.mall.model.AddressModel;
 import com.calsatro.mall.model.LocationModel;
@@ -269,7 +268,7 @@ public class AddressHandlerActivity extends Base1Activity implements LocationAda
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
             }

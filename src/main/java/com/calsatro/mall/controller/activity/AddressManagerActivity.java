@@ -171,7 +171,7 @@ public class AddressManagerActivity extends Base1Activity implements AddressAdap
         } catch (Exception e) {
             // Any exception in result handling, such as a missing address_list or a null bundle,
             // ends up here and is not rethrown.
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

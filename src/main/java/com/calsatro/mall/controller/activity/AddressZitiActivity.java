@@ -316,7 +316,7 @@ public class AddressZitiActivity extends Base1Activity implements LocationAdapte
 				zitiAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 	}

@@ -126,7 +126,7 @@ public class BaiduMapActivity extends Activity implements BaseMallCallback {
 				}
 			}
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	

@@ -166,7 +166,7 @@ public class CollectListActivity extends Base1Activity implements GoodsCollectAd
 		} catch(Exception e) {
 			// Any parse or cast failure lands here, so the refresh indicators are not stopped for
 			// that response.
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

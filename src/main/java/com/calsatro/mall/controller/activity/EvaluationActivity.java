@@ -15,7 +15,6 @@ import cn.soquick.tools.album.AlbumImage;
 import cn.soquick.tools.album.PhotoActivity;
 import cn.soquick.tools.album.view.AlbumSelectedView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.reflect.TypeToken;
 import com.jimiws.push.R;
 import com.squareup.picasso.Picasso;
@@ -184,7 +183,7 @@ public class EvaluationActivity extends Base1Activity {
                 setResult(RESULT_OK,intent);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -419,7 +418,7 @@ public class EvaluationActivity extends Base1Activity {
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });

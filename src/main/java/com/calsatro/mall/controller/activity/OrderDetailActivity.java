@@ -13,7 +13,6 @@ import cn.soquick.util.ActivityUtil;
 import cn.soquick.util.StringHelper;
 import cn.soquick.view.dialog.LoadingDialogHolder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jimiws.push.R;
 import com.track.sdk.AnalyticsManager;
 import com.track.sdk.model.OrderTrackParams;
@@ -212,7 +211,7 @@ public class OrderDetailActivity extends Base1Activity {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -365,7 +364,7 @@ public class OrderDetailActivity extends Base1Activity {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -39,7 +39,6 @@ import com.melmebex.taobaoer.utils.TrackEventUtil;
 import com.melmebex.taobaoer.utils.ViewUtils;
 import com.stats.track.AnalyticsManager;
 import com.stats.track.event.OrderTrackParams;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import cn.soquick.util.ActivityUtil;
 import cn.soquick.util.JsonUtil2;
 import cn.soquick.util.StringHelper;
@@ -215,7 +214,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

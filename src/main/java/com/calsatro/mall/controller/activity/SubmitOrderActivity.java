@@ -47,7 +47,6 @@ import cn.soquick.common.JsonUtil2;
 import cn.soquick.common.StringHelper;
 import com.analytics.track.AnalyticsManager;
 import com.analytics.track.model.OrderTrackParams;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calsatro.mall.net.BaseMallCallback;
 import com.calsatro.mall.tracking.LogUtil;
 import com.calsatro.mall.util.ChannelUtil;
@@ -400,7 +399,7 @@ public class SubmitOrderActivity extends Base3Activity {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -470,7 +469,7 @@ public class SubmitOrderActivity extends Base3Activity {
             refreshTotals();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

@@ -15,7 +15,6 @@ import cn.soquick.view.pulltorefreshview.MPullListView;
 import cn.soquick.view.pulltorefreshview.OnRefreshLoadListener;
 import cn.soquick.view.pulltorefreshview.Operation;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.reflect.TypeToken;
 import com.jimiws.push.R;
 import com.calsatro.mall.data.DataList;
@@ -180,7 +179,7 @@ public class OrderFightGroupListFragment extends ShareDialogFragment implements 
         } catch (Exception e) {
             // Any failure is printed and swallowed, and the dialog and the refresh and load
             // indicators are closed.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (shareDialog != null && shareDialog.isShowing()) {
                 shareDialog.cancel();
             }

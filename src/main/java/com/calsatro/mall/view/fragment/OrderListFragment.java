@@ -358,7 +358,7 @@ public class OrderListFragment extends ShareDialogFragment implements BaseMallCa
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
