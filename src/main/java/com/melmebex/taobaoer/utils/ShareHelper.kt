@@ -897,7 +897,6 @@ object ShareHelper {
             FileOutputStream(sharedImage!!).use { stream -> // 输出到输出流
                 bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
-                stream.close()
             }
             result = 1
         } catch (e: Exception) {
@@ -916,7 +915,6 @@ object ShareHelper {
                 if (bitmap != null) {
                     bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 }
-                stream.close()
             }
             uri = Uri.fromFile(file)
 
@@ -971,7 +969,6 @@ object ShareHelper {
             FileOutputStream(shareImage!!).use { stream -> // 输出到输出流
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
-                stream.close()
             }
             result = 1
         } catch (e: Exception) {
@@ -1003,7 +1000,6 @@ object ShareHelper {
             FileOutputStream(shareImage!!).use { stream -> // 输出到输出流
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
-                stream.close()
             }
             result = 1
         } catch (e: Exception) {

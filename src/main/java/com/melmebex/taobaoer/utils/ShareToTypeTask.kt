@@ -60,9 +60,6 @@ class ShareToTypeTask (private val activity: Context, private val mLoadDialog: R
     }
 
     override fun onPostExecute(result: ArrayList<Uri>?) {
-        if (result == null && ShareHelper.mExplosiveType == "createSecondBitmap" && mLoadDialog.element?.isShowing == true) {
-            mLoadDialog.element?.dismiss()
-        }
         result?.let {
             if(ShareHelper.mExplosiveType == "createSecondBitmap") {
                 if (result.isNotEmpty()) {
@@ -74,10 +71,6 @@ class ShareToTypeTask (private val activity: Context, private val mLoadDialog: R
                     activity?.let {
                         it.startActivity(Intent.createChooser(intent, "分享到"))
                     }
-                }
-                // Dismissed only here because onPreExecute shows it only in this mode.
-                if (mLoadDialog.element != null && mLoadDialog.element?.isShowing!!) {
-                    mLoadDialog.element?.dismiss()
                 }
             } else {
                 // Any other type value shares nothing.
@@ -91,6 +84,10 @@ class ShareToTypeTask (private val activity: Context, private val mLoadDialog: R
                     ShareHelper.shareToSinaN(activity, result, text)
                 }
             }
+        }
+        // onPreExecute shows the dialog only in this mode; it goes whether or not images came.
+        if (ShareHelper.mExplosiveType == "createSecondBitmap" && mLoadDialog.element?.isShowing == true) {
+            mLoadDialog.element?.dismiss()
         }
     }
 

@@ -169,14 +169,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
                 for (i in 0 until imageList!!.size) {
                     val poster = imageList[i]
                     val opts = BitmapFactory.Options()
-                    val stream = ShareHelper.getImageStream(poster.url)
-                    val bitmap = try {
-                        BitmapFactory.decodeStream(
-                            stream, null, opts
-                        )
-                    } finally {
-                        stream?.close()
-                    }
+                    val bitmap = ShareHelper.getImageStream(poster.url).use { BitmapFactory.decodeStream(it, null, opts) }
                     // The mini program code is scaled to a poster.width square and drawn onto the
                     // poster at (poster.x, poster.y). It relies on mMinProBitmap having been set
                     // by getDsPosterList.
