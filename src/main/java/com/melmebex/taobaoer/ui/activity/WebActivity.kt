@@ -26,8 +26,8 @@ class WebActivity : BaseActivity<PPXPresenter>() {
     }
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
         initViews()
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
@@ -82,7 +82,7 @@ class WebActivity : BaseActivity<PPXPresenter>() {
 
     /**
      * Sticky, so a "load" event posted before registration is still delivered when register()
-     * runs.
+     * runs, after the fragment is made; a page not yet shown loads it in place of its own.
      */
     @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     fun onEvent(event: WebViewEvent) {

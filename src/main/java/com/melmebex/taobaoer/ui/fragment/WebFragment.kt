@@ -159,7 +159,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
     }
     fun jump(url : String){
         if (!StringHelper.isEmpty(url)) {
-            webView?.loadUrl(url)
+            webView?.loadUrl(url) ?: arguments?.putString("url", url)
         }
     }
     fun refresh(id : Int){
@@ -297,7 +297,7 @@ class WebFragment : BaseFragment<PPXPresenter>() {
                         return true
                     }
 
-                    if (url.startsWith("http") || url.startsWith("https")) {
+                    if ((url.startsWith("http") || url.startsWith("https")) && (Uri.parse(url).host == Uri.parse(mUrl).host || domainArr.contains(Uri.parse(url).host))) {
                         return false
                     } else if (url.startsWith("tel:") || url.startsWith("geo:")) {
                         try {

@@ -16,6 +16,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +59,28 @@ public class MainMessageFragmentTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         MallTestSupport.settle();
-        assertEquals(MallTestSupport.BASE + "/server/question.html",
-                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals(MallTestSupport.BASE + "/server/question.html", shadowOf(page).getLastLoadedUrl());
+
+        // A link of the same site opens in the screen; one of another site opens outside it, away from the app's bridge.
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, MallTestSupport.BASE + "/huiyuan"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://elsewhere.example/page.html"));
+        Intent out = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://elsewhere.example/page.html", out.getDataString());
+    }
+
+    @Test
+    public void aLoadAskedForBeforeTheWebScreenOpensIsLoadedInIt() throws Exception {
+        de.greenrobot.event.EventBus.getDefault().postSticky(new com.calsatro.mall.model.event.WebViewEvent("load", MallTestSupport.BASE + "/huiyuan"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", MallTestSupport.BASE + "/server/question.html");
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+            MallTestSupport.settle();
+            assertEquals(MallTestSupport.BASE + "/huiyuan", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(com.calsatro.mall.model.event.WebViewEvent.class);
+        }
     }
 }
