@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -227,7 +228,11 @@ public class SubmitOrderActivity extends Base3Activity {
 
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction("com.calsatro.mall.submit.order");
-        registerReceiver(addressReceiver, itFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(addressReceiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(addressReceiver, itFilter);
+        }
 
         addressSelectedLayout = findViewById(R.id.mLayoutAddressSelected);
         addressLayout = (LinearLayout) findViewById(R.id.mLayoutAddress);
@@ -538,6 +543,7 @@ public class SubmitOrderActivity extends Base3Activity {
         }
 
         goodsTotal = goodsPrice;
+        totalPrice = goodsTotal;
 
         String freight_amount = buyFirstStep.getFreight_amount();
         float freightTotal = 0;
@@ -767,7 +773,7 @@ public class SubmitOrderActivity extends Base3Activity {
         String storage = cartEntity.getGoods_storage();
         int storage1 = 1;
         if (!StringHelper.isEmpty(storage)) storage1 = Integer.parseInt(storage);
-        if (storage1 > 0 && storage1 >= number) {
+        if (number > 0 && storage1 > 0 && storage1 >= number) {
             if (isFightGroup && assembleEntity != null) {
 
                 String surplusNum = assembleEntity.getGoods_assemble_surplus_number();
@@ -1080,6 +1086,7 @@ public class SubmitOrderActivity extends Base3Activity {
             layout.setVisibility(View.VISIBLE);
 
             ArrayList<VoucherEntity> couponList = entity.getStore_voucher_list();
+            if (couponList == null) couponList = new ArrayList<>();
             for (VoucherEntity v : couponList) {
                 v.setVoucher_store_name(entity.getStore_name());
                 v.setStore_id(entity.getStore_id());

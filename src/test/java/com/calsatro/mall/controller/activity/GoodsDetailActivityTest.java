@@ -166,6 +166,10 @@ public class GoodsDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
         SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         settle();
+        // One is the least that can be bought: minus leaves the order at one, which goes through below.
+        order.findViewById(R.id.mTvReduce).performClick();
+        settle();
+        assertEquals("1", ((TextView) order.findViewById(R.id.mEditNum)).getText().toString());
         order.findViewById(R.id.mBtnPay).performClick();
         settle();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();

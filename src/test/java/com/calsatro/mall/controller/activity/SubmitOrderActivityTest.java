@@ -44,6 +44,8 @@ public class SubmitOrderActivityTest {
 
     @Test
     public void orderIsSubmittedAndStaysUnpaid() throws Exception {
+        // a second goods of the same store
+        mall("member_cart/cart_add", "goods_id=107&quantity=1");
         SubmitOrderActivity order = orderOfTheWholeCart();
         order.findViewById(R.id.mBtnPay).performClick();
         settle();
@@ -51,8 +53,10 @@ public class SubmitOrderActivityTest {
         assertTrue(orders, orders.contains("\"goods_id\":\"101\"") && orders.contains("\"order_state\":\"10\""));
         assertTrue(mall("member_cart/cart_list", "").contains("\"cart_list\":[]"));
 
-        // Paying: WeChat isn't on the device, and Alipay's cashier answers unpaid.
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        // Paying: WeChat isn't on the device, and Alipay's cashier answers unpaid. What the payment earns is the goods' whole price, 2 × 29.90 + 55.00.
+        Intent toPay = shadowOf(order).getNextStartedActivity();
+        assertEquals("114", toPay.getStringExtra("price_total_count"));
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         settle();
         pay.findViewById(R.id.mBtnPay).performClick();
         settle();
