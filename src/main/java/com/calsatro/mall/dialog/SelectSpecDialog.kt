@@ -407,7 +407,7 @@ class SelectSpecDialog(private val context: Context) : BaseDialog(context, true)
 
         } else {
             onSpecSelectedListener?.onSelected("")
-            defName = "" + specList[0].name
+            defName = "" + (specList.firstOrNull()?.name ?: "")
         }
 
         return defName
@@ -428,7 +428,7 @@ class SelectSpecDialog(private val context: Context) : BaseDialog(context, true)
                 if (!StringHelper.isEmpty(id)) {
                     newId.append(id).append("\\|")
                 } else {
-                    newId.append("").append("\\|")//用于匹配
+                    newId.append("[^|]+").append("\\|")//用于匹配
                 }
             } else {
                 newId.append(currId).append("\\|")

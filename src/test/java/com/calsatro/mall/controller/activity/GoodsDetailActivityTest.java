@@ -70,6 +70,27 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void aSpecClearedInOneGroupLeavesTheOtherGroupsChoices() throws Exception {
+        // A goods of three spec groups (colour, size, style), its first values chosen, three of their sets in stock.
+        String json = "{\"goods_info\":{\"goods_id\":\"201\",\"promotion_price\":\"10.00\","
+                + "\"spec_name\":{\"1\":\"颜色\",\"2\":\"尺码\",\"3\":\"款式\"},"
+                + "\"spec_value\":{\"1\":{\"11\":\"红\",\"12\":\"蓝\"},\"2\":{\"21\":\"S\",\"22\":\"M\"},\"3\":{\"31\":\"A\",\"32\":\"B\"}},"
+                + "\"goods_spec\":{\"11\":\"红\",\"21\":\"S\",\"31\":\"A\"}},"
+                + "\"spec_list\":{\"11|21|31\":\"201\",\"11|21|32\":\"202\",\"11|22|31\":\"203\"},"
+                + "\"goods_storage\":{\"201\":\"5\",\"202\":\"5\",\"203\":\"5\"}}";
+        com.calsatro.mall.dialog.SelectSpecDialog dialog = new com.calsatro.mall.dialog.SelectSpecDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        dialog.setGoodsDetail(new com.google.gson.Gson().fromJson(json, com.calsatro.mall.model.entity.GoodsDetailEntity.class), 0);
+        dialog.show();
+        android.view.ViewGroup groups = dialog.findViewById(R.id.item_layout);
+        // The chosen style tapped again is cleared: the size stays chosen, and the dialog asks for a style.
+        ((android.view.ViewGroup) groups.getChildAt(2).findViewById(R.id.mWrapwordLayout)).getChildAt(0).performClick();
+        android.view.ViewGroup sizes = groups.getChildAt(1).findViewById(R.id.mWrapwordLayout);
+        assertTrue(sizes.getChildAt(0).isSelected());
+        assertTrue(sizes.getChildAt(1).isEnabled());
+        assertEquals("款式", ((TextView) dialog.findViewById(R.id.tvSpecification)).getText().toString());
+    }
+
+    @Test
     public void goodsAreCollectedAndUncollected() throws Exception {
         GoodsDetailActivity activity = open("103");
         activity.findViewById(R.id.mLayoutCollection).performClick();
