@@ -1546,7 +1546,8 @@ public class ReplacementServer {
                 return mallAnswer(with("list", list));
             }
             case "goods/goods_detail_others":
-                return mallAnswer(new JsonObject());
+                // whether the user has collected the goods, which the detail's box shows
+                return mallAnswer(with("is_favorites", new JsonPrimitive(favourites.getOrDefault(uid, new ArrayList<>()).contains(p.get("goods_id")) ? "1" : "0")));
             case "goods/assemble_list": {
                 // A goods item's open group buys: started (paid for) and still short of people, in time.
                 JsonArray list = new JsonArray();

@@ -110,8 +110,8 @@ public class CollectListActivity extends Base1Activity implements GoodsCollectAd
 						JSONArray array = controller.getJSONArray("favorites_list");
 						Type type = new TypeToken<GoodsEntity[]>(){}.getType();
 						GoodsEntity[] goodsList = (GoodsEntity[]) JsonUtil2.fromJson(array.toString(), type);
-						if (null != goodsList && goodsList.length > 0) {
-							// A refresh replaces the list; a load appends to it.
+						if (null != goodsList) {
+							// A refresh replaces the list, an empty one too; a load appends to it.
 							if(operation.equals(Operation.REFRESH.name())){
 								this.goodsList.clear();
 								refreshListView.setEnableLoad(true);

@@ -66,6 +66,7 @@ class CouponListFragment : Fragment(), BaseMallCallback {
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setToTopButton(view!!.findViewById<ImageButton>(R.id.toTop))
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.disableFooter()
         view?.findViewById<VpSwipeRefreshLayout>(R.id.mSwipeLayout)?.setOnRefreshListener {
+            view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.resetLoadMoreState()
             request(Operation.REFRESH)
         }
         view?.findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setOnLoadMoreListener {

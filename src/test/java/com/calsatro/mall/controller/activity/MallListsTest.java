@@ -73,11 +73,39 @@ public class MallListsTest {
     }
 
     @Test
+    public void aGoodsUncollectedInItsDetailLeavesTheCollectListEmptyOnReturn() throws Exception {
+        mall("member_favorites/favorites_add", "goods_id=101");
+        org.robolectric.android.controller.ActivityController<CollectListActivity> shown = Robolectric.buildActivity(CollectListActivity.class).setup();
+        settle();
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class, new Intent().putExtra("goods_id", "101"));
+        detail.findViewById(R.id.mLayoutCollection).performClick();
+        settle();
+        shown.pause().resume();
+        settle();
+        ListView list = ((cn.soquick.view.listview.PullToRefreshListView) shown.get().findViewById(R.id.mPtrListView)).getPullListView();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, shown.get().findViewById(R.id.mCollectListEmptyView).getVisibility());
+    }
+
+    @Test
     public void anObtainedVoucherIsUnusedAndNoneIsUsed() throws Exception {
-        mall("member_voucher/voucher_obtain", "tid=1");
         CouponListActivity vouchers = open(CouponListActivity.class, new Intent());
         android.support.v4.view.ViewPager pages = vouchers.findViewById(R.id.mViewPager);
-        assertEquals(1, ((RecyclerView) pages.getChildAt(0).findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        com.melmebex.taobaoer.widget.RefreshRecyclerView unused = pages.getChildAt(0).findViewById(R.id.mRecyclerView);
+        assertEquals(0, unused.getAdapter().getItemCount());
+        // Obtained while the list is open, the voucher shows once the list is pulled down, and the list pages again.
+        mall("member_voucher/voucher_obtain", "tid=1");
+        MallTestSupport.layOut(pages);
+        android.support.v4.widget.SwipeRefreshLayout pull = pages.getChildAt(0).findViewById(R.id.mSwipeLayout);
+        MallTestSupport.drag(pull, 100, 1500);
+        assertTrue(pull.isRefreshing());
+        // the spinner's animation, which calls the list's refresh at its end, is not drawn here: the call is made for it
+        java.lang.reflect.Field refresh = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) refresh.get(pull)).onRefresh();
+        settle();
+        assertEquals(1, unused.getAdapter().getItemCount());
+        assertTrue(unused.isLoadMoreEnable());
         assertEquals(0, ((RecyclerView) pages.getChildAt(1).findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
 
