@@ -26,7 +26,7 @@ import org.json.JSONObject
 class SpeckillListFragment : Fragment(), BaseMallCallback {
     private var adapter: HomeRecyclerAdapter? = null
     private var xianshiModel: XianshiModel? = null
-    private var receiver: MBroadcastReceiver? = null
+    private var receiver: MBroadcastReceiver? = MBroadcastReceiver()
     private val list = ArrayList<HomeDataEntity>()
     val RECEIVER_ACTION = "COM.JIMIWS.PPX.MALL.SPECKILL.LIST.ACTION"
     private var mode = "0"
@@ -94,6 +94,7 @@ class SpeckillListFragment : Fragment(), BaseMallCallback {
                         val orgListJson = result.getJSONArray("xianshi_goods_info").toString()
                         JsonUtil.json2List(MallGoodsResultBean.Item::class.java, showList, orgListJson)
                         if (showList.isNotEmpty()) {
+                            list.clear()
                             if ("0" == mode) {
                                 val xianshi_id = result.getString("xianshi_id")
                                 val start_time = result.getString("start_time")

@@ -54,5 +54,13 @@ public class LimitSnatchActivityTest {
         // Now: the sale's header and its two goods; next: the one goods of tomorrow's sale.
         assertEquals(3, rows[0]);
         assertEquals(1, rows[1]);
+
+        // The sale's end, as its countdown tells it, reloads the list of the sale on now, once over.
+        Intent ended = new Intent(com.calsatro.mall.view.viewholder.BroadcastConstants.ACTION).putExtra("cmd", "refresh");
+        assertEquals(2, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(ended).size());
+        seckill.sendBroadcast(ended);
+        settle();
+        View now = ((android.support.v4.app.FragmentActivity) seckill).getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(3, ((RecyclerView) now.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
 }
