@@ -14,6 +14,7 @@ import com.melmebex.taobaoer.data.entity.UserData;
 import com.melmebex.taobaoer.data.http.UserApi;
 import com.melmebex.taobaoer.utils.ViewUtils;
 import com.melmebex.taobaoer.utils.Common;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 import com.melmebex.taobaoer.utils.StringUtil;
 
 public class TixianActivity extends NavBarActivity implements View.OnClickListener {
@@ -51,7 +52,7 @@ public class TixianActivity extends NavBarActivity implements View.OnClickListen
 
         TextView view = (TextView)findViewById(R.id.alert1);
         TextView alert2 = (TextView)findViewById(R.id.alert2);
-        alert2.setText(String.format("2、提现金额不能小于%s元", tmp));
+        alert2.setText(String.format("2、提现金额不能小于%s元", SharePrenerceUtil.INSTANCE.getIntData(this, "JinE")));
 
         edit = (EditText)findViewById(R.id.edit);
     }

@@ -38,6 +38,7 @@ public class DailiDetailActivityTest {
     public void openEarnings() throws Exception {
         // The user's invite code, as the main screen stores it from the user info, read by a fresh start.
         SharePrenerceUtil.INSTANCE.saveStrData(RuntimeEnvironment.getApplication(), "myCode", "A1000");
+        SharePrenerceUtil.INSTANCE.saveIntData(RuntimeEnvironment.getApplication(), "JinE", 10);
         Data.user().initData();
         shown = Robolectric.buildActivity(DailiDetailActivity.class).setup();
         detail = shown.get();
@@ -74,6 +75,8 @@ public class DailiDetailActivityTest {
     public void aWithdrawalWithinTheBalanceIsAcceptedAndListed() throws Exception {
         TixianActivity tixian = open(R.id.tixian, TixianActivity.class);
         assertTrue(((TextView) tixian.findViewById(R.id.yue)).getText().toString().contains("120.5"));
+        // the least amount, as the login stores it from the server's settings
+        assertEquals("2、提现金额不能小于10元", ((TextView) tixian.findViewById(R.id.alert2)).getText().toString());
         withdraw(tixian, "");
         assertEquals("亲，请填写需要提现的金额！", ShadowToast.getTextOfLatestToast());
         withdraw(tixian, "200");
