@@ -143,7 +143,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
                 }
                 val buyerUser = BuyerEntity()
                 buyerUser.buyer_avatar = buyerUsers[i].buyer_avatar
-                buyerUser.buyer_id = buyerUsers[i].buyer_avatar
+                buyerUser.buyer_id = buyerUsers[i].buyer_id
                 buyerUser.buyer_avatar = buyerUsers[i].buyer_avatar
                 buyerList.add(buyerUser)
             }

@@ -41,7 +41,7 @@ class MallHome3ViewHolder : RecyclerView.ViewHolder {
 
         // Does nothing if the bean or its item list is missing
         val item = bean?.item
-        // Indexes 0 to 4 are read directly, so a non-empty list must hold at least five items.
+        // Slots past the end of a shorter list are left like slots without an image.
         if (item?.isNotEmpty() == true){
             item1Image?.setOnClickListener(null)
             item2Image?.setOnClickListener(null)
@@ -57,19 +57,19 @@ class MallHome3ViewHolder : RecyclerView.ViewHolder {
                 // "!j300w".
                 ImageUtils.loadImage(itemView?.context,item!!.get(0).image + "!j600w", item1Image)
             }
-            if (!item!!.get(1).image.isNullOrEmpty()) {
+            if (item!!.size > 1 && !item!!.get(1).image.isNullOrEmpty()) {
                 item2Image?.setOnClickListener(Home3ClickListener(item!!.get(1).type,item!!.get(1).data))
                 ImageUtils.loadImage(itemView?.context,item!!.get(1).image+ "!j600w", item2Image)
             }
-            if (!item!!.get(2).image.isNullOrEmpty()) {
+            if (item!!.size > 2 && !item!!.get(2).image.isNullOrEmpty()) {
                 item3Image?.setOnClickListener(Home3ClickListener(item!!.get(2).type,item!!.get(2).data))
                 ImageUtils.loadImage(itemView?.context,item!!.get(2).image+ "!j300w", item3Image)
             }
-            if (!item!!.get(3).image.isNullOrEmpty()) {
+            if (item!!.size > 3 && !item!!.get(3).image.isNullOrEmpty()) {
                 item4Image?.setOnClickListener(Home3ClickListener(item!!.get(3).type,item!!.get(3).data))
                 ImageUtils.loadImage(itemView?.context,item!!.get(3).image+ "!j300w", item4Image)
             }
-            if (!item!!.get(4).image.isNullOrEmpty()) {
+            if (item!!.size > 4 && !item!!.get(4).image.isNullOrEmpty()) {
                 item5Image?.setOnClickListener(Home3ClickListener(item!!.get(4).type,item!!.get(4).data))
                 ImageUtils.loadImage(itemView?.context,item!!.get(4).image+ "!j300w", item5Image)
             }

@@ -86,28 +86,27 @@ class SpeckillViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             "立减" + StringHelper.formatDecimal(reduce, "0.00") + "元"
                     }
                     reduceView?.visibility = View.VISIBLE
-
-                    buyButton?.background =
-                        ContextCompat.getDrawable(itemView.context, R.drawable.selector_btn_buy_red)
-                    // Storage must be numeric or parseInt throws. An empty or zero storage marks
-                    // the item sold out and disables buying.
-                    if (!StringHelper.isEmpty(b.goods_storage) && Integer.parseInt(
-                            b.goods_storage!!
-                        ) > 0
-                    ) {
-                        sellOutView?.visibility = View.GONE
-                        buyButton?.isEnabled = true
-                        buyButton?.text = "立即抢购"
-                    } else {
-                        sellOutView?.visibility = View.VISIBLE
-                        buyButton?.isEnabled = false
-                        buyButton?.text = "已售罄"
-                    }
                 } else {
                     reduceView?.visibility = View.GONE
                 }
             } else {
                 reduceView?.visibility = View.GONE
+            }
+            buyButton?.background =
+                ContextCompat.getDrawable(itemView.context, R.drawable.selector_btn_buy_red)
+            // Storage must be numeric or parseInt throws. An empty or zero storage marks
+            // the item sold out and disables buying.
+            if (!StringHelper.isEmpty(b.goods_storage) && Integer.parseInt(
+                    b.goods_storage!!
+                ) > 0
+            ) {
+                sellOutView?.visibility = View.GONE
+                buyButton?.isEnabled = true
+                buyButton?.text = "立即抢购"
+            } else {
+                sellOutView?.visibility = View.VISIBLE
+                buyButton?.isEnabled = false
+                buyButton?.text = "已售罄"
             }
         } else {
             buyButton?.text = "即将开始"

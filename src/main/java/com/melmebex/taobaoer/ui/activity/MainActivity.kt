@@ -836,7 +836,7 @@ class MainActivity : BaseActivity<PPXPresenter>() {
                                     override fun succ(data: ByteArray?) {
                                         Log.i("", "图片下载成功")
                                         if (data is ByteArray) {
-                                            val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
+                                            val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size) ?: return
                                             Log.i("", "图片下载成功")
                                             val width = ViewUtils.dip2px(this@MainActivity, 279f)
                                             val bw = bitmap.width

@@ -39,12 +39,16 @@ open class MyRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Each bind wraps the row's item in a new GoodsItemBean before handing it to the
             // holder.
             bean.d = getGoodsItem(position)
+            holder.showCheckBox(isShowCheckBox, object : GoodsItemViewHolder.CheckChangeCallBack {
+                override fun checkChange(isChecked: Boolean) {}
+            })
             holder.setData(bean)
         }
     }
 
     fun isShow(isShowCheckBox: Boolean) {
         this.isShowCheckBox = isShowCheckBox
+        notifyDataSetChanged()
     }
 
     /**

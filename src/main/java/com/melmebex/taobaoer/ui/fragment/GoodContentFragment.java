@@ -132,10 +132,8 @@ public class GoodContentFragment extends Fragment implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        // Reset before the request so load-more counts on from page 0.
-        curPage = 0;
-
-        UserApiV2.goodContentList(getActivity(), curPage, new HttpHelper.OnGoodContentListListener() {
+        // Reset on success only, so load-more counts on from page 0 once the list is replaced.
+        UserApiV2.goodContentList(getActivity(), 0, new HttpHelper.OnGoodContentListListener() {
             @Override
             public void onResult(int code, ArrayList<GoodContentData> datas) {
 
@@ -143,8 +141,9 @@ public class GoodContentFragment extends Fragment implements XListView.IXListVie
                 // too.
                 onLoad();
 
-                // Any code other than 1 leaves the current rows and footer unchanged.
+                // Any code other than 1 leaves the current rows, footer and page unchanged.
                 if (code == 1) {
+                    curPage = 0;
 
                     if (datas != null && datas.size() != 0) {
 
