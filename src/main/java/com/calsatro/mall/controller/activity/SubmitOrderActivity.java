@@ -340,7 +340,7 @@ public class SubmitOrderActivity extends Base3Activity {
                         if ("online".equals(payWay)) {
                             Intent intent = new Intent(context, PayActivity.class);
                             intent.putExtra("pay_sn", paySn);
-                            intent.putExtra("price_total_count", String.valueOf((int) totalPrice));
+                            intent.putExtra("price_total_count", String.valueOf((int) goodsTotal));
                             overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             startActivity(intent);
                             finish();
@@ -387,7 +387,7 @@ public class SubmitOrderActivity extends Base3Activity {
                         LogUtil.debug("", "" + paySn);
                         Intent intent = new Intent(context, PayActivity.class);
                         intent.putExtra("pay_sn", paySn);
-                        intent.putExtra("price_total_count", String.valueOf((int) totalPrice));
+                        intent.putExtra("price_total_count", String.valueOf((int) goodsTotal));
                         intent.putExtra("order_id", orderId);
                         intent.putExtra("isFightGroup", isFightGroup);
                         intent.putExtra("goodsInfo", buyFirstStep.getGoods_info());
@@ -543,7 +543,6 @@ public class SubmitOrderActivity extends Base3Activity {
         }
 
         goodsTotal = goodsPrice;
-        totalPrice = goodsTotal;
 
         String freight_amount = buyFirstStep.getFreight_amount();
         float freightTotal = 0;
