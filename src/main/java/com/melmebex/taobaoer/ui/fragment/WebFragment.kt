@@ -297,7 +297,8 @@ class WebFragment : BaseFragment<PPXPresenter>() {
                         return true
                     }
 
-                    if ((url.startsWith("http") || url.startsWith("https")) && (Uri.parse(url).host == Uri.parse(mUrl).host || domainArr.contains(Uri.parse(url).host))) {
+                    val host = Uri.parse(url).host
+                    if ((url.startsWith("http") || url.startsWith("https")) && (host == Uri.parse(mUrl).host || domainArr.contains(host))) {
                         return false
                     } else if (url.startsWith("tel:") || url.startsWith("geo:")) {
                         try {
